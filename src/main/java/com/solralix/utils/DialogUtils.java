@@ -1,0 +1,116 @@
+package com.solralix.utils;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.solralix.movie.R;
+
+public class DialogUtils {
+
+	/**
+	 * Shared by every single-choice dialog. It holds the last tapped row and is never reset, so
+	 * reading it after OK without a tap gives the previous value, not checkedItem.
+	 */
+	public static int selectedChoiceItemIndex = 0;
+
+
+	public static Dialog buildEnsureDialog(Context context, String title,
+										   String message, DialogInterface.OnClickListener listener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
+		// The blank lines above and below pad the message inside the dialog.
+		builder.setMessage("\n" + message + "\n");
+		builder.setCancelable(true);
+		builder.setPositiveButton(R.string.ok, listener);
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		return builder.create();
+	}
+
+	/**
+	 * Has no cancel button. cancelable only controls dismissal with the back key.
+	 */
+	public static Dialog buildEnsureDialog(Context context, String title,
+										   String message, DialogInterface.OnClickListener listener, boolean cancelable) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
+		builder.setMessage("\n" + message + "\n");
+		builder.setCancelable(cancelable);
+		builder.setPositiveButton(R.string.ok, listener);
+		return builder.create();
+	}
+
+
+
+	public static Dialog buildSingleChoiceDialog(Context context, String title,
+												 String[] items, int checkedItem, boolean cancelable, DialogInterface.OnClickListener listener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
+		builder.setCancelable(cancelable);
+		if (items != null) {
+			builder.setSingleChoiceItems(items, checkedItem,
+					new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							selectedChoiceItemIndex = which;
+						}
+					});
+		}
+
+		builder.setPositiveButton(R.string.ok, listener);
+		return builder.create();
+
+	}
+
+
+
+	/**
+	 * Note the order: listener2 handles the positive trueString button, and listener the negative
+	 * falseString one. The back key cannot dismiss it.
+	 */
+	public static Dialog buildChoiceDialog(Context context, String title,
+			String msg, DialogInterface.OnClickListener listener,
+			DialogInterface.OnClickListener listener2, String trueString,
+			String falseString) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage("\n" + msg + "\n");
+		builder.setCancelable(false);
+		builder.setPositiveButton(trueString, listener2);
+		builder.setNegativeButton(falseString, listener);
+		return builder.create();
+
+	}
+
+	/**
+	 * 带一个按钮的提示框
+	 *
+	 * @param context
+	 * @param title
+	 * @param msg
+	 * @param btnDesc
+	 * @param listener
+	 */
+	public static void buildOKButtonDialog(Context context, String title,
+			String msg, String btnDesc, DialogInterface.OnClickListener listener) {
+		// Any failure while building or showing is printed and swallowed. The caller gets no
+		// result either way.
+		try {
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setMessage("\n" + msg + "\n");
+			builder.setCancelable(false);
+			builder.setPositiveButton(btnDesc, listener).create();
+			Dialog btnDialog = builder.create();
+			btnDialog.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
