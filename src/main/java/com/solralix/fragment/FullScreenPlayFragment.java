@@ -81,7 +81,7 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 	                    dLog.e("media:", "duration: " + duration + " current: " + current);
 	                    // Progress is stored in 500 ms units: a 90000 ms track gives maxProgress
 	                    // 180. The duration > 500 guard keeps maxProgress at least 1.
-	                    if (info.getPlaySign() == CardInfo.IS_PLAYING && duration > 500) {
+	                    if (info.getPlaySign() == CardInfo.PLAY_SING_PLGYING && duration > 500) {
 	                        info.maxProgress = duration / 500;
 	                        info.progress = current / 500;
 	                        info.currentPosition = current;
@@ -95,7 +95,7 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 	                        videoDuration = VideoPlayerManager.getInstance().getDuration();
 	                    }
 	                    int currentPosition = VideoPlayerManager.getInstance().getCurrentPosition();
-	                    if (info.getPlaySign() == CardInfo.IS_PLAYING && videoDuration > 100 && mProgressView != null) {
+	                    if (info.getPlaySign() == CardInfo.PLAY_SING_PLGYING && videoDuration > 100 && mProgressView != null) {
 	                        // The SeekBar works in 100 ms steps: a 65400 ms video gives max 654.
 	                        // Seeking multiplies progress by 100 to get back to milliseconds.
 	                        mProgressView.setMax(videoDuration / 100);
@@ -226,14 +226,14 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 		if (info != null) {
 			// Flags are reset before resetMediaPlayer. IS_PLAYING and isLoading are set after
 			// playVideo, so controller taps do nothing until startVideoPlayback clears isLoading.
-			info.setPlaySign(CardInfo.NOT_PLAYING);
+			info.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 			resetVideoCardInfo(info);
 		}
 		resetMediaPlayer();
 		mFrontView.setVisibility(View.VISIBLE);
 		Picasso.with(SolralixSeoulApplication.app).load(info.getMediaInfo().getVideoThumbsUrl()).into(mFrontView);
 		playVideo(info.getMediaInfo().getUrl(), mVideoView, this);
-		info.setPlaySign(CardInfo.IS_PLAYING);
+		info.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 		info.isLoading = true;
 		if (info.getMediaInfo() != null) {
 			// The media duration is in seconds, hence the multiplication by 1000 for dealTime.
@@ -320,9 +320,9 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 		@Override
 		public void onClick(View v) {
 			boolean isPlay = VideoPlayerManager.getInstance().isPlaying();
-			if (info.getPlaySign() == CardInfo.IS_PLAYING) {
+			if (info.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
 				if(!info.isLoading&&isPlay){
-					info.setPlaySign(CardInfo.NOT_PLAYING);
+					info.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 					mController.setVisibility(View.VISIBLE);
 					mLoadProgress.setVisibility(View.GONE);
 					mPauseView.setImageResource(R.drawable.video_play_icon);
@@ -331,7 +331,7 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 					mHandler.removeMessages(0);
 				}
 			}else{
-				info.setPlaySign(CardInfo.IS_PLAYING);
+				info.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 				seekTo(info.currentPosition);
 				VideoPlayerManager.getInstance().start();
 				mController.setVisibility(View.GONE);

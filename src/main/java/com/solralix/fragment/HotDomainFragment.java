@@ -300,7 +300,7 @@ public class HotDomainFragment extends Fragment{
 			public void onClick(View v) {
 				// This mutates the DomainInfoEx object held in mHotDomainList, not a copy.
 				info.setNoSeeHouseCount("");
-				DomainUtils.clickCard(getActivity(), info.getPlanetType(), info.getId(),null , info.getDomainChatGroup());
+				DomainUtils.clickCard(getActivity(), info.getPlanetType(), info.getId(), null);
 			}
 		});
 	}

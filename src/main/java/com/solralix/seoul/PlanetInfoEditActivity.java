@@ -237,7 +237,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 			if (requestCode == LOGO_REQUEST_CODE) {
 				String logoId = data
 						.getStringExtra("planet_logo_id");
-				String url = BitmapUtil.getPicUrl(logoId, 100, 100, 70, "png");
+				String url = BitmapUtil.getTailorPicUrl(logoId, 100, 100, 70, "png");
 				Picasso.with(PlanetInfoEditActivity.this).load(url)
 						.resize(35, 35).centerCrop()
 						.placeholder(R.mipmap.default_icon).into(mDomainLogo);

@@ -1,0 +1,234 @@
+package com.solralix.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.alibaba.sdk.android.media.upload.UploadListener;
+import com.alibaba.sdk.android.media.upload.UploadTask;
+import com.alibaba.sdk.android.media.utils.FailReason;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.solralix.CacheUtils.GifLoader;
+import com.solralix.entity.GifInfo;
+import com.solralix.local.Constants;
+import com.solralix.movie.R;
+import com.solralix.request.BaseJsonRequest;
+import com.solralix.seoul.SolralixSeoulApplication;
+import com.solralix.utils.BitmapUtil;
+import com.solralix.utils.HttpUtil;
+import com.solralix.utils.Utils;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.HashMap;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Dubs a gif ("gif_info"): shows the gif, records a voice over it, uploads the voice
+ * (uploadAudioWithMid) and publishes the dub into the gif's domain (PUBLISH_VOICE_GIF_URL).
+ */
+@SuppressLint("ValidFragment")
+public class GifDubFragment extends Fragment {
+
+	private GifInfo mGifInfo;
+	private AQuery mAquery;
+	private MediaRecorder mRecorder;
+	private File mAudioFile;
+	private long mStartTime;
+	private int mDuration;
+	private ProgressDialog mDialog;
+	private Handler mHandler = new Handler();
+
+	public GifDubFragment() {
+	}
+
+	public GifDubFragment(Bundle bundle) {
+		if (bundle != null) {
+			mGifInfo = bundle.getParcelable("gif_info");
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_gif_dub, container, false);
+		mAquery = new AQuery(view);
+		mAquery.id(R.id.title_title).text(mGifInfo.getHomelandName());
+		mAquery.id(R.id.title_back).clicked(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getActivity().finish();
+			}
+		});
+		mAquery.id(R.id.title_other).text(SolralixSeoulApplication.resources.getString(R.string.push));
+		mAquery.id(R.id.title_other).clicked(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				uploadVoice();
+			}
+		});
+		mAquery.id(R.id.record_button).clicked(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mRecorder == null) {
+					startRecord();
+				} else {
+					stopRecord();
+				}
+			}
+		});
+		GifImageView gifView = (GifImageView) mAquery.id(R.id.gif_dub_img).getView();
+		GifLoader.getInstance(getActivity()).displayImage(BitmapUtil.getGifImg(String.valueOf(mGifInfo.getPid())), gifView);
+		return view;
+	}
+
+	private void startRecord() {
+		File dir = new File(Utils.getMediaPath(SolralixSeoulApplication.app));
+		dir.mkdirs();
+		mStartTime = System.currentTimeMillis();
+		mAudioFile = new File(dir, Utils.makeFilenameByTime(mStartTime) + ".aac");
+		mDuration = 0;
+		mRecorder = new MediaRecorder();
+		try {
+			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+			mRecorder.setAudioEncodingBitRate(64000);
+			mRecorder.setOutputFile(mAudioFile.getAbsolutePath());
+			mRecorder.prepare();
+			mRecorder.start();
+		} catch (Exception e) {
+			mRecorder.release();
+			mRecorder = null;
+			mAudioFile = null;
+			Toast.makeText(SolralixSeoulApplication.app, R.string.record_fail, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		mAquery.id(R.id.record_button).text(SolralixSeoulApplication.resources.getString(R.string.record_stop));
+		mHandler.post(tick);
+	}
+
+	private void stopRecord() {
+		mHandler.removeCallbacks(tick);
+		try {
+			mRecorder.stop();
+			mDuration = (int) Math.max(1, (System.currentTimeMillis() - mStartTime + 500) / 1000);
+		} catch (RuntimeException e) {
+			// stop throws when nothing was recorded, e.g. after a too short tap.
+			mAudioFile.delete();
+			mAudioFile = null;
+			Toast.makeText(SolralixSeoulApplication.app, R.string.record_fail, Toast.LENGTH_SHORT).show();
+		}
+		mRecorder.release();
+		mRecorder = null;
+		mAquery.id(R.id.record_button).text(SolralixSeoulApplication.resources.getString(R.string.record_start));
+	}
+
+	private Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			long seconds = (System.currentTimeMillis() - mStartTime) / 1000;
+			mAquery.id(R.id.record_time).text(seconds + "\"");
+			mHandler.postDelayed(tick, 1000);
+		}
+	};
+
+	private void uploadVoice() {
+		if (mRecorder != null) {
+			stopRecord();
+		}
+		if (mAudioFile == null || !mAudioFile.exists()) {
+			Toast.makeText(SolralixSeoulApplication.app, R.string.please_record_voice, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		mDialog = ProgressDialog.show(getActivity(), null, SolralixSeoulApplication.resources.getString(R.string.uploading));
+		SolralixSeoulApplication.uploadAudioWithMid(mAudioFile, "aac", String.valueOf(mDuration), "64000", "0",
+				new UploadListener() {
+					@Override
+					public void onUploading(UploadTask uploadTask) {
+					}
+
+					@Override
+					public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
+						dismissDialog();
+						Toast.makeText(SolralixSeoulApplication.app, R.string.upload_fail, Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onUploadComplete(UploadTask uploadTask) {
+						publishDub();
+					}
+
+					@Override
+					public void onUploadCancelled(UploadTask uploadTask) {
+						dismissDialog();
+					}
+				});
+	}
+
+	/** PUBLISH_VOICE_GIF_URL: the gif, the uploaded voice (aid) and the title, into the gif's domain. */
+	private void publishDub() {
+		final long startTime = System.currentTimeMillis();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("homelandId", String.valueOf(mGifInfo.getHomelandId()));
+		params.put("gifId", String.valueOf(mGifInfo.getId()));
+		params.put("aid", SolralixSeoulApplication.uploadMid);
+		params.put("duration", String.valueOf(mDuration));
+		params.put("title", mAquery.id(R.id.gif_dub_title).getEditText().getText().toString());
+		params.put("uid", SolralixSeoulApplication.userInfo.getUid());
+		params.put("token", SolralixSeoulApplication.userInfo.getToken());
+		String url = HttpUtil.buildURL(params, Constants.PUBLISH_VOICE_GIF_URL);
+		mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
+			@Override
+			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
+				super.callback(url, object, status);
+				Utils.googleMathEvent(startTime, Constants.PUBLISH_VOICE_GIF_URL);
+				dismissDialog();
+				if (object != null && object.getStatus() == 200) {
+					Toast.makeText(SolralixSeoulApplication.app, R.string.publish_success, Toast.LENGTH_SHORT).show();
+					LocalBroadcastManager.getInstance(SolralixSeoulApplication.app)
+							.sendBroadcast(new Intent(Constants.ACTION_DUB_PUBLISH_SUCCESS));
+					if (getActivity() != null) {
+						getActivity().finish();
+					}
+				} else {
+					Toast.makeText(SolralixSeoulApplication.app, SolralixSeoulApplication.resources.getString(R.string.publish_fail)
+							+ (object != null ? object.getStatus() : ""), Toast.LENGTH_SHORT).show();
+				}
+			}
+		}, new BaseJsonRequest() {
+			@Override
+			public void parse(JSONObject json) {
+				parseBaseConstructure(json);
+			}
+		});
+	}
+
+	private void dismissDialog() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(tick);
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Alibaba SDK (Baichuan) initialisation. Nothing to set up here: asyncInit reports success on the
+// main thread.
+package com.alibaba.sdk.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.sdk.android.callback.InitResultCallback;
+
+public class AlibabaSDK {
+    private static boolean debug;
+
+    public static void turnOnDebug() {
+        debug = true;
+    }
+
+    public static void asyncInit(Context context, final InitResultCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess();
+            }
+        });
+    }
+}

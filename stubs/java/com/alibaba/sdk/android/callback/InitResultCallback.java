@@ -1,0 +1,8 @@
+// Stand-in for the Alibaba SDK (Baichuan): the result of AlibabaSDK.asyncInit.
+package com.alibaba.sdk.android.callback;
+
+public interface InitResultCallback {
+    void onSuccess();
+
+    void onFailure(int code, String message);
+}

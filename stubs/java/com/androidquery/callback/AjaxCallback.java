@@ -1,0 +1,9 @@
+// Stand-in for android-query's AjaxCallback: the app subclasses it and overrides callback().
+package com.androidquery.callback;
+
+public class AjaxCallback<T> {
+
+    /** Called on the main thread with the parsed answer, or null when the request failed. */
+    public void callback(String url, T object, AjaxStatus status) {
+    }
+}
