@@ -11,7 +11,10 @@ for a in $T/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+# placeholder art and the font copy are made here, so no binary file is tracked
+python3 placeholders.py src/main/placeholders.txt $T/res-gen
+mkdir -p $T/assets/fonts && cp /usr/share/fonts/truetype/dejavu/DejaVuSans.ttf $T/assets/fonts/fzltqianhei.ttf
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S $T/res-gen "${args[@]}" -A $T/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   ${extra:+--extra-packages com.solralix.seoul:$extra}
 mkdir -p $T/test-classes/com/android/tools
