@@ -148,7 +148,7 @@ public class AQuery {
 
     private static <T> void deliver(String url, Class<T> type, AjaxCallback<T> callback, T handler,
                                     int code, String text) {
-        T object = null;
+        T object = handler; // the handler instance is handed back even when the request failed
         if (text != null) {
             try {
                 object = transform(type, handler, text);

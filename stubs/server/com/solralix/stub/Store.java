@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the stand-in server's in-memory data, seeded from stubs/data/seed.json.
+// Stand-in for the app's backend: the stand-in server's in-memory data, seeded from the files in stubs/data.
 package com.solralix.stub;
 
 import org.json.JSONArray;
@@ -23,8 +23,18 @@ public class Store {
     private final Map<String, List<JSONObject>> kinds = new HashMap<String, List<JSONObject>>();
     private JSONObject config = new JSONObject();
 
+    /** Loads seed, a data file or a folder of them (each area's records in its own file, merged). */
     synchronized void load(File seed) {
         kinds.clear();
+        config = new JSONObject();
+        File[] files = seed.isDirectory() ? seed.listFiles() : new File[] {seed};
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            if (file.getName().endsWith(".json")) merge(file);
+        }
+    }
+
+    private void merge(File seed) {
         try {
             JSONObject all = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
             Iterator<String> keys = all.keys();
@@ -32,7 +42,11 @@ public class Store {
                 String kind = keys.next();
                 JSONArray array = all.optJSONArray(kind);
                 if (array == null) {
-                    config = all.getJSONObject(kind);
+                    JSONObject part = all.getJSONObject(kind);
+                    for (Iterator<String> k = part.keys(); k.hasNext(); ) {
+                        String key = k.next();
+                        config.put(key, part.get(key));
+                    }
                     continue;
                 }
                 List<JSONObject> list = all(kind);

@@ -33,7 +33,7 @@ public final class StubServer {
 
     private final HttpServer http;
     private final Store store = new Store();
-    private final File seed = new File(System.getProperty("stub.data", "stubs/data/seed.json"));
+    private final File seed = new File(System.getProperty("stub.data", "stubs/data"));
     private final Map<String, Endpoint> exact = new LinkedHashMap<String, Endpoint>();
     private final Map<Pattern, Endpoint> patterns = new LinkedHashMap<Pattern, Endpoint>();
 
