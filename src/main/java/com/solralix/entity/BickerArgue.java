@@ -49,10 +49,6 @@ public class BickerArgue implements Serializable {
 		this.laudCount = laudCount;
 	}
 
-	public void addLaudCount(int count) {
-		laudCount += count;
-	}
-
 	public void fillThis(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			id = jsonObject.optInt("id");

@@ -305,7 +305,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                         pCLManager.setScrolling(false);
                         mPAdapter.notifyDataSetChanged();
                     }else{
-                        bicker.getOpposeBickers().get(mNAdapter.getLastClickP()).addLaudCount(updatedArgue.getLaudCount());
+                        bicker.getOpposeBickers().get(mNAdapter.getLastClickP()).setLaudCount(updatedArgue.getLaudCount());
                         nCLManager.setScrolling(false);
                         mNAdapter.notifyDataSetChanged();
                     }

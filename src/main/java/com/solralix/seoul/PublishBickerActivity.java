@@ -371,7 +371,7 @@ public class PublishBickerActivity extends StatisticsBaseActivity {
 							Tool.hideSoftKeyboard(PublishBickerActivity.this, mEditText);
 							// The broadcast is local, so only in-app receivers registered for this
 							// exact action string hear it.
-							Intent updateCardListInte = new Intent("http://api.app.exampleaction_dub_publish_success");
+							Intent updateCardListInte = new Intent(Constants.ACTION_DUB_PUBLISH_SUCCESS);
 							LocalBroadcastManager.getInstance(PublishBickerActivity.this).sendBroadcast(updateCardListInte);
 							finish();
 						}else {

@@ -590,7 +590,7 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
                     LoginHelper.aliListener = null;
                 }
 
-                mImCore = YWAPI.createIMCore(userId, ALI_APPKEY);
+                mImCore = YWAPI.createIMCore(uid, ALI_APPKEY);
             }
 
             @Override

@@ -32,8 +32,8 @@ public class WXChatUtil {
 	}
 
 	/**
-	 * Sends as an original-resolution image with a ".jpg" suffix. The uid goes to
-	 * createConversationIfNotExist unchanged, with no LOGIN_PRE prefix.
+	 * Sends as an original-resolution image with a ".jpg" suffix to the chat openChatToOne opens
+	 * (the IM account id LOGIN_PRE + uid).
 	 */
 	public static void sendImageToOne(String uid, String imagePath, String imagePreviewPath, int width, int height, int size) {
 		//创建YWMessage
@@ -41,7 +41,7 @@ public class WXChatUtil {
 
 		YWConversationCreater conversationCreater = SolralixSeoulApplication.mImCore.getConversationService().getConversationCreater();
 		// Reuses an existing conversation with this uid or creates one.
-		YWConversation conversation = conversationCreater.createConversationIfNotExist(uid);
+		YWConversation conversation = conversationCreater.createConversationIfNotExist(InitRequest.LOGIN_PRE + uid);
 
 		// All callbacks are empty, so success, failure and progress never reach the caller.
 		conversation.getMessageSender().sendMessage(imageMsg, 500, new IWxCallback() {
