@@ -370,11 +370,12 @@ public class BickerCardListFragment extends BaseCardFragment{
 		params.put("token", SolralixSeoulApplication.userInfo.getToken());
 
 
-		// Paging sends the id of the last card in cardInfos as the offset. A refresh, or an empty
-		// list, sends no offset and gets the first page of 20.
-		if(refresh==false && cardInfos.size()>0){
+		// Paging sends the id of the last card of the current tab's list as the offset. A refresh, or
+		// an empty list, sends no offset and gets the first page of 20.
+		ArrayList<CardInfo> held = currentListType==BICKER_LIST_HIGH ? hotCardInfos : cardInfos;
+		if(refresh==false && held.size()>0){
 
-			String lastId = cardInfos.get(cardInfos.size()-1).getId();
+			String lastId = held.get(held.size()-1).getId();
 
 			params.put("offset", lastId);
 

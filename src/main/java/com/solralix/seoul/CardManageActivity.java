@@ -187,10 +187,11 @@ public class CardManageActivity extends StatisticsBaseActivity {
 			@Override
 			public void run() {
 				Toast.makeText(SolralixSeoulApplication.app, R.string.operate_success, Toast.LENGTH_SHORT).show();
-				mCardInfo.setTopStatus(top ? CardInfo.TOP_STATUS_ISTOP : CardInfo.TOP_STATUS_COMM);
+				// The list's callback reads the card's old top status (the entity may be the list's own object).
 				if (mUpdataCallback != null) {
 					mUpdataCallback.updata(mCardInfo, top ? "on" : "off", mPosition);
 				}
+				mCardInfo.setTopStatus(top ? CardInfo.TOP_STATUS_ISTOP : CardInfo.TOP_STATUS_COMM);
 			}
 		});
 	}
