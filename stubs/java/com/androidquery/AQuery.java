@@ -120,7 +120,10 @@ public class AQuery {
                 int code;
                 String body = null;
                 try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    URL u = new URL(url);
+                    // A bare host ("http://host?a=b") is requested as path "/", as Android's client does.
+                    if (u.getPath().isEmpty()) u = new URL(u, "/" + (u.getQuery() == null ? "" : "?" + u.getQuery()));
+                    HttpURLConnection c = (HttpURLConnection) u.openConnection();
                     c.setConnectTimeout(15000);
                     c.setReadTimeout(30000);
                     code = c.getResponseCode();

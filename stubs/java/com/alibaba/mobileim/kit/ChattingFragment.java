@@ -5,7 +5,7 @@
 package com.alibaba.mobileim.kit;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -32,8 +32,6 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationService;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
-
-import java.io.File;
 
 public class ChattingFragment extends Fragment implements Pointcut {
     private YWIMKit kit;
@@ -158,7 +156,7 @@ public class ChattingFragment extends Fragment implements Pointcut {
         if (content == null) {
             if (message.getSubType() == YWMessage.SUB_TYPE_IMAGE) {
                 ImageView image = new ImageView(getActivity());
-                image.setImageURI(Uri.fromFile(new File(message.getMessageBody().getContent())));
+                image.setImageBitmap(BitmapFactory.decodeFile(message.getMessageBody().getContent()));
                 content = image;
             } else {
                 content = text(message.getSubType() == YWMessage.SUB_TYPE_TEXT
