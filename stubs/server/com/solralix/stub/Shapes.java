@@ -63,6 +63,7 @@ public final class Shapes {
         o.remove("homelandId");
         o.remove("lauds");
         Store.put(o, "id", c.optString("id"));
+        Store.put(o, "top", c.optInt("headline")); // recommended to the headlines
         Store.put(o, "userModel", user(s, s.find("users", c.optString("userId")), false));
         Store.put(o, "homeLandModel", domain(s, s.find("domains", c.optString("homelandId")), callerUid));
         JSONArray lauds = c.optJSONArray("lauds");
