@@ -2,12 +2,10 @@ package com.solralix.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,19 +15,15 @@ import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
 import com.solralix.CacheUtils.GifLoader;
 import com.solralix.entity.GifInfo;
 import com.solralix.local.Constants;
 import com.solralix.movie.R;
-import com.solralix.request.BaseJsonRequest;
+import com.solralix.request.PublishCallback;
 import com.solralix.seoul.SolralixSeoulApplication;
 import com.solralix.utils.BitmapUtil;
-import com.solralix.utils.HttpUtil;
 import com.solralix.utils.Utils;
 
-import org.json.JSONObject;
 
 import java.io.File;
 import java.util.HashMap;
@@ -180,40 +174,13 @@ public class GifDubFragment extends Fragment {
 
 	/** PUBLISH_VOICE_GIF_URL: the gif, the uploaded voice (aid) and the title, into the gif's domain. */
 	private void publishDub() {
-		final long startTime = System.currentTimeMillis();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("homelandId", String.valueOf(mGifInfo.getHomelandId()));
 		params.put("gifId", String.valueOf(mGifInfo.getId()));
 		params.put("aid", SolralixSeoulApplication.uploadMid);
 		params.put("duration", String.valueOf(mDuration));
 		params.put("title", mAquery.id(R.id.gif_dub_title).getEditText().getText().toString());
-		params.put("uid", SolralixSeoulApplication.userInfo.getUid());
-		params.put("token", SolralixSeoulApplication.userInfo.getToken());
-		String url = HttpUtil.buildURL(params, Constants.PUBLISH_VOICE_GIF_URL);
-		mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
-			@Override
-			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
-				super.callback(url, object, status);
-				Utils.googleMathEvent(startTime, Constants.PUBLISH_VOICE_GIF_URL);
-				dismissDialog();
-				if (object != null && object.getStatus() == 200) {
-					Toast.makeText(SolralixSeoulApplication.app, R.string.publish_success, Toast.LENGTH_SHORT).show();
-					LocalBroadcastManager.getInstance(SolralixSeoulApplication.app)
-							.sendBroadcast(new Intent(Constants.ACTION_DUB_PUBLISH_SUCCESS));
-					if (getActivity() != null) {
-						getActivity().finish();
-					}
-				} else {
-					Toast.makeText(SolralixSeoulApplication.app, SolralixSeoulApplication.resources.getString(R.string.publish_fail)
-							+ (object != null ? object.getStatus() : ""), Toast.LENGTH_SHORT).show();
-				}
-			}
-		}, new BaseJsonRequest() {
-			@Override
-			public void parse(JSONObject json) {
-				parseBaseConstructure(json);
-			}
-		});
+		PublishCallback.publish(mAquery, getActivity(), mDialog, Constants.PUBLISH_VOICE_GIF_URL, params);
 	}
 
 	private void dismissDialog() {

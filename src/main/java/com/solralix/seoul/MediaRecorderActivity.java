@@ -1,11 +1,9 @@
 package com.solralix.seoul;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
@@ -15,16 +13,12 @@ import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
 import com.solralix.local.Constants;
 import com.solralix.media.MediaUtils.MediaInfo;
-import com.solralix.request.BaseJsonRequest;
-import com.solralix.utils.HttpUtil;
+import com.solralix.request.PublishCallback;
 import com.solralix.utils.Utils;
 import com.yixia.camera.VCamera;
 
-import org.json.JSONObject;
 
 import java.io.File;
 import java.util.HashMap;
@@ -206,7 +200,6 @@ public class MediaRecorderActivity extends StatisticsBaseActivity {
 
 	/** PUSH_PLAY: the uploaded video (videoId) with its size and length (seconds), the question and the answer. */
 	private void pushGuess() {
-		final long startTime = System.currentTimeMillis();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("homelandId", mHomelandId);
 		params.put("videoId", SolralixSeoulApplication.uploadMid);
@@ -215,31 +208,7 @@ public class MediaRecorderActivity extends StatisticsBaseActivity {
 		params.put("duration", String.valueOf(mMediaInfo.getDuration() / 1000));
 		params.put("width", String.valueOf(mMediaInfo.getWidth()));
 		params.put("height", String.valueOf(mMediaInfo.getHeight()));
-		params.put("uid", SolralixSeoulApplication.userInfo.getUid());
-		params.put("token", SolralixSeoulApplication.userInfo.getToken());
-		String url = HttpUtil.buildURL(params, Constants.PUSH_PLAY);
-		mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
-			@Override
-			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
-				super.callback(url, object, status);
-				Utils.googleMathEvent(startTime, Constants.PUSH_PLAY);
-				dismissDialog();
-				if (object != null && object.getStatus() == 200) {
-					Toast.makeText(SolralixSeoulApplication.app, R.string.publish_success, Toast.LENGTH_SHORT).show();
-					LocalBroadcastManager.getInstance(MediaRecorderActivity.this)
-							.sendBroadcast(new Intent(Constants.ACTION_DUB_PUBLISH_SUCCESS));
-					finish();
-				} else {
-					Toast.makeText(SolralixSeoulApplication.app, getString(R.string.publish_fail)
-							+ (object != null ? object.getStatus() : ""), Toast.LENGTH_SHORT).show();
-				}
-			}
-		}, new BaseJsonRequest() {
-			@Override
-			public void parse(JSONObject json) {
-				parseBaseConstructure(json);
-			}
-		});
+		PublishCallback.publish(mAquery, this, mDialog, Constants.PUSH_PLAY, params);
 	}
 
 	private void dismissDialog() {

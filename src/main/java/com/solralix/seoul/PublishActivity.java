@@ -1,9 +1,7 @@
 package com.solralix.seoul;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -11,15 +9,10 @@ import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
 import com.solralix.local.Constants;
 import com.solralix.media.MediaUtils.MediaInfo;
-import com.solralix.request.BaseJsonRequest;
-import com.solralix.utils.HttpUtil;
-import com.solralix.utils.Utils;
+import com.solralix.request.PublishCallback;
 
-import org.json.JSONObject;
 
 import java.io.File;
 import java.util.HashMap;
@@ -101,7 +94,6 @@ public class PublishActivity extends StatisticsBaseActivity {
 
 	/** VIDEO_PUBLIC_URL: the uploaded video (ids) with its size, length (seconds) and text. */
 	private void publishCard() {
-		final long startTime = System.currentTimeMillis();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("homelandId", String.valueOf(mHomelandId));
 		params.put("planetType", String.valueOf(mCardType));
@@ -110,31 +102,7 @@ public class PublishActivity extends StatisticsBaseActivity {
 		params.put("duration", String.valueOf(mMediaInfo.getDuration() / 1000));
 		params.put("width", String.valueOf(mMediaInfo.getWidth()));
 		params.put("height", String.valueOf(mMediaInfo.getHeight()));
-		params.put("uid", SolralixSeoulApplication.userInfo.getUid());
-		params.put("token", SolralixSeoulApplication.userInfo.getToken());
-		String url = HttpUtil.buildURL(params, Constants.VIDEO_PUBLIC_URL);
-		mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
-			@Override
-			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
-				super.callback(url, object, status);
-				Utils.googleMathEvent(startTime, Constants.VIDEO_PUBLIC_URL);
-				dismissDialog();
-				if (object != null && object.getStatus() == 200) {
-					Toast.makeText(SolralixSeoulApplication.app, R.string.publish_success, Toast.LENGTH_SHORT).show();
-					LocalBroadcastManager.getInstance(PublishActivity.this)
-							.sendBroadcast(new Intent(Constants.ACTION_DUB_PUBLISH_SUCCESS));
-					finish();
-				} else {
-					Toast.makeText(SolralixSeoulApplication.app, getString(R.string.publish_fail)
-							+ (object != null ? object.getStatus() : ""), Toast.LENGTH_SHORT).show();
-				}
-			}
-		}, new BaseJsonRequest() {
-			@Override
-			public void parse(JSONObject json) {
-				parseBaseConstructure(json);
-			}
-		});
+		PublishCallback.publish(mAquery, this, mDialog, Constants.VIDEO_PUBLIC_URL, params);
 	}
 
 	private void dismissDialog() {

@@ -3,7 +3,6 @@ package com.solralix.seoul;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -14,15 +13,11 @@ import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
 import com.solralix.entity.CardInfo;
 import com.solralix.local.Constants;
-import com.solralix.request.BaseJsonRequest;
+import com.solralix.request.PublishCallback;
 import com.solralix.utils.CameraUtil;
-import com.solralix.utils.HttpUtil;
 import com.solralix.utils.Tool;
-import com.solralix.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
@@ -163,7 +158,6 @@ public class PushVoteActivity extends StatisticsBaseActivity {
 	 * for picture options).
 	 */
 	private void pushVote() {
-		final long startTime = System.currentTimeMillis();
 		JSONArray options = new JSONArray();
 		try {
 			for (int i = 0; i < OPTION_IDS.length; i++) {
@@ -182,31 +176,7 @@ public class PushVoteActivity extends StatisticsBaseActivity {
 		params.put("type", String.valueOf(mType));
 		params.put("content", mAquery.id(R.id.vote_question).getEditText().getText().toString().trim());
 		params.put("options", options.toString());
-		params.put("uid", SolralixSeoulApplication.userInfo.getUid());
-		params.put("token", SolralixSeoulApplication.userInfo.getToken());
-		String url = HttpUtil.buildURL(params, Constants.PUSH_VOTE);
-		mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
-			@Override
-			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
-				super.callback(url, object, status);
-				Utils.googleMathEvent(startTime, Constants.PUSH_VOTE);
-				dismissDialog();
-				if (object != null && object.getStatus() == 200) {
-					Toast.makeText(SolralixSeoulApplication.app, R.string.publish_success, Toast.LENGTH_SHORT).show();
-					LocalBroadcastManager.getInstance(PushVoteActivity.this)
-							.sendBroadcast(new Intent(Constants.ACTION_DUB_PUBLISH_SUCCESS));
-					finish();
-				} else {
-					Toast.makeText(SolralixSeoulApplication.app, getString(R.string.publish_fail)
-							+ (object != null ? object.getStatus() : ""), Toast.LENGTH_SHORT).show();
-				}
-			}
-		}, new BaseJsonRequest() {
-			@Override
-			public void parse(JSONObject json) {
-				parseBaseConstructure(json);
-			}
-		});
+		PublishCallback.publish(mAquery, this, mDialog, Constants.PUSH_VOTE, params);
 	}
 
 	private void dismissDialog() {
