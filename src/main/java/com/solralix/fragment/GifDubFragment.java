@@ -2,9 +2,7 @@ package com.solralix.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,11 +16,11 @@ import com.androidquery.AQuery;
 import com.solralix.CacheUtils.GifLoader;
 import com.solralix.entity.GifInfo;
 import com.solralix.local.Constants;
+import com.solralix.media.MediaUtils.VoiceRecorder;
 import com.solralix.movie.R;
 import com.solralix.request.PublishCallback;
 import com.solralix.seoul.SolralixSeoulApplication;
 import com.solralix.utils.BitmapUtil;
-import com.solralix.utils.Utils;
 
 
 import java.io.File;
@@ -39,12 +37,8 @@ public class GifDubFragment extends Fragment {
 
 	private GifInfo mGifInfo;
 	private AQuery mAquery;
-	private MediaRecorder mRecorder;
-	private File mAudioFile;
-	private long mStartTime;
-	private int mDuration;
+	private VoiceRecorder mRecorder;
 	private ProgressDialog mDialog;
-	private Handler mHandler = new Handler();
 
 	public GifDubFragment() {
 	}
@@ -59,6 +53,7 @@ public class GifDubFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_gif_dub, container, false);
 		mAquery = new AQuery(view);
+		mRecorder = new VoiceRecorder(mAquery);
 		mAquery.id(R.id.title_title).text(mGifInfo.getHomelandName());
 		mAquery.id(R.id.title_back).clicked(new View.OnClickListener() {
 			@Override
@@ -76,10 +71,10 @@ public class GifDubFragment extends Fragment {
 		mAquery.id(R.id.record_button).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mRecorder == null) {
-					startRecord();
+				if (!mRecorder.isRecording()) {
+					mRecorder.start();
 				} else {
-					stopRecord();
+					mRecorder.stop();
 				}
 			}
 		});
@@ -88,67 +83,17 @@ public class GifDubFragment extends Fragment {
 		return view;
 	}
 
-	private void startRecord() {
-		File dir = new File(Utils.getMediaPath(SolralixSeoulApplication.app));
-		dir.mkdirs();
-		mStartTime = System.currentTimeMillis();
-		mAudioFile = new File(dir, Utils.makeFilenameByTime(mStartTime) + ".aac");
-		mDuration = 0;
-		mRecorder = new MediaRecorder();
-		try {
-			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-			mRecorder.setAudioEncodingBitRate(64000);
-			mRecorder.setOutputFile(mAudioFile.getAbsolutePath());
-			mRecorder.prepare();
-			mRecorder.start();
-		} catch (Exception e) {
-			mRecorder.release();
-			mRecorder = null;
-			mAudioFile = null;
-			Toast.makeText(SolralixSeoulApplication.app, R.string.record_fail, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		mAquery.id(R.id.record_button).text(SolralixSeoulApplication.resources.getString(R.string.record_stop));
-		mHandler.post(tick);
-	}
-
-	private void stopRecord() {
-		mHandler.removeCallbacks(tick);
-		try {
-			mRecorder.stop();
-			mDuration = (int) Math.max(1, (System.currentTimeMillis() - mStartTime + 500) / 1000);
-		} catch (RuntimeException e) {
-			// stop throws when nothing was recorded, e.g. after a too short tap.
-			mAudioFile.delete();
-			mAudioFile = null;
-			Toast.makeText(SolralixSeoulApplication.app, R.string.record_fail, Toast.LENGTH_SHORT).show();
-		}
-		mRecorder.release();
-		mRecorder = null;
-		mAquery.id(R.id.record_button).text(SolralixSeoulApplication.resources.getString(R.string.record_start));
-	}
-
-	private Runnable tick = new Runnable() {
-		@Override
-		public void run() {
-			long seconds = (System.currentTimeMillis() - mStartTime) / 1000;
-			mAquery.id(R.id.record_time).text(seconds + "\"");
-			mHandler.postDelayed(tick, 1000);
-		}
-	};
-
 	private void uploadVoice() {
-		if (mRecorder != null) {
-			stopRecord();
+		if (mRecorder.isRecording()) {
+			mRecorder.stop();
 		}
-		if (mAudioFile == null || !mAudioFile.exists()) {
+		File file = mRecorder.getFile();
+		if (file == null || !file.exists()) {
 			Toast.makeText(SolralixSeoulApplication.app, R.string.please_record_voice, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		mDialog = ProgressDialog.show(getActivity(), null, SolralixSeoulApplication.resources.getString(R.string.uploading));
-		SolralixSeoulApplication.uploadAudioWithMid(mAudioFile, "aac", String.valueOf(mDuration), "64000", "0",
+		SolralixSeoulApplication.uploadAudioWithMid(file, "aac", String.valueOf(mRecorder.getDuration()), "64000", "0",
 				new UploadListener() {
 					@Override
 					public void onUploading(UploadTask uploadTask) {
@@ -178,7 +123,7 @@ public class GifDubFragment extends Fragment {
 		params.put("homelandId", String.valueOf(mGifInfo.getHomelandId()));
 		params.put("gifId", String.valueOf(mGifInfo.getId()));
 		params.put("aid", SolralixSeoulApplication.uploadMid);
-		params.put("duration", String.valueOf(mDuration));
+		params.put("duration", String.valueOf(mRecorder.getDuration()));
 		params.put("title", mAquery.id(R.id.gif_dub_title).getEditText().getText().toString());
 		PublishCallback.publish(mAquery, getActivity(), mDialog, Constants.PUBLISH_VOICE_GIF_URL, params);
 	}
@@ -192,10 +137,6 @@ public class GifDubFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mHandler.removeCallbacks(tick);
-		if (mRecorder != null) {
-			mRecorder.release();
-			mRecorder = null;
-		}
+		mRecorder.release();
 	}
 }

@@ -337,7 +337,7 @@ public class BickerTest extends ServerTest {
         ShadowActivity.IntentForResult rec = shadowOf(d).getNextStartedActivityForResult();
         Activity recorder = Robolectric.buildActivity(AudioRecordActivity.class, rec.intent).setup().get();
         recorder.findViewById(R.id.record_button).performClick();
-        String path = shadowOf((MediaRecorder) ReflectionHelpers.getField(recorder, "mRecorder")).getOutputPath();
+        String path = shadowOf((MediaRecorder) ReflectionHelpers.getField(ReflectionHelpers.getField(recorder, "mRecorder"), "mRecorder")).getOutputPath();
         FileOutputStream out = new FileOutputStream(path);
         out.write(new byte[bytes]);
         out.close();

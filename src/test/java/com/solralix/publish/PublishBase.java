@@ -18,6 +18,7 @@ import com.solralix.seoul.SolralixSeoulApplication;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,7 +91,8 @@ abstract class PublishBase extends ServerTest {
         button.performClick();
         Field f = owner.getClass().getDeclaredField("mRecorder");
         f.setAccessible(true);
-        String path = shadowOf((MediaRecorder) f.get(owner)).getOutputPath();
+        Object r = f.get(owner);
+        String path = shadowOf((MediaRecorder) (r instanceof MediaRecorder ? r : ReflectionHelpers.getField(r, "mRecorder"))).getOutputPath();
         FileOutputStream out = new FileOutputStream(path);
         out.write(bytes);
         out.close();
