@@ -1388,12 +1388,8 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		}
 
 		if (info.isHasLaud()) {
-			if (baseViewHolder.cardFooter.getVisibility() == View.VISIBLE) {
-				baseViewHolder.like.setImageResource(R.mipmap.good_on);
-			}else {
-				baseViewHolder.topLikeImg.setImageResource(R.mipmap.good_on);
-			}
-
+			baseViewHolder.like.setImageResource(R.mipmap.good_on);
+			baseViewHolder.topLikeImg.setImageResource(R.mipmap.good_on);
 		}else {
 			baseViewHolder.like.setImageResource(R.mipmap.good_off);
 			baseViewHolder.topLikeImg.setImageResource(R.mipmap.good_off);

@@ -224,7 +224,7 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 	
 	private void startPlay() {
 		if (info != null) {
-			// Flags are reset before resetMediaPlayer. IS_PLAYING and isLoading are set after
+			// Flags are reset before resetMediaPlayer. PLAY_SING_PLGYING and isLoading are set after
 			// playVideo, so controller taps do nothing until startVideoPlayback clears isLoading.
 			info.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 			resetVideoCardInfo(info);
@@ -310,7 +310,7 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 	}
 	
 	/**
-	 * Play/pause toggle. Pausing needs IS_PLAYING, no loading, and an actually playing player. The
+	 * Play/pause toggle. Pausing needs PLAY_SING_PLGYING, no loading, and an actually playing player. The
 	 * saved position is restored with seekTo when playback resumes.
 	 */
 	class VideoControllerListener implements View.OnClickListener{

@@ -2,7 +2,6 @@ package com.solralix.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.solralix.adapter.CommonCardContentAdapter;
 import com.solralix.adapter.DomainListAdapter;
-import com.solralix.entity.CardInfo;
 import com.solralix.entity.DomainInfo;
 import com.solralix.entity.UserInfo;
 import com.solralix.local.Constants;
@@ -41,7 +39,7 @@ import org.json.JSONObject;
  * user's (USERINFO_HER, CARD_LIST_HER_NEW, DOMAIN_LIST_HER, that user sent as "theUid"), and
  * USER_ID.
  */
-public class MineFragment extends Fragment {
+public class MineFragment extends MediaPlayerFragment {
 
 	public static final String REQUEST_TYPE = "request_type";
 	public static final String USER_ID = "user_id";
@@ -55,11 +53,8 @@ public class MineFragment extends Fragment {
 	protected String mLoadedUid;
 	/** False where the page is a tab of the main screen, which has nothing to go back to. */
 	protected boolean mShowBack = true;
-	private AQuery mAquery;
 	private ListView mListView;
-	private ArrayList<CardInfo> mCardInfos = new ArrayList<CardInfo>();
 	private ArrayList<DomainInfo> mDomainInfos = new ArrayList<DomainInfo>();
-	private CommonCardContentAdapter mCardAdapter;
 	private DomainListAdapter mDomainAdapter;
 
 	@Nullable
@@ -81,8 +76,8 @@ public class MineFragment extends Fragment {
 			}
 		});
 		mListView = mAquery.id(R.id.mine_list).getListView();
-		mCardAdapter = new CommonCardContentAdapter(mCardInfos, getActivity());
-		mCardAdapter.setFromType(4);
+		mAdapter = new CommonCardContentAdapter(cardInfos, getActivity(), this);
+		mAdapter.setFromType(4);
 		mDomainAdapter = new DomainListAdapter(getActivity(), mDomainInfos);
 		mAquery.id(R.id.mine_card_tab).clicked(new View.OnClickListener() {
 
@@ -106,7 +101,7 @@ public class MineFragment extends Fragment {
 	}
 
 	private void showCards(boolean cards) {
-		mListView.setAdapter(cards ? mCardAdapter : mDomainAdapter);
+		mListView.setAdapter(cards ? mAdapter : mDomainAdapter);
 		mAquery.id(R.id.mine_card_tab).getTextView().setTextColor(getResources().getColor(cards ? R.color.app_violet : R.color.app_gray1));
 		mAquery.id(R.id.mine_domain_tab).getTextView().setTextColor(getResources().getColor(cards ? R.color.app_gray1 : R.color.app_violet));
 	}
@@ -145,7 +140,7 @@ public class MineFragment extends Fragment {
 				if (object != null && object.getStatus() == 200 && data != null && isAdded()) {
 					UserInfo userInfo = new UserInfo();
 					userInfo.fillHer(data);
-					mAquery.id(R.id.title_title).text(userInfo.getName());
+					setPageTitle(userInfo.getName());
 					mAquery.id(R.id.user_name).text(userInfo.getName());
 					mAquery.id(R.id.user_sign).text(userInfo.getSign());
 					mAquery.id(R.id.mine_card_tab).text(getString(R.string.mine_card_count, userInfo.getContentCount()));
@@ -164,6 +159,11 @@ public class MineFragment extends Fragment {
 		});
 	}
 
+	@Override
+	public void setPageTitle(String title) {
+		mAquery.id(R.id.title_title).text(title);
+	}
+
 	private void requestCards(final String site) {
 		final long startTime = System.currentTimeMillis();
 		HashMap<String, String> params = userParams();
@@ -175,9 +175,9 @@ public class MineFragment extends Fragment {
 				super.callback(url, object, status);
 				Utils.googleMathEvent(startTime, site);
 				if (object != null && object.getStatus() == 200) {
-					mCardInfos.clear();
-					mCardInfos.addAll(object.getCardInfos());
-					mCardAdapter.notifyDataSetChanged();
+					cardInfos.clear();
+					cardInfos.addAll(object.getCardInfos());
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		}, new MineCardListRequest());

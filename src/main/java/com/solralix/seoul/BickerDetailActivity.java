@@ -388,6 +388,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                 startActivity(intent);
                 break;
             case R.id.tv_status_desc:
+                handleBack();
                 status = status == TYPE_HOT ? TYPE_NEW : TYPE_HOT;
                 requestDetailSupport(true,NEGATIVE_SIDE);
                 requestDetailSupport(true,POSITIVE_SIDE);
@@ -1038,6 +1039,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         }
         mScalingRunnable.startAnimation(200, canRefresh);
         if (canRefresh) {
+            handleBack();
             status = status == TYPE_HOT ? TYPE_NEW : TYPE_HOT;
             Toast.makeText(SolralixSeoulApplication.app, "开始更新排序为" + (status == TYPE_HOT ? "最热" : "最新"), Toast.LENGTH_LONG).show();
             requestBicker();

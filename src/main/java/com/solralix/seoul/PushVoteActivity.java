@@ -106,11 +106,11 @@ public class PushVoteActivity extends StatisticsBaseActivity {
 		}
 		for (int i = 0; i < OPTION_IDS.length; i++) {
 			if (mType == CardInfo.TYPE_VOTE_TEXT && TextUtils.isEmpty(optionText(i))) {
-				Toast.makeText(this, R.string.text_option_not_empty, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.vote_option_not_empty, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (mType != CardInfo.TYPE_VOTE_TEXT && TextUtils.isEmpty(mPicPaths[i])) {
-				Toast.makeText(this, R.string.pic_option_not_empty, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.vote_pic_not_empty, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}

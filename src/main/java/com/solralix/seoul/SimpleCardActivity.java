@@ -1,42 +1,28 @@
 package com.solralix.seoul;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.ListView;
 
-import com.androidquery.AQuery;
-import com.solralix.adapter.CommonCardContentAdapter;
 import com.solralix.entity.CardInfo;
-
-import java.util.ArrayList;
+import com.solralix.fragment.AloneCardFragment;
+import com.solralix.fragment.BaseCardFragment;
 
 /**
- * Shows the one card a chat's share card message carries (the "card" extra, from AliWxUI), drawn
- * as a card row of CommonCardContentAdapter under the title of its domain.
+ * Shows the one card a chat's share card message carries (the "card" extra, from AliWxUI) through
+ * AloneCardFragment, so that its video or voice plays as in a card list.
  */
-public class SimpleCardActivity extends StatisticsBaseActivity {
+public class SimpleCardActivity extends StatisticsBaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.simple_card_activity);
+		setContentView(R.layout.activity_stub);
 		CardInfo info = (CardInfo) getIntent().getSerializableExtra("card");
-		AQuery aQuery = new AQuery(this);
-		aQuery.id(R.id.title_back).clicked(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		aQuery.id(R.id.title_other).visibility(View.GONE);
-		ArrayList<CardInfo> cards = new ArrayList<CardInfo>();
-		if (info != null) {
-			aQuery.id(R.id.title_title).text(info.getDomainInfo().getName());
-			cards.add(info);
+		if (savedInstanceState == null && info != null) {
+			Bundle args = new Bundle();
+			args.putInt(BaseCardFragment.KEY_HOMELAND_ID, info.getDomainInfo().getId());
+			args.putInt(BaseCardFragment.KEY_PLANET_TYPE, info.getDomainInfo().getPlanetType());
+			args.putInt("alone_card_id", Integer.parseInt(info.getId()));
+			getSupportFragmentManager().beginTransaction().add(R.id.stub_container, new AloneCardFragment(args)).commit();
 		}
-		ListView listView = (ListView) findViewById(R.id.simple_card_list);
-		listView.setAdapter(new CommonCardContentAdapter(cards, this));
 	}
 }

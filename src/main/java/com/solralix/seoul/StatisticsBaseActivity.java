@@ -1,14 +1,22 @@
 package com.solralix.seoul;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.google.android.gms.analytics.HitBuilders;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Base of the app's plain activities: each time a screen comes to the front it is counted in the
- * app's analytics tracker under the activity's name.
+ * app's analytics tracker under the activity's name. Its text uses the app's font.
  */
 public class StatisticsBaseActivity extends Activity {
+
+	@Override
+	protected void attachBaseContext(Context newBase) {
+		super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+	}
 
 	@Override
 	protected void onResume() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,8 @@ public class MessageTest extends ServerTest {
         SolralixSeoulApplication.initYWIMKit("1");
         settle();
         YWMessageBody share = new YWMessageBody();
-        share.setContent(Store.obj("type", 0, "house", Shapes.card(store(), store().find("cards", 21), "4001"),
-                "homeland", Shapes.domain(store(), store().find("domains", 2), "4001")).toString());
+        share.setContent(Store.obj("type", 0, "house", Shapes.card(store(), store().find("cards", 51), "4001"),
+                "homeland", Shapes.domain(store(), store().find("domains", 5), "4001")).toString());
         share.setSummary("A card for you");
         YWConversationService.of("seoul_4001").getConversationCreater().createConversationIfNotExist("seoul_1")
                 .getMessageSender().sendMessage(YWMessageChannel.createCustomMessage(share), 0, null);
@@ -90,11 +91,16 @@ public class MessageTest extends ServerTest {
         IMActivity chat = Robolectric.buildActivity(IMActivity.class,
                 shadowOf(conversations).getNextStartedActivity()).setup().get();
         assertEquals(0, SolralixSeoulApplication.mIMKit.getUnreadCount());
-        assertEquals("Market at dusk", MinePageTest.text(chat.getWindow().getDecorView(), R.id.ali_share_card_title));
+        assertEquals("Night bus", MinePageTest.text(chat.getWindow().getDecorView(), R.id.ali_share_card_title));
         ((View) chat.findViewById(R.id.ali_share_card_title).getParent()).performClick();
         SimpleCardActivity card = Robolectric.buildActivity(SimpleCardActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
-        assertEquals("Street shots", MinePageTest.text(card.getWindow().getDecorView(), R.id.title_title));
+        settle();
+        assertEquals("Short films", MinePageTest.text(card.getWindow().getDecorView(), R.id.title_title));
+        View video = card.findViewById(R.id.video_layout);
+        video.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.findViewById(R.id.video_loading_progress).isShown());
 
         ViewGroup bar = (ViewGroup) chat.findViewById(android.R.id.widget_frame);
         ((TextView) bar.getChildAt(bar.getChildCount() - 1)).performClick();

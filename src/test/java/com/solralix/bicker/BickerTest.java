@@ -227,6 +227,11 @@ public class BickerTest extends ServerTest {
         assertNull(store().find("argues", 8002));
         assertEquals(24, rows(d, R.id.rcv_positive));
 
+        row(d, R.id.rcv_positive, 0).performClick();
+        d.findViewById(R.id.tv_status_desc).performClick();
+        settle();
+        assertEquals(View.GONE, d.findViewById(R.id.ll_bottom_praise).getVisibility());
+
         d.findViewById(R.id.tv_share).performClick();
         Intent share = shadowOf(d).getNextStartedActivity();
         assertEquals(CommonShareActivity.class.getName(), share.getComponent().getClassName());

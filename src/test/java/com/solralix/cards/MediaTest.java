@@ -6,19 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.solralix.entity.CardInfo;
 import com.solralix.fragment.FullScreenPlayFragment;
+import com.solralix.fragment.MineFragment;
 import com.solralix.media.MediaUtils.MediaManager;
 import com.solralix.media.MediaUtils.MediaVoiceManager;
 import com.solralix.media.video.VideoPlayerManager;
 import com.solralix.movie.R;
+import com.solralix.seoul.StubActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,6 +127,23 @@ public class MediaTest extends CardsBase {
         frames(100);
         assertFalse(VideoPlayerManager.getInstance().isPlaying());
         assertTrue(row(a, "51").findViewById(R.id.video_controller_view).isShown());
+    }
+
+    @Test
+    public void videoPlaysOnAUsersPageUntilItIsLeft() {
+        Bundle her = new Bundle();
+        her.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_HER);
+        her.putString(MineFragment.USER_ID, "2");
+        ActivityController<StubActivity> page = Robolectric.buildActivity(StubActivity.class, new Intent()
+                .putExtra("fragment", MineFragment.class).putExtra("bundle", her)).setup();
+        settle();
+        ListView list = (ListView) page.get().findViewById(R.id.mine_list);
+        row(list, "51").findViewById(R.id.video_layout).performClick();
+        frames();
+        assertTrue(row(list, "51").findViewById(R.id.video_loading_progress).isShown());
+        page.pause();
+        frames();
+        assertFalse(row(list, "51").findViewById(R.id.video_loading_progress).isShown());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class PraiseVoteTest extends CardsBase {
         assertEquals("2", text(row, R.id.top_like_count));
         assertEquals(R.mipmap.good_on, icon(row, R.id.top_like));
         assertEquals("[\"2\",\"1\"]", lauds());
+        assertEquals(R.mipmap.good_on, icon(row(topLine(), "11"), R.id.top_like));
 
         row.findViewById(R.id.top_like).performClick();
         settle();

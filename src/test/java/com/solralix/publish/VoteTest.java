@@ -83,14 +83,14 @@ public class VoteTest extends PublishBase {
         type(vote, R.id.vote_question, "Which cup?");
         pick(vote, R.id.vote_pic_1, "left.png");
         vote.findViewById(R.id.title_other).performClick();
-        assertEquals(vote.getString(R.string.pic_option_not_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(vote.getString(R.string.vote_pic_not_empty), ShadowToast.getTextOfLatestToast());
 
         PushVoteActivity text = Robolectric.buildActivity(PushVoteActivity.class,
                 new Intent().putExtra("type", 0).putExtra("homeland_id", 6)).setup().get();
         type(text, R.id.vote_question, "Tea?");
         type(text, R.id.vote_option_1, "Yes");
         text.findViewById(R.id.title_other).performClick();
-        assertEquals(text.getString(R.string.text_option_not_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(text.getString(R.string.vote_option_not_empty), ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(before, store().all("cards").size());
         assertTrue(store().all("media").isEmpty());

@@ -3,6 +3,7 @@ package com.solralix.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 /** S1 to S5: the app's start, first run, saved login, update check and main screen. */
 public class StartTest extends ServerTest {
@@ -125,6 +127,7 @@ public class StartTest extends ServerTest {
         settle();
         ImageView guide = (ImageView) main.findViewById(R.id.kai_pai_guide_image);
         assertEquals("[TopCardFragment]", shown(main));
+        assertSame(TypefaceUtils.load(main.getAssets(), "fonts/fzltqianhei.ttf"), ((TextView) main.findViewById(R.id.head_line_txt)).getTypeface());
         assertGuide(guide, R.drawable.kaipai_image_1);
         guide.performClick();
         TextView badge = (TextView) main.findViewById(R.id.new_message_num);
