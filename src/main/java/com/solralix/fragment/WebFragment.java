@@ -37,7 +37,7 @@ public class WebFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_web_page, container, false);
+		View view = inflater.inflate(R.layout.fragment_web, container, false);
 		mAquery = new AQuery(view);
 		String url = null;
 		if (getArguments() != null) {
@@ -52,8 +52,8 @@ public class WebFragment extends Fragment {
 				getActivity().finish();
 			}
 		});
-		mProgress = mAquery.id(R.id.web_progress).getProgressBar();
-		mWebView = mAquery.id(R.id.web_view).getWebView();
+		mProgress = mAquery.id(R.id.progress).getProgressBar();
+		mWebView = mAquery.id(R.id.web).getWebView();
 		Utils.initWebView(mWebView, getActivity());
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override

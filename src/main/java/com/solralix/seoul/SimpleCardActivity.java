@@ -20,7 +20,7 @@ public class SimpleCardActivity extends StatisticsBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.simple_card_activity);
+		setContentView(R.layout.activity_card_list);
 		CardInfo info = (CardInfo) getIntent().getSerializableExtra("card");
 		AQuery aQuery = new AQuery(this);
 		aQuery.id(R.id.title_back).clicked(new OnClickListener() {
@@ -36,7 +36,7 @@ public class SimpleCardActivity extends StatisticsBaseActivity {
 			aQuery.id(R.id.title_title).text(info.getDomainInfo().getName());
 			cards.add(info);
 		}
-		ListView listView = (ListView) findViewById(R.id.simple_card_list);
+		ListView listView = (ListView) findViewById(R.id.card_list);
 		listView.setAdapter(new CommonCardContentAdapter(cards, this));
 	}
 }
