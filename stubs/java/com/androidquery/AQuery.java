@@ -117,7 +117,6 @@ public class AQuery {
         POOL.execute(new Runnable() {
             @Override
             public void run() {
-                int code;
                 String body = null;
                 try {
                     URL u = new URL(url);
@@ -126,19 +125,18 @@ public class AQuery {
                     HttpURLConnection c = (HttpURLConnection) u.openConnection();
                     c.setConnectTimeout(15000);
                     c.setReadTimeout(30000);
-                    code = c.getResponseCode();
+                    int code = c.getResponseCode();
                     if (code >= 200 && code < 300) body = read(c.getInputStream());
                     c.disconnect();
                 } catch (Exception e) {
-                    code = AjaxStatus.NETWORK_ERROR;
+                    // no answer: the callback gets the handler, or null
                 }
-                final int httpCode = code;
                 final String text = body;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            deliver(url, type, callback, handler, httpCode, text);
+                            deliver(url, type, callback, handler, text);
                         } finally {
                             PENDING.decrementAndGet();
                         }
@@ -149,17 +147,16 @@ public class AQuery {
         return this;
     }
 
-    private static <T> void deliver(String url, Class<T> type, AjaxCallback<T> callback, T handler,
-                                    int code, String text) {
+    private static <T> void deliver(String url, Class<T> type, AjaxCallback<T> callback, T handler, String text) {
         T object = handler; // the handler instance is handed back even when the request failed
         if (text != null) {
             try {
                 object = transform(type, handler, text);
             } catch (Exception e) {
-                code = AjaxStatus.TRANSFORM_ERROR;
+                // an answer that doesn't parse is handed on as a failed request
             }
         }
-        if (callback != null) callback.callback(url, object, new AjaxStatus(code));
+        if (callback != null) callback.callback(url, object, new AjaxStatus());
     }
 
     @SuppressWarnings("unchecked")

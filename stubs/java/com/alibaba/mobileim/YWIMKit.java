@@ -16,7 +16,6 @@ import com.alibaba.mobileim.kit.ConversationListFragment;
 public class YWIMKit {
     private final String userId;
     private final YWIMCore core;
-    private boolean enableNotification;
     private IYWContactHeadClickCallback contactHeadClickCallback;
     private String loginUserId;
 
@@ -26,7 +25,6 @@ public class YWIMKit {
     }
 
     public void setEnableNotification(boolean enable) {
-        enableNotification = enable;
     }
 
     public YWIMCore getIMCore() {

@@ -1,17 +1,15 @@
-// Stand-in for the Alibaba IM kit (OpenIM "YW" SDK): the account and password of an IM login.
+// Stand-in for the Alibaba IM kit (OpenIM "YW" SDK): the account of an IM login (any password is taken).
 package com.alibaba.mobileim;
 
 public class YWLoginParam {
     private final String userId;
-    private final String password;
 
-    private YWLoginParam(String userId, String password) {
+    private YWLoginParam(String userId) {
         this.userId = userId;
-        this.password = password;
     }
 
     public static YWLoginParam createLoginParam(String userId, String password) {
-        return new YWLoginParam(userId, password);
+        return new YWLoginParam(userId);
     }
 
     public String getUserId() {

@@ -1,18 +1,5 @@
-// Stand-in for android-query's AjaxStatus: the HTTP code of an answer, or a negative error code.
+// Stand-in for android-query's AjaxStatus: the status the callback is handed; the app reads nothing from it.
 package com.androidquery.callback;
 
 public class AjaxStatus {
-
-    public static final int NETWORK_ERROR = -101;
-    public static final int TRANSFORM_ERROR = -103;
-
-    private final int code;
-
-    public AjaxStatus(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
 }

@@ -1,12 +1,10 @@
-// Stand-in for the VCamera video recorder SDK (com.yixia.camera): keeps its settings; records nothing itself.
+// Stand-in for the VCamera video recorder SDK (com.yixia.camera): keeps the video cache path; records nothing itself.
 package com.yixia.camera;
 
 import android.content.Context;
 
 public class VCamera {
     private static String videoCachePath;
-    private static boolean debugMode;
-    private static Context context;
 
     public static void setVideoCachePath(String path) {
         videoCachePath = path;
@@ -17,10 +15,8 @@ public class VCamera {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void initialize(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

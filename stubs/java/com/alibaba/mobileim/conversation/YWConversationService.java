@@ -53,11 +53,6 @@ public class YWConversationService {
         return list;
     }
 
-    /** The conversation with the account otherId, or null. */
-    public synchronized YWConversation getConversationByUserId(String otherId) {
-        return conversations.get(otherId);
-    }
-
     public synchronized int getAllUnreadCount() {
         int count = 0;
         for (YWConversation c : conversations.values()) {

@@ -1,19 +1,16 @@
 // Stand-in for the Alibaba IM kit (OpenIM "YW" SDK): the chat page of one conversation. It calls the advice bound to
 // CHATTING_FRAGMENT_UI_POINTCUT for its title and to CHATTING_FRAGMENT_POINTCUT for custom message views, heads and
 // reply bar items. Views: messages in android.R.id.list (one row each: the sender's head, then the message), reply bar
-// in android.R.id.widget_frame, text input android.R.id.edit, send button android.R.id.button1.
+// in android.R.id.widget_frame.
 package com.alibaba.mobileim.kit;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -31,7 +28,6 @@ import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationService;
 import com.alibaba.mobileim.conversation.YWMessage;
-import com.alibaba.mobileim.conversation.YWMessageChannel;
 
 public class ChattingFragment extends Fragment implements Pointcut {
     private YWIMKit kit;
@@ -52,10 +48,6 @@ public class ChattingFragment extends Fragment implements Pointcut {
         args.putString(IMActivity.CONVERSATION_ID, conversationId);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    public YWConversation getConversation() {
-        return conversation;
     }
 
     @Override
@@ -96,26 +88,6 @@ public class ChattingFragment extends Fragment implements Pointcut {
             });
         }
         root.addView(bar);
-
-        LinearLayout inputRow = new LinearLayout(getActivity());
-        final EditText input = new EditText(getActivity());
-        input.setId(android.R.id.edit);
-        inputRow.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        Button send = new Button(getActivity());
-        send.setId(android.R.id.button1);
-        send.setText("发送");
-        send.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String text = input.getText().toString();
-                if (!TextUtils.isEmpty(text.trim())) {
-                    conversation.getMessageSender().sendMessage(YWMessageChannel.createTextMessage(text), 0, null);
-                    input.setText("");
-                }
-            }
-        });
-        inputRow.addView(send);
-        root.addView(inputRow);
         return root;
     }
 

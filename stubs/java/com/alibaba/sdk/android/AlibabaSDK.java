@@ -9,10 +9,8 @@ import android.os.Looper;
 import com.alibaba.sdk.android.callback.InitResultCallback;
 
 public class AlibabaSDK {
-    private static boolean debug;
 
     public static void turnOnDebug() {
-        debug = true;
     }
 
     public static void asyncInit(Context context, final InitResultCallback callback) {

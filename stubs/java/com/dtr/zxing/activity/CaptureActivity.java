@@ -1,6 +1,5 @@
-// Stand-in for the zxing QR scanner screen (com.dtr.zxing). It has no camera to scan with: the scanned text is the
-// intent's own "result" extra when given (returned at once), else what a person types into its field and confirms.
-// It returns that text to its caller as the "result" extra with RESULT_OK.
+// Stand-in for the zxing QR scanner screen (com.dtr.zxing). It has no camera to scan with: the scanned text is what
+// a person types into its field and confirms. It returns that text to its caller as the "result" extra with RESULT_OK.
 package com.dtr.zxing.activity;
 
 import android.app.Activity;
@@ -16,11 +15,6 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String given = getIntent().getStringExtra("result");
-        if (given != null) {
-            finishWith(given);
-            return;
-        }
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         final EditText input = new EditText(this);
@@ -33,15 +27,11 @@ public class CaptureActivity extends Activity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishWith(input.getText().toString());
+                setResult(RESULT_OK, new Intent().putExtra("result", input.getText().toString()));
+                finish();
             }
         });
         layout.addView(ok);
         setContentView(layout);
-    }
-
-    private void finishWith(String text) {
-        setResult(RESULT_OK, new Intent().putExtra("result", text));
-        finish();
     }
 }

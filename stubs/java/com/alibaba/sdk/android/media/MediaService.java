@@ -15,7 +15,6 @@ import com.alibaba.sdk.android.media.upload.UploadPolicy;
 import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -64,7 +63,7 @@ public class MediaService {
                 try {
                     failure = send(file, generator == null ? null : generator.generateToken(new UploadPolicy()));
                 } catch (Exception e) {
-                    failure = new FailReason(-1, String.valueOf(e));
+                    failure = new FailReason();
                 }
                 report(task, listener, failure == null ? Boolean.TRUE : failure);
             }
@@ -79,7 +78,7 @@ public class MediaService {
     /** null when stored, else why not. */
     private FailReason send(File file, String token) throws Exception {
         if (token == null || token.length() == 0) {
-            return new FailReason(-1, "no upload token");
+            return new FailReason();
         }
         URL url = new URL(UPLOAD_URL + "?token=" + URLEncoder.encode(token, "UTF-8")
                 + "&name=" + URLEncoder.encode(file.getName(), "UTF-8"));
@@ -97,17 +96,7 @@ public class MediaService {
                 in.close();
                 out.close();
             }
-            int code = connection.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream error = connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (error != null) {
-                copy(error, body);
-                error.close();
-            }
-            return new FailReason(code, body.toString("UTF-8"));
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? null : new FailReason();
         } finally {
             connection.disconnect();
         }

@@ -1,25 +1,5 @@
-// Stand-in for the Alibaba media SDK: why an upload failed.
+// Stand-in for the Alibaba media SDK: why an upload failed (the type the UploadListener is handed).
 package com.alibaba.sdk.android.media.utils;
 
 public class FailReason {
-    private final int code;
-    private final String message;
-
-    public FailReason(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return code + " " + message;
-    }
 }
