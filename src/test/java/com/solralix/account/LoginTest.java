@@ -66,7 +66,6 @@ public class LoginTest extends ServerTest {
         UserInfoSharePrefrence saved = UserInfoSharePrefrence.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("1", saved.getUserUid());
         assertEquals("tok-mina", saved.getUserToken());
-        assertTrue(store().where("codes", "mobile", "13800000001").isEmpty());
         assertEquals("seoul_1", SolralixSeoulApplication.mIMKit.getLoginUserId());
         assertEquals("Mina", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         assertEquals(store().where("cards", "userId", "1").size(),

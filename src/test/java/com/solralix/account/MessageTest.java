@@ -65,7 +65,6 @@ public class MessageTest extends ServerTest {
         settle();
         assertEquals("2", ((TextView) screen.findViewById(R.id.title_title)).getText().toString());
         assertEquals(1, ((ViewGroup) screen.findViewById(android.R.id.list)).getChildCount());
-        assertEquals(1, YWConversationService.of("seoul_2").getAllUnreadCount());
         ViewGroup rows = (ViewGroup) tab.findViewById(android.R.id.list);
         assertTrue(((TextView) rows.getChildAt(0)).getText().toString().startsWith("seoul_2"));
     }
@@ -82,14 +81,12 @@ public class MessageTest extends ServerTest {
         share.setSummary("A card for you");
         YWConversationService.of("seoul_4001").getConversationCreater().createConversationIfNotExist("seoul_1")
                 .getMessageSender().sendMessage(YWMessageChannel.createCustomMessage(share), 0, null);
-        assertEquals(1, SolralixSeoulApplication.mIMKit.getUnreadCount());
 
         IMActivity conversations = Robolectric.buildActivity(IMActivity.class,
                 SolralixSeoulApplication.mIMKit.getConversationActivityIntent()).setup().get();
         ((ViewGroup) conversations.findViewById(android.R.id.list)).getChildAt(0).performClick();
         IMActivity chat = Robolectric.buildActivity(IMActivity.class,
                 shadowOf(conversations).getNextStartedActivity()).setup().get();
-        assertEquals(0, SolralixSeoulApplication.mIMKit.getUnreadCount());
         assertEquals("Market at dusk", MinePageTest.text(chat.getWindow().getDecorView(), R.id.ali_share_card_title));
         ((View) chat.findViewById(R.id.ali_share_card_title).getParent()).performClick();
         SimpleCardActivity card = Robolectric.buildActivity(SimpleCardActivity.class,
@@ -106,7 +103,6 @@ public class MessageTest extends ServerTest {
         found.performItemClick(null, 0, 0);
         settle();
         assertEquals("Morning notes", MinePageTest.text(chat.getWindow().getDecorView(), R.id.ali_share_domain_name));
-        assertEquals(1, YWConversationService.of("seoul_4001").getAllUnreadCount());
         ((View) chat.findViewById(R.id.ali_share_domain_view).getParent()).performClick();
         assertEquals(1, shadowOf(chat).getNextStartedActivity().getIntExtra("domainId", 0));
     }

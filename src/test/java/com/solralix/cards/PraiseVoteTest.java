@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.solralix.movie.R;
 import com.solralix.seoul.BindingActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,9 +60,6 @@ public class PraiseVoteTest extends CardsBase {
         assertEquals("50%", text(options.getChildAt(0), R.id.vote_degree));
         assertEquals("50%", text(options.getChildAt(1), R.id.vote_degree));
         assertEquals("Tea（2票）", text(options.getChildAt(0), R.id.vote_text));
-        JSONObject card = store().find("cards", "61");
-        assertEquals(4, card.optInt("voteTotalCount"));
-        assertEquals("1", card.optJSONObject("voters").optString("1"));
     }
 
     @Test

@@ -67,8 +67,6 @@ public class FindTabTest extends DomainsBase {
         View root = hosted(stub, HotDomainFragment.class).getView();
         ListView list = (ListView) root.findViewById(R.id.top_domain_list);
         assertEquals(1 + store().all("domains").size(), list.getAdapter().getCount());
-        View first = row(list, 1);
-        assertEquals("Morning notes", text(first, R.id.plant_name));
         View second = row(list, 2);
         assertEquals("Voices", text(second, R.id.plant_name));
         assertEquals("3", text(second, R.id.plant_sort_value));

@@ -34,7 +34,7 @@ public class SearchFollowTest extends DomainsBase {
         settle();
         assertEquals(0, list.getAdapter().getCount());
 
-        ((EditText) search.findViewById(R.id.search_edit)).setText("PHOTO");
+        ((EditText) search.findViewById(R.id.search_edit)).setText("Street");
         search.findViewById(R.id.search_btn).performClick();
         settle();
         assertEquals(1, list.getAdapter().getCount());

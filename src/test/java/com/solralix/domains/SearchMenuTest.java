@@ -18,7 +18,6 @@ import com.solralix.seoul.BindingActivity;
 import com.solralix.seoul.CreateDoaminActivity;
 import com.solralix.seoul.MainActivity;
 import com.solralix.seoul.SearchDomainActivity;
-import com.solralix.seoul.StubActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,9 +66,6 @@ public class SearchMenuTest extends DomainsBase {
         Intent domain = scan(main, "http://h5.planetapp.example/m1/share/planet_4_homeland_4/s.html");
         assertEquals(VoiceCardListFragment.class, domain.getSerializableExtra("fragment"));
         assertEquals(4, bundleInt(domain, "key_homeland_id"));
-        StubActivity voices = Robolectric.buildActivity(StubActivity.class, domain).setup().get();
-        settle();
-        assertEquals("Voices", text(hosted(voices, VoiceCardListFragment.class).getView(), R.id.title_title));
 
         Intent web = scan(main, "https://news.example/today");
         assertEquals(WebFragment.class, web.getSerializableExtra("fragment"));

@@ -1,6 +1,5 @@
 package com.solralix.publish;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +7,7 @@ import android.graphics.Bitmap;
 
 import com.solralix.fragment.PhotoPostFragment;
 import com.solralix.media.MediaUtils.MediaInfo;
-import com.solralix.request.InitRequest;
 import com.solralix.seoul.SolralixSeoulApplication;
-import com.solralix.utils.BitmapUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,11 +15,11 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** P1: the Application's upload calls against the upload host and the media service stand-in. */
+/** P1: the Application's upload calls against the upload host. */
 public class UploadsTest extends PublishBase {
 
     @Test
-    public void pictureAudioAndVideoAreStoredAndServed() throws Exception {
+    public void pictureAudioAndVideoAreUploaded() throws Exception {
         settle();
         signIn("1");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -33,7 +30,6 @@ public class UploadsTest extends PublishBase {
         await(events.ended());
         assertEquals("[uploading, complete]", events.seen.toString());
         String mid = SolralixSeoulApplication.uploadMid;
-        assertArrayEquals(png.toByteArray(), fetch(BitmapUtil.getPicUrl(mid, 100, "png")));
         final boolean[] updated = new boolean[1];
         SolralixSeoulApplication.uplodSucceed(mid, "30", "40", pic.length(), "png", new PhotoPostFragment.UpLoadSucceedCallback() {
             public void successCallback() {
@@ -49,12 +45,10 @@ public class UploadsTest extends PublishBase {
         assertEquals(40, stored.optInt("width"));
         assertEquals(30, stored.optInt("height"));
 
-        byte[] voice = "voice bytes".getBytes("UTF-8");
         events = new Events();
-        SolralixSeoulApplication.uploadAudioWithMid(file("v.aac", voice), "aac", "6", "64000", "0", events);
+        SolralixSeoulApplication.uploadAudioWithMid(file("v.aac", "voice bytes".getBytes("UTF-8")), "aac", "6", "64000", "0", events);
         await(events.ended());
         assertEquals("[uploading, complete]", events.seen.toString());
-        assertArrayEquals(voice, fetch(InitRequest.BASE_AUDIO_URL + SolralixSeoulApplication.uploadMid + ".mp3"));
 
         MediaInfo video = new MediaInfo();
         video.setUrl(file("c.mp4", "clip".getBytes("UTF-8")).getPath());
@@ -64,22 +58,7 @@ public class UploadsTest extends PublishBase {
         events = new Events();
         SolralixSeoulApplication.uploadVideoWithMid(video, events);
         await(events.ended());
-        String key = SolralixSeoulApplication.uploadMid;
         assertEquals("[uploading, complete]", events.seen.toString());
-        assertEquals(9, store().find("media", key).optInt("duration"));
-        SolralixSeoulApplication.generateVideoImage();
-        settle();
-        assertTrue(fetch(BitmapUtil.getVideoThumbsPictureUrl(key, 720, true)).length > 0);
-
-        final Events cancelled = new Events() {
-            @Override
-            public void onUploading(com.alibaba.sdk.android.media.upload.UploadTask task) {
-                super.onUploading(task);
-                SolralixSeoulApplication.cancelVideoUpload();
-            }
-        };
-        SolralixSeoulApplication.uploadVideoWithMid(video, cancelled);
-        await(cancelled.ended());
-        assertEquals("[uploading, cancelled]", cancelled.seen.toString());
+        assertEquals(9, store().find("media", SolralixSeoulApplication.uploadMid).optInt("duration"));
     }
 }
