@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-/** Endpoints for login, bind phone, Youku login, mine pages, black list (issue 4). */
+/** Endpoints for login, bind phone, Youku login, mine pages, black list. */
 final class AccountEndpoints {
 
     private static final Random RANDOM = new Random();

@@ -7,16 +7,14 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Endpoints for debates and argues (issue 8). A debate is a card of planetType 8 (title, pid,
+ * Endpoints for debates and argues. A debate is a card of planetType 8 (title, pid,
  * positiveCon, opposeCon); an argue is an "argues" record {houseId, pros (1 positive, 0 opposing),
- * userId, aid, duration, createTime, lauds (uids)}. The side counts are computed from the argues.
+ * userId, aid, duration, createTime, lauds (uids)}. Shapes.card computes the side counts from the argues.
  */
 final class BickerEndpoints {
 
@@ -30,7 +28,10 @@ final class BickerEndpoints {
             public Object handle(Req req) {
                 Store s = req.store();
                 String uid = callerUid(req);
-                List<JSONObject> cards = Shapes.newestFirst(s.where("cards", "homelandId", req.param("homelandId")));
+                List<JSONObject> cards = new ArrayList<JSONObject>();
+                for (JSONObject c : Shapes.newestFirst(s.where("cards", "homelandId", req.param("homelandId")))) {
+                    if (c.optInt("planetType") == 8) cards.add(c);
+                }
                 if (req.intParam("tab", 1) == 2) Collections.sort(cards, byCount(s, "houseId", "voteCount"));
                 int from = 0;
                 String offset = req.param("offset");
@@ -39,7 +40,7 @@ final class BickerEndpoints {
                 }
                 List<JSONObject> items = new ArrayList<JSONObject>();
                 for (JSONObject c : cards.subList(from, Math.min(cards.size(), from + req.intParam("pagesize", 20)))) {
-                    if (c.optInt("planetType") == 8) items.add(house(s, c, uid));
+                    items.add(Shapes.card(s, c, uid));
                 }
                 return Req.ok(Shapes.list(items));
             }
@@ -86,7 +87,7 @@ final class BickerEndpoints {
                         "positiveCon", req.param("positiveSide"), "opposeCon", req.param("negativeSide"),
                         "width", req.intParam("width", 0), "height", req.intParam("height", 0),
                         "createTime", System.currentTimeMillis(), "houseFloor", 1, "lauds", new JSONArray()));
-                return Req.ok(Store.obj("house8", house(s, card, user.optString("id"))));
+                return Req.ok(Store.obj("house8", Shapes.card(s, card, user.optString("id"))));
             }
         });
         server.on("/m8/argue/house.json", new Endpoint() {
@@ -95,7 +96,7 @@ final class BickerEndpoints {
                 Store s = req.store();
                 JSONObject card = s.find("cards", req.param("id"));
                 if (card == null) return Req.fail(404, "no such debate");
-                return Req.ok(Store.obj("house8", house(s, card, callerUid(req))));
+                return Req.ok(Store.obj("house8", Shapes.card(s, card, callerUid(req))));
             }
         });
         // One side's argues: hot 1 most praised first, 0 newest first; offset = how many are held.
@@ -133,7 +134,7 @@ final class BickerEndpoints {
                 if (req.intParam("laud", 1) == 1) kept.put(user.optString("id"));
                 Store.put(a, "lauds", kept);
                 return Req.ok(Store.obj("argue", argue(s, a, user.optString("id")),
-                        "house8", house(s, s.find("cards", a.optString("houseId")), user.optString("id"))));
+                        "house8", Shapes.card(s, s.find("cards", a.optString("houseId")), user.optString("id"))));
             }
         });
         // Its author, the domain's owner or an inside user may delete an argue.
@@ -171,7 +172,7 @@ final class BickerEndpoints {
                         "aid", req.intParam("aid", 0), "duration", req.intParam("duration", 0),
                         "distortionId", req.param("distortionId"), "createTime", System.currentTimeMillis(),
                         "lauds", new JSONArray()));
-                return Req.ok(Store.obj("house8", house(s, card, user.optString("id"))));
+                return Req.ok(Store.obj("house8", Shapes.card(s, card, user.optString("id"))));
             }
         });
     }
@@ -183,25 +184,6 @@ final class BickerEndpoints {
     private static JSONArray lauds(JSONObject o) {
         JSONArray lauds = o.optJSONArray("lauds");
         return lauds == null ? new JSONArray() : lauds;
-    }
-
-    /** A debate card (BickerInfo.fillThis / CardInfo.fillBickerInfo keys) with its side counts. */
-    static JSONObject house(Store s, JSONObject card, String uid) {
-        JSONObject o = Shapes.card(s, card, uid);
-        int[] count = new int[2];
-        int[] land = new int[2];
-        Set<String> people = new HashSet<String>();
-        for (JSONObject a : s.where("argues", "houseId", card.optString("id"))) {
-            int side = a.optInt("pros") == 1 ? 1 : 0;
-            count[side]++;
-            land[side] += lauds(a).length();
-            people.add(a.optString("userId"));
-        }
-        Store.put(o, "positiveCount", count[1]);
-        Store.put(o, "positiveLandCount", land[1]);
-        Store.put(o, "opposeCount", count[0]);
-        Store.put(o, "opposeLandCount", land[0]);
-        return Store.put(o, "voteCount", people.size());
     }
 
     private static JSONObject argue(Store s, JSONObject a, String uid) {

@@ -4,10 +4,13 @@ package com.solralix.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Endpoints for card lists, praise, vote, guess, card management (issue 5). */
+/** Endpoints for card lists, praise, vote, guess, card management. */
 final class CardEndpoints {
 
     private CardEndpoints() {
@@ -16,30 +19,6 @@ final class CardEndpoints {
     /** The card of houseId (any of the names the app sends it under), or null. */
     private static JSONObject card(Req req) {
         return req.store().find("cards", req.param("houseId", "houseid"));
-    }
-
-    /** Shapes.card with the caller's vote marked and the guess answer open once answered or shared. */
-    private static JSONObject shape(Store s, JSONObject c, String uid) {
-        JSONObject o = Shapes.card(s, c, uid);
-        o.remove("voters");
-        JSONObject voters = c.optJSONObject("voters");
-        String chosen = voters != null ? voters.optString(uid, null) : null;
-        if (chosen != null) {
-            Store.put(o, "hasVote", 1);
-            JSONArray options = o.optJSONArray("voteOptionModels");
-            for (int i = 0; i < options.length(); i++) {
-                Store.put(options.optJSONObject(i), "hasVote", chosen.equals(options.optJSONObject(i).optString("id")) ? 1 : 0);
-            }
-        }
-        if (c.optInt("planetType") == 9) {
-            boolean open = false;
-            for (JSONObject a : s.where("shares", "houseId", c.optString("id"))) open |= a.optString("uid").equals(uid);
-            for (JSONObject a : s.where("answers", "houseId", c.optString("id"))) {
-                open |= a.optString("uid").equals(uid) && a.optBoolean("right");
-            }
-            Store.put(o, "seeAnswer", open ? 0 : 1);
-        }
-        return o;
     }
 
     /** An endpoint that needs the caller and the card; run(s, card, uid) gives the answer. */
@@ -109,11 +88,11 @@ final class CardEndpoints {
                     JSONObject o = options.optJSONObject(i);
                     Store.put(o, "percent", Math.round(o.optInt("voteCount") * 100f / total));
                 }
-                return Req.ok(Store.obj("data", shape(req.store(), c, uid)));
+                return Req.ok(Store.obj("data", Shapes.card(req.store(), c, uid)));
             }
         });
         // add-answer: the answer is kept; right (same text, case aside) gives 200 with the card and
-        // the caller's count of right answers, wrong gives 201.
+        // the caller's count of right answers this week (from Monday), wrong gives 201.
         server.on("/m9/house/v/add-answer.json", new CardAction() {
             @Override
             Object run(Req req, JSONObject c, String uid) {
@@ -124,8 +103,11 @@ final class CardEndpoints {
                         "right", right, "createTime", System.currentTimeMillis()));
                 if (!right) return Req.fail(201, "wrong answer");
                 int rights = 0;
-                for (JSONObject a : req.store().where("answers", "uid", uid)) if (a.optBoolean("right")) rights++;
-                return Req.ok(Store.obj("data", shape(req.store(), c, uid), "trueCount", rights));
+                long week = LocalDate.now().with(DayOfWeek.MONDAY).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                for (JSONObject a : req.store().where("answers", "uid", uid)) {
+                    if (a.optBoolean("right") && a.optLong("createTime") >= week) rights++;
+                }
+                return Req.ok(Store.obj("data", Shapes.card(req.store(), c, uid), "trueCount", rights));
             }
         });
         // callback.json: the guess was shared, so its answer opens to the caller.
@@ -133,7 +115,7 @@ final class CardEndpoints {
             @Override
             Object run(Req req, JSONObject c, String uid) {
                 req.store().add("shares", Store.obj("houseId", c.optString("id"), "uid", uid, "sources", "guess"));
-                return Req.ok(Store.obj("data", shape(req.store(), c, uid)));
+                return Req.ok(Store.obj("data", Shapes.card(req.store(), c, uid)));
             }
         });
         // GUESS_CARD_ANSWER_LIST: the answers to one card, newest first, with who gave them.
@@ -177,7 +159,6 @@ final class CardEndpoints {
                 if (req.caller().optInt("isInsideUser") != 1) return Req.fail(403, "not an editor");
                 int on = req.path().endsWith("/add-headlines.json") ? 1 : 0;
                 Store.put(c, "headline", on);
-                Store.put(c, "top", on);
                 return Req.ok(null);
             }
         };

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/** Endpoints for find tab, banners, search, follow, domain info, create (issue 6). */
+/** Endpoints for find tab, banners, search, follow, domain info, create. */
 final class DomainEndpoints {
 
     private DomainEndpoints() {
@@ -33,9 +33,15 @@ final class DomainEndpoints {
         return d != null && user != null && d.optString("ownerId").equals(user.optString("id")) ? d : null;
     }
 
-    /** A domain's cards, newest first, by page or after the card lastId. */
+    /** A domain's cards, pinned ones (topStatus 1) first, then newest first, by page or after the card lastId. */
     private static List<JSONObject> cards(Req req) {
         List<JSONObject> all = Shapes.newestFirst(req.store().where("cards", "homelandId", req.param("homelandId", "homelandid")));
+        Collections.sort(all, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Integer.compare(b.optInt("topStatus"), a.optInt("topStatus"));
+            }
+        });
         String lastId = req.param("lastId");
         if (lastId != null) {
             int at = 0;
@@ -285,9 +291,9 @@ final class DomainEndpoints {
     private static JSONObject createState(Store s, JSONObject user) {
         long last = 0;
         for (JSONObject d : s.where("domains", "ownerId", user.optString("id"))) last = Math.max(last, d.optLong("createTime"));
-        long wait = s.config().optLong("createDays", 7) * 24L * 3600 * 1000;
-        boolean timeOk = System.currentTimeMillis() - last >= wait;
+        long days = s.config().optLong("createDays", 7);
+        boolean timeOk = System.currentTimeMillis() - last >= days * 24L * 3600 * 1000;
         return Store.obj("bindMobile", user.optString("mobile").isEmpty() ? "0" : "1", "timeFlag", timeOk ? "1" : "0",
-                "text", timeOk ? "One new domain a week" : "Wait a week after your last domain");
+                "text", timeOk ? "One new domain every " + days + " days" : "Wait " + days + " days after your last domain");
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Endpoints for uploads and publishing (issue 7). An upload is a "media" record: auth/*.json gives
+ * Endpoints for uploads and publishing. An upload is a "media" record: auth/*.json gives
  * it a key (its id, which the app then calls mid, aid, ids or videoId) and a token; the media
  * service posts the bytes with that token; the hosts serve them at &lt;host&gt;&lt;key&gt;.&lt;ext&gt;.
  */

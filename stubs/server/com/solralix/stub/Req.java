@@ -11,14 +11,12 @@ import java.util.Map;
 
 public class Req {
 
-    private final String host;
     private final String path;
     private final byte[] body;
     private final Store store;
     private final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
 
-    Req(String host, String path, String query, String contentType, byte[] body, Store store) {
-        this.host = host;
+    Req(String path, String query, String contentType, byte[] body, Store store) {
         this.path = path;
         this.body = body;
         this.store = store;
@@ -46,7 +44,6 @@ public class Req {
         }
     }
 
-    public String host() { return host; }
     public String path() { return path; }
     public byte[] body() { return body; }
     public Store store() { return store; }

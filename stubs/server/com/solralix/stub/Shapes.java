@@ -7,7 +7,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Store records refer to each other by id (a card's "userId" and "homelandId", a domain's
@@ -55,14 +57,18 @@ public final class Shapes {
 
     /**
      * A flat card (CardInfo.parseCardValue / fillThis / fillVoiceThis keys): the record's own fields,
-     * "id" as text, "userModel", "homeLandModel", and laudCount/hasLaud from its "lauds" uid list.
+     * "id" as text, "userModel", "homeLandModel", laudCount/hasLaud from its "lauds" uid list, the
+     * caller's vote marked (from its "voters"), a guess's answer open once the caller answered it
+     * right or shared it, and a debate's side counts from its argues.
      */
     public static JSONObject card(Store s, JSONObject c, String callerUid) {
         JSONObject o = Store.copy(c);
         o.remove("userId");
         o.remove("homelandId");
         o.remove("lauds");
-        Store.put(o, "id", c.optString("id"));
+        o.remove("voters");
+        String id = c.optString("id");
+        Store.put(o, "id", id);
         Store.put(o, "top", c.optInt("headline")); // recommended to the headlines
         Store.put(o, "userModel", user(s, s.find("users", c.optString("userId")), false));
         Store.put(o, "homeLandModel", domain(s, s.find("domains", c.optString("homelandId")), callerUid));
@@ -72,6 +78,39 @@ public final class Shapes {
             for (int i = 0; i < lauds.length(); i++) mine |= lauds.optString(i).equals(callerUid);
             Store.put(o, "laudCount", lauds.length());
             Store.put(o, "hasLaud", mine ? 1 : 0);
+        }
+        JSONObject voters = c.optJSONObject("voters");
+        String chosen = voters != null ? voters.optString(callerUid, null) : null;
+        JSONArray options = o.optJSONArray("voteOptionModels");
+        if (chosen != null && options != null) {
+            Store.put(o, "hasVote", 1);
+            for (int i = 0; i < options.length(); i++) {
+                Store.put(options.optJSONObject(i), "hasVote", chosen.equals(options.optJSONObject(i).optString("id")) ? 1 : 0);
+            }
+        }
+        if (c.optInt("planetType") == 9) {
+            boolean open = false;
+            for (JSONObject a : s.where("shares", "houseId", id)) open |= a.optString("uid").equals(callerUid);
+            for (JSONObject a : s.where("answers", "houseId", id)) {
+                open |= a.optString("uid").equals(callerUid) && a.optBoolean("right");
+            }
+            Store.put(o, "seeAnswer", open && !"".equals(callerUid) ? 0 : 1);
+        }
+        if (c.optInt("planetType") == 8) {
+            int[] count = new int[2];
+            int[] land = new int[2];
+            Set<String> people = new HashSet<String>();
+            for (JSONObject a : s.where("argues", "houseId", id)) {
+                int side = a.optInt("pros") == 1 ? 1 : 0;
+                count[side]++;
+                land[side] += a.optJSONArray("lauds") != null ? a.optJSONArray("lauds").length() : 0;
+                people.add(a.optString("userId"));
+            }
+            Store.put(o, "positiveCount", count[1]);
+            Store.put(o, "positiveLandCount", land[1]);
+            Store.put(o, "opposeCount", count[0]);
+            Store.put(o, "opposeLandCount", land[0]);
+            Store.put(o, "voteCount", people.size());
         }
         return o;
     }

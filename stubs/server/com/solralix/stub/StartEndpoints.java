@@ -70,7 +70,7 @@ final class StartEndpoints {
                         newest = v;
                     }
                 }
-                return Req.ok(newest != null ? Store.copy(newest) : Store.obj("status", 1, "versionCode", current));
+                return Req.ok(newest != null ? Store.copy(newest) : Store.obj("status", 1));
             }
         });
         // The top line tab: cards recommended to the headlines, newest first, by page.

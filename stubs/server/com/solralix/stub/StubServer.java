@@ -124,12 +124,11 @@ public final class StubServer {
         try {
             URI uri = exchange.getRequestURI();
             String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
-            String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
             byte[] body = read(exchange.getRequestBody());
             Endpoint endpoint = route(path);
             Object result = null;
             if (endpoint != null) {
-                Req req = new Req(host, path, uri.getRawQuery(),
+                Req req = new Req(path, uri.getRawQuery(),
                         exchange.getRequestHeaders().getFirst("Content-Type"), body, store);
                 synchronized (store) {
                     result = endpoint.handle(req);

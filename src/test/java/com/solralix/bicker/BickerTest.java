@@ -115,6 +115,7 @@ public class BickerTest extends ServerTest {
             store().add("cards", Store.obj("planetType", 8, "homelandId", 8001, "userId", "1", "title", "Old " + i,
                     "createTime", 1600000000000L + i, "lauds", new JSONArray()));
         }
+        store().add("cards", Store.obj("planetType", 1, "homelandId", 8001, "createTime", 1800000000000L));
         Activity a = debateList();
         ListView list = (ListView) a.findViewById(R.id.vote_list);
         List<String> titles = shown(list, R.id.content);

@@ -40,8 +40,8 @@ public class CardRowsTest extends CardsBase {
         assertEquals(3, ((RecyclerView) row(a, "5016").findViewById(R.id.horizontalListView)).getAdapter().getItemCount());
         assertEquals("Cat says hello", text(row(a, "5070"), R.id.voice_card_centent));
         View bicker = row(a, "5081");
-        assertEquals("Tea（75%）", text(bicker, R.id.posi_descp));
-        assertEquals("Coffee（25%）", text(bicker, R.id.nega_descp));
+        assertEquals("Tea（66%）", text(bicker, R.id.posi_descp));
+        assertEquals("Coffee（34%）", text(bicker, R.id.nega_descp));
         View guess = row(a, "5091");
         assertEquals("What rings?", text(guess, R.id.guess_question));
         assertEquals("4个字", text(guess, R.id.words_length));

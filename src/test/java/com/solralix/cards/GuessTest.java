@@ -16,6 +16,7 @@ import com.solralix.movie.R;
 import com.solralix.seoul.CommonShareActivity;
 import com.solralix.seoul.PopActivity;
 import com.solralix.seoul.StubActivity;
+import com.solralix.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,7 @@ public class GuessTest extends CardsBase {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(store().where("answers", "houseId", "5091").isEmpty());
 
+        store().add("answers", Store.obj("houseId", "91", "uid", "1", "right", true, "createTime", 0L));
         Activity pop = answer(a, "Bell");
         assertEquals(R.drawable.guess_right1, icon(pop.getWindow().getDecorView(), R.id.answer_statue));
         assertEquals("本周已成功答对1个", text(pop, R.id.answer_question_count));

@@ -76,6 +76,9 @@ public class ManageTest extends CardsBase {
         sheet(domain, row(list, "11"), R.id.tiezi_manage).findViewById(R.id.manage_top).performClick();
         settle();
         assertEquals(1, store().find("cards", "11").optInt("topStatus"));
+        row(a, "11").findViewById(R.id.top_domain_name).performClick();
+        ListView fresh = (ListView) next(a, CardActivity.class).findViewById(R.id.card_list);
+        assertEquals("11", ((CardInfo) adapter(fresh).getItem(0)).getId());
         list.setSelection(0);
         frames();
         assertEquals("11", ((CardInfo) adapter(list).getItem(0)).getId());

@@ -64,6 +64,8 @@ public class PraiseVoteTest extends CardsBase {
         JSONObject card = store().find("cards", "61");
         assertEquals(4, card.optInt("voteTotalCount"));
         assertEquals("1", card.optJSONObject("voters").optString("1"));
+        options = (ViewGroup) row(topLine(), "61").findViewById(R.id.vote_choice_layout);
+        assertEquals("50%", text(options.getChildAt(0), R.id.vote_degree));
     }
 
     @Test
