@@ -61,6 +61,8 @@ public class PraiseVoteTest extends CardsBase {
         assertEquals("50%", text(options.getChildAt(0), R.id.vote_degree));
         assertEquals("50%", text(options.getChildAt(1), R.id.vote_degree));
         assertEquals("Tea（2票）", text(options.getChildAt(0), R.id.vote_text));
+        options = (ViewGroup) row(topLine(), "61").findViewById(R.id.vote_choice_layout);
+        assertEquals("50%", text(options.getChildAt(0), R.id.vote_degree));
     }
 
     @Test
