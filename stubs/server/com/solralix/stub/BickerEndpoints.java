@@ -181,7 +181,7 @@ final class BickerEndpoints {
         return req.caller() != null ? req.uid() : "";
     }
 
-    private static JSONArray lauds(JSONObject o) {
+    static JSONArray lauds(JSONObject o) {
         JSONArray lauds = o.optJSONArray("lauds");
         return lauds == null ? new JSONArray() : lauds;
     }

@@ -103,7 +103,7 @@ public final class Shapes {
             for (JSONObject a : s.where("argues", "houseId", id)) {
                 int side = a.optInt("pros") == 1 ? 1 : 0;
                 count[side]++;
-                land[side] += a.optJSONArray("lauds") != null ? a.optJSONArray("lauds").length() : 0;
+                land[side] += BickerEndpoints.lauds(a).length();
                 people.add(a.optString("userId"));
             }
             Store.put(o, "positiveCount", count[1]);
