@@ -37,6 +37,11 @@ public abstract class ServerTest {
         return StubServer.start().store();
     }
 
+    /** Points the app's requests at a closed port, so each one fails as with no network; reseed() undoes it. */
+    protected static void unreachable() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
     /** Runs the main looper until no request is in flight and nothing is due (at most 10 s). */
     public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
