@@ -262,7 +262,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                         pOffSet += size;
                         bicker.getPostiveBickers().addAll(object.getArgues());
 
-                        if (!BickerDetailActivity.this.nCLManager.getScrolling()) {
+                        if (!BickerDetailActivity.this.pCLManager.getScrolling()) {
                             mPAdapter.notifyDataSetChanged();
                         }
                     }else{
@@ -555,7 +555,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
 
                                 @Override
                                 public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
-
+                                    Toast.makeText(SolralixSeoulApplication.app, "发布评论失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -935,8 +935,8 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                 mLastMotionY = motionEvent.getY();
                 mActivePointerId = motionEvent.getPointerId(0);
                 if(mHeaderHeight!=0){
-                    mMaxScale = SolralixSeoulApplication.screenHight / mHeaderHeight;
-                    mLastScale = imageParent.getBottom() / mHeaderHeight;
+                    mMaxScale = (float) SolralixSeoulApplication.screenHight / mHeaderHeight;
+                    mLastScale = (float) imageParent.getBottom() / mHeaderHeight;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -1087,7 +1087,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                 return;
             }
             //1s 取1000
-            float f2 = ((float) SystemClock.currentThreadTimeMillis() - mStartTime) / mDuration;
+            float f2 = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
             float f1 = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(f2);
 
             ViewGroup.LayoutParams localLayoutParams = imageParent.getLayoutParams();
@@ -1113,7 +1113,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         }
 
         public void startAnimation(long mDuration, boolean isScroll) {
-            this.mStartTime = SystemClock.currentThreadTimeMillis();
+            this.mStartTime = SystemClock.uptimeMillis();
             this.mDuration = mDuration;
             this.mScale = (float) imageParent.getBottom() / mHeaderHeight;
             this.mIsFinished = false;

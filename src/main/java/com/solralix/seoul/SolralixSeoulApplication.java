@@ -2,6 +2,7 @@ package com.solralix.seoul;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -161,7 +162,9 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
             imsi = imei;
         }
         if (TextUtils.isEmpty(imsi)) {
-            imsi = String.valueOf(System.currentTimeMillis()) + Math.random();
+            SharedPreferences device = app.getSharedPreferences("device", Context.MODE_PRIVATE);
+            imsi = device.getString("imsi", String.valueOf(System.currentTimeMillis()) + Math.random());
+            device.edit().putString("imsi", imsi).apply();
         }
     }
 
@@ -196,7 +199,13 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
 
         AQuery query = new AQuery(app);
 
-        query.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(), new BaseJsonRequest(){
+        query.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
+            @Override
+            public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
+                if (object.getStatus() != 200) {
+                    listener.onUploadFailed(null, null);
+                }
+            }}, new BaseJsonRequest(){
             @Override
             public void parse(JSONObject json) {
                 parseBaseConstructure(json);
@@ -264,6 +273,8 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
 
                         UploadOptions option = new UploadOptions.Builder().dir(file.getParent()).blockSize(Integer.MAX_VALUE).build();
                         uploadTaskId = audioService.upload(file, option, listener);
+                    } else if (listener != null) {
+                        listener.onUploadFailed(null, null);
                     }
                 }else{
                     if (listener != null) {
@@ -333,6 +344,8 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
 
                         UploadOptions option = new UploadOptions.Builder().dir(file.getParent()).blockSize(Integer.MAX_VALUE).build();
                         uploadTaskId = audioService.upload(file, option, listener);
+                    } else if (listener != null) {
+                        listener.onUploadFailed(null, null);
                     }
                 } else {
                     if (listener != null) {
@@ -373,6 +386,11 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
             String height = String.valueOf(mediaInfo.getHeight());
             String rate = String.valueOf(mediaInfo.getBitrate());
             String fps = String.valueOf(25);
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             String url = "http://upload.media-host.example/auth/video.json";
             HashMap<String, String> map = new HashMap<String, String>();
@@ -407,6 +425,8 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
 
                             UploadOptions option = new UploadOptions.Builder().dir(file.getParent()).blockSize(Integer.MAX_VALUE).build();
                             uploadTaskId = audioService.upload(file, option, listener);
+                        } else {
+                            listener.onUploadFailed(null, null);
                         }
                     } else {
                         listener.onUploadFailed(null, null);

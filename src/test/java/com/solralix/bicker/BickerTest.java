@@ -375,6 +375,11 @@ public class BickerTest extends ServerTest {
         assertEquals(2, rows(d, R.id.rcv_negative));
         assertEquals(2, rows(d, R.id.rcv_positive));
         assertEquals("支持率：40%", text(d, R.id.tv_negative_rate));
+
+        unreachable();
+        record(d, 2048);
+        settle();
+        assertEquals("发布评论失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -60,5 +60,11 @@ public class UploadsTest extends PublishBase {
         await(events.ended());
         assertEquals("[uploading, complete]", events.seen.toString());
         assertEquals(9, store().find("media", SolralixSeoulApplication.uploadMid).optInt("duration"));
+
+        unreachable();
+        events = new Events();
+        SolralixSeoulApplication.uplodPicWithMid(pic, "png", events);
+        settle();
+        assertEquals("[failed]", events.seen.toString());
     }
 }

@@ -90,6 +90,8 @@ public class StartTest extends ServerTest {
         assertEquals(1, store().where("devices", "device", imsi).size());
         assertFalse(UserInfoSharePrefrence.getInstance(app).isFirst());
         assertEquals(InitRequest.LOGIN_PRE + imsi, SolralixSeoulApplication.mIMKit.getLoginUserId());
+        restart();
+        assertEquals(InitRequest.LOGIN_PRE + imsi, SolralixSeoulApplication.mIMKit.getLoginUserId());
     }
 
     @Test
