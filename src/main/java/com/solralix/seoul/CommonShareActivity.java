@@ -238,10 +238,10 @@ aquery.id(R.id.share_weibo).clicked(new View.OnClickListener() {
 		if(bmpheight<=SolralixSeoulApplication.screenWidth)return;
 		int pHeight=SolralixSeoulApplication.screenWidth;
 		// The height is capped at screenWidth and the width scales by the same ratio. For example,
-		// with screenWidth 1080 and height 1620, scaleW is 0.667, giving pWidth 720 and pHeight
-		// 1080.
+		// with screenWidth 1080 and a 900 x 1620 image, scaleW is 0.667, giving pWidth 600 and
+		// pHeight 1080.
 		float scaleW = (float)SolralixSeoulApplication.screenWidth/(float)bmpheight;
-		int pWidth= (int) (SolralixSeoulApplication.screenWidth*scaleW);
+		int pWidth= (int) (bmpWidth*scaleW);
 		mEmptyView.getLayoutParams().width = pWidth;
 		float scale = (float)pWidth / (float)SolralixSeoulApplication.screenWidth;
 			// findViewById returns the first match, so with stacked cards only the first clip_img
@@ -407,10 +407,10 @@ aquery.id(R.id.share_weibo).clicked(new View.OnClickListener() {
 		if(!TextUtils.isEmpty(shareImagePath)){
 			
 			File file=new File(shareImagePath);
-		   if(file.exists()){
-			   // deleteOnExit only schedules deletion for when the JVM exits, so the file stays on
-			   // disk while the process lives.
-			   file.deleteOnExit();
+		   // The snapshot is removed once the sheet is closed; a sheet recreated on a
+		   // configuration change still reads it.
+		   if(file.exists() && isFinishing()){
+			   file.delete();
 		   }
 			
 		}

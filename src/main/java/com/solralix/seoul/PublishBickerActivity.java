@@ -75,6 +75,13 @@ public class PublishBickerActivity extends StatisticsBaseActivity {
 		mHomeLandId = getIntent().getIntExtra("homeland_id", 0);
 		mDomainName = getIntent().getStringExtra("domain_name");
 		uploadImageFilePath = getIntent().getStringExtra(PUBLSIH_IMAGE_PATH); 
+		// A camera result can reach a recreated screen, so the photo's name, time and location
+		// are kept across it.
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photo_uri");
+			filename = savedInstanceState.getString("photo_name");
+			timestamp = savedInstanceState.getLong("photo_time");
+		}
 		mAQuery = new AQuery(this);
 		initViews();
 	}
@@ -394,6 +401,14 @@ public class PublishBickerActivity extends StatisticsBaseActivity {
 	}
 	
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photo_uri", photoUri);
+		outState.putString("photo_name", filename);
+		outState.putLong("photo_time", timestamp);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -48,6 +48,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -321,7 +322,8 @@ public class BickerTest extends ServerTest {
             public int delete(Uri u, String s, String[] a) { return 0; }
             public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         });
-        Activity pub = Robolectric.buildActivity(PublishBickerActivity.class).setup().get();
+        ActivityController<PublishBickerActivity> screen = Robolectric.buildActivity(PublishBickerActivity.class).setup();
+        Activity pub = screen.get();
         pub.findViewById(R.id.publish_bicker_image).performClick();
         pub.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(1));
         ShadowActivity.IntentForResult camera = shadowOf(pub).getNextStartedActivityForResult();
@@ -333,6 +335,16 @@ public class BickerTest extends ServerTest {
         assertEquals(ClipPictureActivity.class.getName(), clip.getComponent().getClassName());
         assertEquals(photo.getPath(), clip.getStringExtra("pic_uri"));
         assertEquals(photo.getPath(), row[0].getAsString(MediaStore.Images.Media.DATA));
+
+        // The screen is recreated while the camera runs; the photo still goes to the cropper.
+        pub.findViewById(R.id.publish_bicker_image).performClick();
+        pub.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(1));
+        camera = shadowOf(pub).getNextStartedActivityForResult();
+        photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        pub = screen.recreate().get();
+        shadowOf(pub).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), shadowOf(pub).getNextStartedActivityForResult().intent.getStringExtra("pic_uri"));
+        assertEquals(photo.getName(), row[0].getAsString(MediaStore.Images.Media.DISPLAY_NAME));
     }
 
     /** Records bytes for the opposing side through the chooser and hands the recording back to the detail. */

@@ -84,4 +84,15 @@ public class DomainInfoTest extends DomainsBase {
         info.findViewById(R.id.earth_introduce_layout).performClick();
         assertEquals(null, shadowOf(info).getNextStartedActivityForResult());
     }
+
+    @Test
+    public void aFailedLoadLeavesTheScreenUnfilled() {
+        login("2", "tok-joon");
+        unreachable();
+        PlanetInfoEditActivity info = Robolectric.buildActivity(PlanetInfoEditActivity.class, new Intent()
+                .putExtra("domainId", 1).putExtra("planetType", 1)).setup().get();
+        settle();
+        info.findViewById(R.id.landlord_layout).performClick();
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+    }
 }
