@@ -259,29 +259,28 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 				}
 				break;
 			case R.id.landlord_layout:
-				if (mDomainInfo != null) {
-					String uid = mDomainInfo.getDomainMaster().getUid();
-					if (SolralixSeoulApplication.userInfo.getUid().equals(uid)) {
-						Intent intent = new Intent(PlanetInfoEditActivity.this,
-								StubActivity.class);
-						Bundle bundle = new Bundle();
-						// 100 opens the profile as the user's own. The branch below uses 101 for
-						// another user's profile.
-						bundle.putInt(MineFragment.REQUEST_TYPE, 100);
-						bundle.putString(MineFragment.USER_ID, uid);
-						intent.putExtra("bundle", bundle);
-						intent.putExtra("fragment", MineFragment.class);
-						startActivity(intent);
-					} else {
-						Intent intent = new Intent(PlanetInfoEditActivity.this,
-								StubActivity.class);
-						Bundle bundle = new Bundle();
-						bundle.putInt(MineFragment.REQUEST_TYPE, 101);
-						bundle.putString(MineFragment.USER_ID, uid);
-						intent.putExtra("bundle", bundle);
-						intent.putExtra("fragment", MineFragment.class);
-						startActivity(intent);
-					}
+				if (mDomainInfo == null) break;
+				String uid = mDomainInfo.getDomainMaster().getUid();
+				if (SolralixSeoulApplication.userInfo.getUid().equals(uid)) {
+					Intent intent = new Intent(PlanetInfoEditActivity.this,
+							StubActivity.class);
+					Bundle bundle = new Bundle();
+					// 100 opens the profile as the user's own. The branch below uses 101 for
+					// another user's profile.
+					bundle.putInt(MineFragment.REQUEST_TYPE, 100);
+					bundle.putString(MineFragment.USER_ID, uid);
+					intent.putExtra("bundle", bundle);
+					intent.putExtra("fragment", MineFragment.class);
+					startActivity(intent);
+				} else {
+					Intent intent = new Intent(PlanetInfoEditActivity.this,
+							StubActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putInt(MineFragment.REQUEST_TYPE, 101);
+					bundle.putString(MineFragment.USER_ID, uid);
+					intent.putExtra("bundle", bundle);
+					intent.putExtra("fragment", MineFragment.class);
+					startActivity(intent);
 				}
 				break;
 			case R.id.post_limit:
