@@ -61,6 +61,8 @@ public class FindFragment extends Fragment{
 	 */
 	public int rightPageNum = 1;
 	public int leftPageNum = 1;
+	/** True while a domain page request is in flight, so a scroll gesture asks for one page only. */
+	private boolean mLoading;
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +124,7 @@ public class FindFragment extends Fragment{
 				// Timing is reported before the status check, so failed responses are timed too.
 				Utils.googleMathEvent(startTime, Constants.GET_CLASSIFY_LIST);
 				// Any status other than 200 leaves both lists untouched.
-				if (object.getStatus()==200) {
+				if (object != null && object.getStatus()==200) {
 					classifyInfos.addAll(object.getClassifyInfos());
 					if (mClassifyAdapter!=null) {
 						mClassifyAdapter.notifyDataSetChanged();
@@ -154,16 +156,21 @@ public class FindFragment extends Fragment{
 		params.put("pageno", String.valueOf(rightPageNum));
 		params.put("pagesize", "20");
 		domainUrl = HttpUtil.buildURL(params, domainUrl);
+		mLoading = true;
 		mAquery.ajax(domainUrl, DomainRequest.class, new AjaxCallback<DomainRequest>(){
 			@Override
 			public void callback(String url, DomainRequest object,
 					AjaxStatus status) {
 				super.callback(url, object, status);
-				if (object.getStatus()==200) {
+				mLoading = false;
+				if (object != null && object.getStatus()==200) {
 					domainInfos.addAll(object.getDomainInfos());
 					if (mDomainAdapter!=null) {
 						mDomainAdapter.notifyDataSetChanged();
 					}
+				} else if (rightPageNum > 1) {
+					// The failed page is asked for again on the next scroll.
+					rightPageNum--;
 				}
 			}
 		},new DomainRequest());
@@ -238,7 +245,7 @@ public class FindFragment extends Fragment{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			int lastVisiblePosition = view.getLastVisiblePosition();
 			Adapter adapter = view.getAdapter();
-			if (lastVisiblePosition == adapter.getCount()-1) {
+			if (!mLoading && lastVisiblePosition == adapter.getCount()-1) {
 				if (NetUtil.getInstance(getActivity()).checkNetwork()) {
 					// Incremented before the request because getDomainList reads rightPageNum when
 					// building the URL.

@@ -44,6 +44,7 @@ public class MineBlackListFragment extends Fragment {
     private PtrFrameLayout frameLayout;
     private ListView mCardList;
     private int pageNum = 1;
+    private boolean mLoading;
     private LoadMoreView mFootView;
     private BlackListAdapter blackAdapter;
     private ArrayList<UserInfo> blcakUsers = new ArrayList<UserInfo>();
@@ -102,10 +103,10 @@ public class MineBlackListFragment extends Fragment {
             // The ListView's adapter here is its header/footer wrapper, so the count includes the
             // footer row. For example, 11 users plus the footer gives count 12, and loading starts
             // when position 11 is last visible.
-            if (lastItemPosition == listAdapter.getCount() - 1 ) {
+            if (!mLoading && lastItemPosition == listAdapter.getCount() - 1 ) {
                 if (NetUtil.getInstance(SolralixSeoulApplication.app).checkNetwork()) {
-                    // The page number is advanced before the request is sent. Pull-to-refresh is
-                    // what sets it back to 1.
+                    // The page number is advanced before the request is sent and stepped back if
+                    // that page fails. Pull-to-refresh is what sets it back to 1.
                     pageNum++;
                     mFootView.setVisibility(View.VISIBLE);
                     mFootView.setLoadText(SolralixSeoulApplication.resources.getString(R.string.load_more));
@@ -170,7 +171,8 @@ public class MineBlackListFragment extends Fragment {
         }else {
             // A request is sent only when the user is logged in.
             if (SolralixSeoulApplication.userInfo.isLogin == 0) {
-
+                frameLayout.refreshComplete();
+                mFootView.setVisibility(View.GONE);
             } else {
                 String domainUrl = Constants.MINE_BLACK_LIST;
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -179,10 +181,12 @@ public class MineBlackListFragment extends Fragment {
                 params.put("uid", SolralixSeoulApplication.userInfo.getUid());
                 params.put("token", SolralixSeoulApplication.userInfo.getToken());
                 domainUrl = HttpUtil.buildURL(params, domainUrl);
+                mLoading = true;
                 aQuery.ajax(domainUrl, BlackUserRuquest.class, new AjaxCallback<BlackUserRuquest>() {
                     @Override
                     public void callback(String url, BlackUserRuquest object, AjaxStatus status) {
                         super.callback(url, object, status);
+                        mLoading = false;
                         // This runs whether the request succeeded or failed, so the refresh
                         // indicator is always closed and the footer always hidden.
                         frameLayout.refreshComplete();
@@ -196,6 +200,8 @@ public class MineBlackListFragment extends Fragment {
                             if (blackAdapter != null) {
                                 blackAdapter.notifyDataSetChanged();
                             }
+                        } else if (!isRefresh) {
+                            pageNum--;
                         }
                         mFootView.setVisibility(View.GONE);
                     }

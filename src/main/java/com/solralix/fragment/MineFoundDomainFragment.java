@@ -56,6 +56,8 @@ public class MineFoundDomainFragment extends Fragment {
 
     private int pageNum = 1;
 
+    private boolean mLoading;
+
     private ArrayList<DomainInfo> domainInfos = new ArrayList<DomainInfo>();
 
     private LoadMoreView mFootView;
@@ -70,12 +72,13 @@ public class MineFoundDomainFragment extends Fragment {
     }
 
     /**
-     * The bundle must not be null. A fragment recreated through the no-argument constructor keeps
-     * type at MYCREATED.
+     * The bundle must not be null. It is kept as the arguments, so a fragment recreated through
+     * the no-argument constructor reads its type from them again in onCreateView.
      */
     public MineFoundDomainFragment(Bundle bundle){
         super();
         type = bundle.getInt(TYPE_KEY, MYCREATED);
+        setArguments(bundle);
     }
 
     @Override
@@ -84,6 +87,9 @@ public class MineFoundDomainFragment extends Fragment {
         // The inflated view is kept across onCreateView calls, so coming back to this fragment
         // reuses the loaded list without a new request.
         if (view == null) {
+            if (getArguments() != null) {
+                type = getArguments().getInt(TYPE_KEY, MYCREATED);
+            }
             view = inflater.inflate(R.layout.mine_found_domain_fragment,null);
             aQuery = new AQuery(view);
 
@@ -129,10 +135,10 @@ public class MineFoundDomainFragment extends Fragment {
             // The ListView's adapter wraps the footer, so the last position equals the data count.
             // For example, 11 domains plus the footer gives count 12, and the next page loads when
             // position 11 is last visible.
-            if (lastItemPosition == listAdapter.getCount() - 1 ) {
+            if (!mLoading && lastItemPosition == listAdapter.getCount() - 1 ) {
                 if (NetUtil.getInstance(SolralixSeoulApplication.app).checkNetwork()) {
-                    // The page number is advanced before the request. Pull-to-refresh is what sets
-                    // it back to 1.
+                    // The page number is advanced before the request and stepped back if that page
+                    // fails. Pull-to-refresh is what sets it back to 1.
                     pageNum++;
                     mFootView.setVisibility(View.VISIBLE);
                     mFootView.setLoadText(SolralixSeoulApplication.resources.getString(R.string.load_more));
@@ -187,6 +193,7 @@ public class MineFoundDomainFragment extends Fragment {
         }else {
             // A logged-out user gets the empty view and no request.
             if (SolralixSeoulApplication.userInfo.isLogin == 0) {
+                frameLayout.refreshComplete();
                 mFootView.setVisibility(View.GONE);
                 aQuery.id(R.id.empty_view).visibility(View.VISIBLE);
             } else {
@@ -203,10 +210,12 @@ public class MineFoundDomainFragment extends Fragment {
                 params.put("uid", SolralixSeoulApplication.userInfo.getUid());
                 params.put("token", SolralixSeoulApplication.userInfo.getToken());
                 domainUrl = HttpUtil.buildURL(params, domainUrl);
+                mLoading = true;
                 aQuery.ajax(domainUrl, DomainRequest.class, new AjaxCallback<DomainRequest>() {
                     @Override
                     public void callback(String url, DomainRequest object, AjaxStatus status) {
                         super.callback(url, object, status);
+                        mLoading = false;
                         // The timing event is reported under the MINE_FOUND_DOMAIN_LIST key for
                         // both list types.
                         Utils.googleMathEvent(startTime, Constants.MINE_FOUND_DOMAIN_LIST);
@@ -221,6 +230,8 @@ public class MineFoundDomainFragment extends Fragment {
                             if (domainAdapter != null) {
                                 domainAdapter.notifyDataSetChanged();
                             }
+                        } else if (!isRefresh) {
+                            pageNum--;
                         }
 
                         // The empty view follows the whole accumulated list, so it also shows

@@ -54,11 +54,17 @@ public class YouKuLoginFragment extends Fragment {
 		if (arg != null) {
 			goToUrl = new StringBuilder(arg.getString(GOTOURL));
 		}
+		setArguments(arg);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment recreated through the no-argument constructor takes its address from the
+		// arguments.
+		if (goToUrl == null && getArguments() != null) {
+			goToUrl = new StringBuilder(getArguments().getString(GOTOURL));
+		}
 	}
 
 	@Override
@@ -137,14 +143,17 @@ public class YouKuLoginFragment extends Fragment {
 							SolralixSeoulApplication.userInfo = userInfo;
 							SolralixSeoulApplication.initYWIMKit(userInfo.getUid());
 
-							UserInfoSharePrefrence.getInstance(getActivity()).saveUserInfo(userInfo.getUid(), userInfo.getToken());
-							Toast.makeText(getActivity(), R.string.login_successful, Toast.LENGTH_SHORT).show();
+							UserInfoSharePrefrence.getInstance(SolralixSeoulApplication.app).saveUserInfo(userInfo.getUid(), userInfo.getToken());
+							Toast.makeText(SolralixSeoulApplication.app, R.string.login_successful, Toast.LENGTH_SHORT).show();
 
-							UserInfoSharePrefrence.getInstance(getActivity()).saveUserInfo(userInfo.getUid(), userInfo.getToken());
+							UserInfoSharePrefrence.getInstance(SolralixSeoulApplication.app).saveUserInfo(userInfo.getUid(), userInfo.getToken());
 							Intent intent = new Intent("youku_login_action");
-							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+							LocalBroadcastManager.getInstance(SolralixSeoulApplication.app).sendBroadcast(intent);
 							Utils.googleLoginEvent("YOUKU");
-							getActivity().finish();
+							// The user may have left the screen while the request was in flight.
+							if (getActivity() != null) {
+								getActivity().finish();
+							}
 						}
 					}
 				}, new BaseJsonRequest() {
@@ -188,7 +197,14 @@ public class YouKuLoginFragment extends Fragment {
 							result.confirm();
 						}
 					});
-			builder.setNegativeButton(SolralixSeoulApplication.app.getString(R.string.cancel), null);
+			builder.setNegativeButton(SolralixSeoulApplication.app.getString(R.string.cancel),
+					new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							result.cancel();
+						}
+					});
 			builder.setCancelable(false);
 			builder.create().show();
 			
@@ -226,5 +242,6 @@ public class YouKuLoginFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		webView.stopLoading();
+		webView.destroy();
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -17,7 +19,11 @@ import com.solralix.stub.Store;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Domains I created, paged, a row opens the domain (A5); the black list (A6). */
@@ -62,5 +68,44 @@ public class MineListsTest extends ServerTest {
         ListView list = laidOut(screen);
         assertEquals(store().where("blacks", "uid", "1").size(), list.getAdapter().getCount() - 1);
         assertEquals("Loud Lee", MinePageTest.text(list.getChildAt(0), R.id.black_user_name));
+    }
+
+    /** Touch, fling and idle at the end of a list ask for one more page of 11, in both lists. */
+    @Test
+    public void oneScrollGestureLoadsOnePage() {
+        BindPhoneTest.loginAs("1");
+        for (int i = 0; i < 25; i++) {
+            store().add("domains", Store.obj("id", 4200 + i, "name", "More " + i, "icon", 201, "planetType", 1,
+                    "ownerId", "1"));
+            store().add("blacks", Store.obj("uid", "1", "blackUid", "4001"));
+        }
+        for (Class<?> fragment : new Class<?>[] {MineFoundDomainFragment.class, MineBlackListFragment.class}) {
+            StubActivity screen = MinePageTest.host(fragment, new Bundle());
+            settle();
+            ListView list = laidOut(screen);
+            for (int state : new int[] {AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL,
+                    AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+                shadowOf(list).getOnScrollListener().onScrollStateChanged(list, state);
+            }
+            settle();
+            assertEquals(22, laidOut(screen).getAdapter().getCount() - 1);
+        }
+    }
+
+    @Test
+    public void invitedListKeepsItsTypeWhenRecreated() throws Exception {
+        BindPhoneTest.loginAs("1");
+        Bundle bundle = new Bundle();
+        bundle.putInt(MineFoundDomainFragment.TYPE_KEY, MineFoundDomainFragment.MYINVITED);
+        ActivityController<StubActivity> screen = Robolectric.buildActivity(StubActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StubActivity.class)
+                        .putExtra("fragment", MineFoundDomainFragment.class).putExtra("bundle", bundle)).setup();
+        settle();
+        screen.recreate();
+        settle();
+        Fragment recreated = screen.get().getSupportFragmentManager().getFragments().get(0);
+        Field type = MineFoundDomainFragment.class.getDeclaredField("type");
+        type.setAccessible(true);
+        assertEquals(MineFoundDomainFragment.MYINVITED, type.getInt(recreated));
     }
 }

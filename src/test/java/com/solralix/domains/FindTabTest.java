@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.solralix.fragment.AloneCardFragment;
@@ -55,6 +56,28 @@ public class FindTabTest extends DomainsBase {
         assertEquals(SearchDomainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         find.findViewById(R.id.title_title).performClick();
         assertEquals(PushVoteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Touch, fling and idle at the end of a classify's domains ask for one more page of 20. */
+    @Test
+    public void oneScrollGestureLoadsOneDomainPage() {
+        for (int i = 0; i < 40; i++) {
+            store().add("domains", Store.obj("id", 4300 + i, "name", "Picked " + i, "icon", 201, "planetType", 1,
+                    "recommend", 1));
+        }
+        StubActivity stub = Robolectric.buildActivity(StubActivity.class,
+                new Intent().putExtra("fragment", FindFragment.class)).setup().get();
+        settle();
+        ListView right = (ListView) hosted(stub, FindFragment.class).getView().findViewById(R.id.right_listview);
+        right.measure(0, 0);
+        right.layout(0, 0, 1080, 40000);
+        assertEquals(20, right.getAdapter().getCount());
+        for (int state : new int[] {AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL,
+                AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+            shadowOf(right).getOnScrollListener().onScrollStateChanged(right, state);
+        }
+        settle();
+        assertEquals(40, right.getAdapter().getCount());
     }
 
     @Test
