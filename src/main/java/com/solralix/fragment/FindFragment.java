@@ -124,7 +124,7 @@ public class FindFragment extends Fragment{
 				// Timing is reported before the status check, so failed responses are timed too.
 				Utils.googleMathEvent(startTime, Constants.GET_CLASSIFY_LIST);
 				// Any status other than 200 leaves both lists untouched.
-				if (object != null && object.getStatus()==200) {
+				if (object.getStatus()==200) {
 					classifyInfos.addAll(object.getClassifyInfos());
 					if (mClassifyAdapter!=null) {
 						mClassifyAdapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class FindFragment extends Fragment{
 					AjaxStatus status) {
 				super.callback(url, object, status);
 				mLoading = false;
-				if (object != null && object.getStatus()==200) {
+				if (object.getStatus()==200) {
 					domainInfos.addAll(object.getDomainInfos());
 					if (mDomainAdapter!=null) {
 						mDomainAdapter.notifyDataSetChanged();

@@ -142,14 +142,13 @@ public class HotDomainFragment extends Fragment{
 				super.callback(url, object, status);
 
 				// On success the ranking is cleared and replaced as a whole. On any other status
-				// the old rows stay and the status and server message are shown; with no answer
-				// object the old rows stay as well.
-				if(object != null && object.getStatus() == 200){
+				// the old rows stay and the status and server message are shown.
+				if(object.getStatus() == 200){
 					mHotDomainList.clear();
 					mHotDomainList.addAll(object.getDomainInfoExes());
 					
 					mAdapter.notifyDataSetChanged();
-				}else if(object != null){
+				}else{
 					// A duration of 0 is the value of Toast.LENGTH_SHORT.
 					Toast.makeText(SolralixSeoulApplication.app, "错误码："+object.getStatus()+" "+object.getMessage(), 0).show();
 				}
