@@ -103,7 +103,7 @@ public class ArticleListFragment extends BaseCardFragment {
 				
 				Intent intent=new Intent(getActivity(),PlanetInfoEditActivity.class);
 				intent.putExtra("domainId", homelandId);
-				intent.putExtra("planetType", 3);	
+				intent.putExtra("planetType", planetType);	
 				startActivity(intent);
 			}
 		});
@@ -125,6 +125,7 @@ public class ArticleListFragment extends BaseCardFragment {
 	}
 
 	private int pageNum=1;
+	private boolean mLoading;
 	private ArrayList<CardInfo> datas=new ArrayList<>();
 	/**
 	 * Loads page pageNum. isRefresh true replaces the list and false appends to it. Callers set
@@ -143,15 +144,18 @@ public class ArticleListFragment extends BaseCardFragment {
 		// a query parameter.
 		url=url.replace("${planettype}", String.valueOf(planetType));
 		url=HttpUtil.buildURL(params, url);
+		mLoading=true;
 		mAQuery.ajax(url, CardJsonReqeust.class, new AjaxCallback<CardJsonReqeust>(){
 			@Override
 			public void callback(String url, CardJsonReqeust object,
 					AjaxStatus status) {
 				super.callback(url, object, status);
 				Utils.googleMathEvent(startTime, Constants.ARTICLE_LIST_URL);
+				mLoading=false;
 				// The pull header is closed on every response, including load-more responses.
 				mPtrFrameLayout.refreshComplete();
-				if (object.getStatus()==200) {
+				mFootView.setVisibility(View.GONE);
+				if (object != null && object.getStatus()==200) {
 					ArrayList<CardInfo> lists= object.getDatas();
 					// An empty page leaves datas untouched, so a refresh that returns nothing
 					// keeps the old items on screen.
@@ -173,12 +177,14 @@ public class ArticleListFragment extends BaseCardFragment {
 						mFootView.setLoadText(SolralixSeoulApplication.resources.getString(R.string.load_no_more));
 						mFootView.hideProgressBar();
 					}
+				}else if (!isRefresh) {
+					// A failed page is asked for again on the next load.
+					pageNum -= 1;
 				}
 				// the dialog only exists if the first load started with a network connection
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
-				mFootView.setVisibility(View.GONE);
 			}
 		},new CardJsonReqeust(){});
 	}
@@ -222,8 +228,8 @@ public class ArticleListFragment extends BaseCardFragment {
 			Adapter adapter = absListView.getAdapter();
 			// ListView wraps the adapter when header or footer views exist, so the count includes
 			// the header and footer rows. The last position is therefore the footer row, and
-			// reaching it means the end of the list.
-			if (lastVisibleItemPosition == adapter.getCount() - 1) {
+			// reaching it means the end of the list. No second page is asked for while one is loading.
+			if (!mLoading && lastVisibleItemPosition == adapter.getCount() - 1) {
 				if (NetUtil.getInstance(SolralixSeoulApplication.app).checkNetwork()) {
 					mFootView.setVisibility(View.VISIBLE);
 					mFootView.setLoadText(SolralixSeoulApplication.resources.getString(R.string.load_more));

@@ -104,6 +104,9 @@ public class BickerCardListFragment extends BaseCardFragment{
 
 	private LoadMoreView mFootView;
 
+	/** True while a card request is out, so reaching the list end asks for no second page. */
+	private boolean mLoading;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
@@ -280,6 +283,7 @@ public class BickerCardListFragment extends BaseCardFragment{
 			}else{
 
 				Toast.makeText(getActivity(), SolralixSeoulApplication.resources.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
+				frame.refreshComplete();
 
 			}
 		}
@@ -293,8 +297,8 @@ public class BickerCardListFragment extends BaseCardFragment{
 
 			// The adapter count here includes the footer, so loading starts when the footer row is
 			// the last visible item. It runs on every scroll-state change, including the move to
-			// idle.
-			if (lastVisibalePositon == view.getAdapter().getCount() - 1){
+			// idle, but sends no request while one is still out.
+			if (!mLoading && lastVisibalePositon == view.getAdapter().getCount() - 1){
 
 				if(NetUtil.getInstance(getActivity()).checkNetwork()){
 
@@ -363,6 +367,9 @@ public class BickerCardListFragment extends BaseCardFragment{
 
 		final long  startTime=System.currentTimeMillis();
 
+		// The response goes to the list of the tab that asked for it, even if the tab has changed.
+		final int listType=currentListType;
+
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("uid", SolralixSeoulApplication.userInfo.getUid());
@@ -394,6 +401,8 @@ public class BickerCardListFragment extends BaseCardFragment{
 
 		url = HttpUtil.buildURL(params, url);
 
+		mLoading=true;
+
 		mAquery.ajax(url,BickerListRequest.class, new AjaxCallback<BickerListRequest>(){
 
 			@Override
@@ -405,12 +414,12 @@ public class BickerCardListFragment extends BaseCardFragment{
 				// response.
 				Utils.googleMathEvent(startTime, Constants.BICKER_CARD_LIST);
 
+				mLoading=false;
 
-				if(object.getStatus()==200){
+				if(object!=null&&object.getStatus()==200){
 
-					// The response is applied to whichever tab is current when it arrives, not the
-					// tab that was current when it was requested.
-					if(currentListType==BICKER_LIST_HIGH){
+					// The response is applied to the tab that was current when it was requested.
+					if(listType==BICKER_LIST_HIGH){
 						hotFrameLayout.refreshComplete();
 
 						if(refresh){
@@ -421,7 +430,7 @@ public class BickerCardListFragment extends BaseCardFragment{
 						mHotAdapter.notifyDataSetChanged();
 						
 					}
-					if(currentListType==BICKER_LIST_NEW){
+					if(listType==BICKER_LIST_NEW){
 
 						frameLayout.refreshComplete();
 
@@ -483,7 +492,7 @@ public class BickerCardListFragment extends BaseCardFragment{
 					// stay open.
 					topFrameLayout.refreshComplete();
 
-					if(object.getStatus()==200){
+					if(object!=null&&object.getStatus()==200){
 
 						// Only a refresh clears the list. Otherwise new users are appended.
 						if(isRefresh){
@@ -511,8 +520,13 @@ public class BickerCardListFragment extends BaseCardFragment{
 	
 		super.refreshPage();
 		
-		// This reloads the card list for currentListType from its first page.
-		getBickerCards(true);
+		// This reloads the list of currentListType from its first page; the strong tab reloads its
+		// users.
+		if(currentListType!=BICKER_LIST_STRONG){
+			getBickerCards(true);
+		}else{
+			getStrongUserList(true);
+		}
 	}
 
 	@Override

@@ -29,7 +29,9 @@ import com.solralix.view.VideoView;
 import com.squareup.picasso.Picasso;
 
 /**
- * Plays the card passed in the Bundle under "info" full screen.
+ * Plays the card passed in the Bundle under "info" full screen. The Bundle is kept as the
+ * arguments, so a fragment the system recreates through the no-argument constructor reads the
+ * card from there.
  */
 public class FullScreenPlayFragment extends MediaPlayerFragment {
 	private VideoView mVideoView;
@@ -45,9 +47,10 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 	private int bufferPercent;
 	private int videoDuration = 0;
 	
-	private FullScreenPlayFragment() {}
+	public FullScreenPlayFragment() {}
 	
 	public FullScreenPlayFragment(Bundle bd) {
+		setArguments(bd);
 		if (bd != null) {
 			info = (CardInfo) bd.getSerializable("info");
 		}
@@ -56,7 +59,7 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 	 /**
 	  * Progress poller. Each message reschedules itself: every 500 ms for audio types 4 and 7,
 	  * every 100 ms for video types 5 and 9. Other types get one pass and stop. Polling stops only
-	  * through removeMessages(0).
+	  * through removeMessages(0), which onPause also calls; playback restarts it on resume.
 	  */
 	 private Handler mHandler = new Handler() {
 	        public void handleMessage(Message msg) {
@@ -111,13 +114,15 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (info == null && getArguments() != null) {
+			info = (CardInfo) getArguments().getSerializable("info");
+		}
 		// The fullscreen window flag is set before the view is built.
 		getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		View layout = inflater.inflate(R.layout.activity_full_screen_play, null);
 		this.mVideoView = (VideoView) layout.findViewById(R.id.video_view);
 		this.mFrontView = (ImageView) layout.findViewById(R.id.front_cover);
@@ -212,14 +217,22 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Playback starts 1 s after resume. Posting to the view runs startPlay on the UI thread.
+		// Playback starts 1 s after resume. Posting to the view runs startPlay on the UI thread; a
+		// fragment paused in that second starts nothing, and the next resume posts it again.
 		mVideoView.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				startPlay();
+				if (isResumed())
+					startPlay();
 			}
 		}, 1000l);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mHandler.removeMessages(0);
 	}
 	
 	private void startPlay() {

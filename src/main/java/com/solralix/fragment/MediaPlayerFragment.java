@@ -266,10 +266,10 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
                     headerViewCount = ((ListView) view).getHeaderViewsCount();
                 }
                 int indexOfList = cardInfos.indexOf(cardInfo) + headerViewCount;
-                // The upper bound uses >, so a row at firstItemPosistion + visiableItemCount still
-                // counts as visible. For example, with first 10 and count 5, rows 10 to 15 are
-                // kept.
-                if (indexOfList < firstItemPosistion || indexOfList > firstItemPosistion + visiableItemCount) {
+                // The upper bound uses >=, so a row at firstItemPosistion + visiableItemCount is
+                // past the last visible one. For example, with first 10 and count 5, rows 10 to 14
+                // are kept.
+                if (indexOfList < firstItemPosistion || indexOfList >= firstItemPosistion + visiableItemCount) {
                     if (cardInfo.getDomainInfo().getPlanetType() == 5 ||
                             cardInfo.getDomainInfo().getPlanetType() == 9) {
                         cardInfo.setPlaySign(0);

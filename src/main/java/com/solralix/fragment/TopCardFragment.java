@@ -82,10 +82,10 @@ public class TopCardFragment extends MediaPlayerFragment {
             // position is 21, the footer.
             int lastVisibalePositon = view.getLastVisiblePosition();
             ListAdapter adapter = view.getAdapter();
-            if (lastVisibalePositon == adapter.getCount() - 1) {
+            if (scrollState == SCROLL_STATE_IDLE && lastVisibalePositon == adapter.getCount() - 1) {
                 if (NetUtil.getInstance(getActivity()).checkNetwork()) {
-                    pageNum++;
                     if (mRefreshing != true && mLoading != true) {
+                        pageNum++;
                         mLoading = true;
                         requestData(false, -1);
                     }
@@ -196,6 +196,9 @@ public class TopCardFragment extends MediaPlayerFragment {
                     cardInfos.addAll(object.getCardInfos());
                     if (mAdapter != null)
                         mAdapter.notifyDataSetChanged();
+                } else if (!isRefresh) {
+                    // A failed or empty page is asked for again on the next load.
+                    pageNum--;
                 }
                 // The flags are reset on every response, so a failed request does not block later
                 // loads.

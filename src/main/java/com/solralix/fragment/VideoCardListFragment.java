@@ -65,6 +65,8 @@ public class VideoCardListFragment extends MediaPlayerFragment {
 
     private View headView;
 
+    private boolean mLoading;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -142,9 +144,8 @@ public class VideoCardListFragment extends MediaPlayerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // isRefresh is false here. With cards already loaded, each resume asks for the cards after
-        // the last one and appends them. With an empty list, it loads the first page.
-        getVideoCards(false);
+        // Each resume reloads the list from its first page, so cards posted meanwhile are shown.
+        getVideoCards(true);
     }
 
     /**
@@ -167,11 +168,13 @@ public class VideoCardListFragment extends MediaPlayerFragment {
         params.put("uid", SolralixSeoulApplication.userInfo.getUid());
         params.put("token", SolralixSeoulApplication.userInfo.getToken());
         domainUrl = HttpUtil.buildURL(params, domainUrl);
+        mLoading = true;
         mAquery.ajax(domainUrl, VoiceCradRequest.class, new AjaxCallback<VoiceCradRequest>() {
             @Override
             public void callback(String url, VoiceCradRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
                 Utils.googleMathEvent(startTime, Constants.VIDEO_CARD_LIST);
+                mLoading = false;
                 // The header is closed on every response, whether it succeeded or not.
                 frameLayout.refreshComplete();
                 if (object != null && object.getStatus() == 200) {
@@ -305,9 +308,9 @@ public class VideoCardListFragment extends MediaPlayerFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             int lastVisiblePosition = view.getLastVisiblePosition();
             Adapter adapter = view.getAdapter();
-            // Same end-of-list rule as the position check, with header and footer counted. No
-            // in-progress flag is kept, so every stop at the end sends a request.
-            if (lastVisiblePosition == adapter.getCount() - 1) {
+            // Same end-of-list rule as the position check, with header and footer counted. A stop
+            // at the end sends no request while one is still out.
+            if (!mLoading && lastVisiblePosition == adapter.getCount() - 1) {
                 if (NetUtil.getInstance(SolralixSeoulApplication.app).checkNetwork()) {
                     mFootView.setVisibility(View.VISIBLE);
                     mFootView.setLoadText(SolralixSeoulApplication.resources.getString(R.string.load_more));

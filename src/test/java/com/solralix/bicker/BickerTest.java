@@ -140,6 +140,28 @@ public class BickerTest extends ServerTest {
         assertTrue(shown((ListView) a.findViewById(R.id.vote_list_top), R.id.strong_name).containsAll(Arrays.asList("Joon", "Mina")));
     }
 
+    @Test
+    public void b1OnePageAGestureIntoTheTabThatAskedForIt() {
+        login();
+        for (int i = 0; i < 20; i++) {
+            store().add("cards", Store.obj("planetType", 8, "homelandId", 8001, "userId", "1", "title", "Old " + i,
+                    "createTime", 1600000000000L + i, "lauds", new JSONArray()));
+        }
+        Activity a = debateList();
+        ListView list = (ListView) a.findViewById(R.id.vote_list);
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        a.findViewById(R.id.guess_high).performClick();
+        settle();
+        assertEquals(22, shown(list, R.id.content).size());
+        assertEquals(20, shown((ListView) a.findViewById(R.id.vote_list_hot), R.id.content).size());
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -153,7 +154,9 @@ public class MediaTest extends CardsBase {
         media(list, "51", 9000, -1);
         Bundle bundle = new Bundle();
         bundle.putSerializable("info", (CardInfo) adapter(list).getItem(indexOf(list(list), "51")));
-        Activity a = open(FullScreenPlayFragment.class, bundle);
+        ActivityController<StubActivity> screen = Robolectric.buildActivity(StubActivity.class, new Intent()
+                .putExtra("fragment", FullScreenPlayFragment.class).putExtra("bundle", bundle)).setup();
+        Activity a = screen.get();
         frames(1100);
         videoSize(640, 360);
         frames(1000);
@@ -167,5 +170,20 @@ public class MediaTest extends CardsBase {
         assertTrue(a.findViewById(R.id.video_controller_view).isShown());
         a.findViewById(R.id.video_controller_view).performClick();
         assertTrue(VideoPlayerManager.getInstance().isPlaying());
+
+        // Leaving stops the progress poller; the screen rebuilt (landscape) plays the card again,
+        // but not while it is paused.
+        Handler poller = ReflectionHelpers.getField(screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.stub_container), "mHandler");
+        screen.pause();
+        assertFalse(poller.hasMessages(0));
+        screen.recreate().pause();
+        frames(1100);
+        assertEquals(0, VideoPlayerManager.getInstance().getDuration());
+        screen.resume();
+        frames(1100);
+        videoSize(640, 360);
+        frames(1000);
+        assertEquals(90, ((ProgressBar) screen.get().findViewById(R.id.video_progress)).getMax());
     }
 }

@@ -58,6 +58,33 @@ public class TopLineTest extends CardsBase {
     }
 
     @Test
+    public void eachPageIsLoadedOnceInOrder() {
+        for (int i = 0; i < 30; i++) {
+            store().add("cards", Store.obj("planetType", 1, "homelandId", 1, "userId", "2", "content", "Old " + i,
+                    "createTime", 1600000000000L - i, "headline", 1, "lauds", new JSONArray()));
+        }
+        login("1");
+        Activity a = topLine();
+        ListView list = list(a);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        frames();
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(40, adapter(a).getCount());
+
+        String port = System.getProperty("http.proxyPort");
+        unreachable();
+        scrollToEnd(list);
+        System.setProperty("http.proxyPort", port);
+        scrollToEnd(list);
+        assertEquals(store().where("cards", "headline", 1).size(), adapter(a).getCount());
+    }
+
+    @Test
     public void withoutNetworkToastsAndSendsNothing() {
         login("1");
         offline();

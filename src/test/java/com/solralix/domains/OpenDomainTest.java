@@ -1,11 +1,15 @@
 package com.solralix.domains;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.solralix.entity.DomainInfo;
@@ -25,6 +29,8 @@ import com.solralix.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /** Each planet type's domain opens the screen that lists its cards (D5). */
 public class OpenDomainTest extends DomainsBase {
@@ -70,5 +76,27 @@ public class OpenDomainTest extends DomainsBase {
             opened |= 1 << type;
         }
         assertEquals(0x3fe, opened);
+    }
+
+    @Test
+    public void videoListLoadsANextPageOnce() {
+        for (int i = 0; i < 24; i++) {
+            store().add("cards", Store.obj("planetType", 5, "homelandId", 5, "userId", "2", "ids", "601",
+                    "createTime", 1600000000000L - i));
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("key_homeland_id", 5);
+        bundle.putInt("key_planet_type", 5);
+        StubActivity stub = Robolectric.buildActivity(StubActivity.class, new Intent()
+                .putExtra("fragment", VideoCardListFragment.class).putExtra("bundle", bundle)).setup().get();
+        settle();
+        ListView list = (ListView) stub.findViewById(R.id.video_list);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(store().where("cards", "homelandId", 5).size(), shown(stub.getWindow().getDecorView(), R.id.video_list));
     }
 }
