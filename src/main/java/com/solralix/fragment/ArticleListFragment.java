@@ -155,7 +155,7 @@ public class ArticleListFragment extends BaseCardFragment {
 				// The pull header is closed on every response, including load-more responses.
 				mPtrFrameLayout.refreshComplete();
 				mFootView.setVisibility(View.GONE);
-				if (object != null && object.getStatus()==200) {
+				if (object.getStatus()==200) {
 					ArrayList<CardInfo> lists= object.getDatas();
 					// An empty page leaves datas untouched, so a refresh that returns nothing
 					// keeps the old items on screen.

@@ -416,7 +416,7 @@ public class BickerCardListFragment extends BaseCardFragment{
 
 				mLoading=false;
 
-				if(object!=null&&object.getStatus()==200){
+				if(object.getStatus()==200){
 
 					// The response is applied to the tab that was current when it was requested.
 					if(listType==BICKER_LIST_HIGH){
@@ -492,7 +492,7 @@ public class BickerCardListFragment extends BaseCardFragment{
 					// stay open.
 					topFrameLayout.refreshComplete();
 
-					if(object!=null&&object.getStatus()==200){
+					if(object.getStatus()==200){
 
 						// Only a refresh clears the list. Otherwise new users are appended.
 						if(isRefresh){
