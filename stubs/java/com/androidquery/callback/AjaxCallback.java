@@ -3,7 +3,7 @@ package com.androidquery.callback;
 
 public class AjaxCallback<T> {
 
-    /** Called on the main thread with the parsed answer, or null when the request failed. */
+    /** Called on the main thread with the parsed answer; when the request failed, with the handler given to ajax(), or null. */
     public void callback(String url, T object, AjaxStatus status) {
     }
 }
