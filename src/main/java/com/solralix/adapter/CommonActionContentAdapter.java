@@ -30,6 +30,7 @@ import com.solralix.utils.Utils;
 import com.solralix.utils.WXChatUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -299,15 +300,16 @@ public abstract class CommonActionContentAdapter extends BaseAdapter {
 			CardInfo firstinfo = null;
 			CardInfo clickinfo = datas.get(position);
 			// "on" pins the tapped card at index 0. The current first entry is removed first only
-			// when it is already pinned (topStatus 1). Any other type unpins: if the tapped card
-			// is pinned, index 0 is dropped, and every card with the same id gets topStatus 0.
-			// position is the index in datas when CardManageActivity was opened.
+			// when it is already pinned (topStatus 1), and that card is no longer pinned. Any other
+			// type unpins: if the tapped card is pinned, index 0 is dropped, and every card with the
+			// same id gets topStatus 0. position is the index in datas when CardManageActivity was opened.
 			if (type.equals("on")) {
 				firstinfo = datas
 						.get(0);
 				//如果第一个位置已有置顶卡片，就将其移除
 				if (firstinfo.getTopStatus() == 1) {
 					datas.remove(firstinfo);
+					firstinfo.setTopStatus(0);
 					datas.add(0, clickinfo);
 				} else {
 					datas.add(0, clickinfo);
@@ -332,8 +334,9 @@ public abstract class CommonActionContentAdapter extends BaseAdapter {
 
 		@Override
 		public void deleSuccess(int position) {
-			// position must still be a valid index in datas.
-			datas.remove(datas.get(position));
+			// position must still be a valid index in datas. A pinned card is listed twice (at index 0
+			// and at its own place), so every entry of it goes.
+			datas.removeAll(Collections.singleton(datas.get(position)));
 			notifyDataSetChanged();
 		}
 	};

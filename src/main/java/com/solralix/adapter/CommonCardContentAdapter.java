@@ -103,7 +103,6 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 	private static final int SHOW_CONTENT_NONE_STATE = 0;// 不显示内部内容更多
 	private static final int SHRINK_UP_STATE = 1;// 收起状态
 	private static final int SPREAD_STATE = 2;// 展开更多状态
-	private static int mState = SHRINK_UP_STATE;// 默认收起状态
 
 	public void setVoiceSeek(DefineSeekbar voiceSeek) {
 		this.mVoiceSeek = voiceSeek;
@@ -151,7 +150,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			return TYPE_PICTURE;
 		case 3:
 			ArrayList<String> mids = datas.get(position).getMids();
-			if (mids != null && mids.size() == 1 || mids.size() == 2) {
+			if (mids != null && (mids.size() == 1 || mids.size() == 2)) {
 				return TYPE_MIX_SINGLE_PIC;
 			} else {
 				return TYPE_MIX_MULTI_PIC;
@@ -441,6 +440,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}
 
 			setBaseContent(textViewHolder,info, position,convertView);
+			textViewHolder.mContent.setMaxLines(Integer.MAX_VALUE);
 			textViewHolder.mContent.post(new Runnable() {
 				@Override
 				public void run() {
@@ -467,6 +467,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			pictureViewHolder.gridView.setAdapter(adapter);
 
 			final PictureViewHolder finalPictureViewHolder = pictureViewHolder;
+			pictureViewHolder.mContent.setMaxLines(Integer.MAX_VALUE);
 			pictureViewHolder.mContent.post(new Runnable() {
 				@Override
 				public void run() {
@@ -514,6 +515,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			audioViewHolder.mPlay.setOnClickListener(new PlayListener(info, position));
 
 			final AudioViewHoler finalAudioViewHolder = audioViewHolder;
+			audioViewHolder.mContent.setMaxLines(Integer.MAX_VALUE);
 			audioViewHolder.mContent.post(new Runnable() {
 				@Override
 				public void run() {
@@ -586,6 +588,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			videoViewHolder.viewLayout.setOnClickListener(new VideoControllerListener(info, videoViewHolder.frontCoverView,videoViewHolder.videoController,videoViewHolder.mSurfaceView, videoViewHolder.progressView));
 
 			final VideoViewHolder finalVideoViewHolder = videoViewHolder;
+			videoViewHolder.mContent.setMaxLines(Integer.MAX_VALUE);
 			videoViewHolder.mContent.post(new Runnable() {
 				@Override
 				public void run() {
@@ -623,6 +626,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			});
 
 			final SinglePicViewHolder finalSinglePicViewHolder = singlePicViewHolder;
+			singlePicViewHolder.mContent.setMaxLines(Integer.MAX_VALUE);
 			singlePicViewHolder.mContent.post(new Runnable() {
 				@Override
 				public void run() {
@@ -684,7 +688,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					if (i == 1) {
 						params1.setMargins(1, 0, 1, 0);
 					}
-					imageView.setLayoutParams(params1);
+					imageView.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) params1));
 					String url = BitmapUtil.getPicUrl(String.valueOf(info.getMids().get(i)), scaleWide, "png");
 					Picasso.with(mContext).load(url).resize(scaleWide, scaleWide)
 					.centerCrop().placeholder(R.drawable.empty_img).into(imageView);
@@ -706,6 +710,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			});
 
 			final MultPiciViewHolder finalMultPiciViewHolder = multPiciViewHolder;
+			multPiciViewHolder.mContent.setMaxLines(Integer.MAX_VALUE);
 			multPiciViewHolder.mContent.post(new Runnable() {
 				@Override
 				public void run() {
@@ -775,6 +780,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			gifViewHoder.gifFrame.setOnClickListener(new gifPlayLitener(info, gifViewHoder.gifImageView, gifViewHoder.seekBar));
 
 			final GifViewHoder finalGifViewHolder = gifViewHoder;
+			gifViewHoder.mContent.setMaxLines(Integer.MAX_VALUE);
 			gifViewHoder.mContent.post(new Runnable() {
 				@Override
 				public void run() {
@@ -821,7 +827,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					}else {
 						voteText.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_gray1));
 						voteDegree.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_gray1));
-						int color = Color.getName(colorIndex);
+						int color = Color.getName(colorIndex % Color.values().length);
 						voteGradient.setBackgroundColor(SolralixSeoulApplication.resources.getColor(color));
 						colorIndex++;
 						percents = (double)(SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f));
@@ -1170,6 +1176,8 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 	private void requestVoteState(final CardInfo info,final VoteContent voteContent){
 		if (!NetUtil.getInstance(mContext).checkNetwork()) {
 			Toast.makeText(mContext, SolralixSeoulApplication.resources.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
+			info.setHasVote(false);
+			voteContent.setHasVote(false);
 		}else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uid", SolralixSeoulApplication.userInfo.getUid());
@@ -1189,6 +1197,9 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 						cardInfo.fillThis(object2);
 						info.setVoteList(cardInfo.getVoteList());
 						notifyDataSetChanged();
+					}else {
+						info.setHasVote(false);
+						voteContent.setHasVote(false);
 					}
 				}
 			}, new BaseJsonRequest() {
@@ -1740,6 +1751,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		}
 
 		moreIcon.setOnClickListener(new OnClickListener() {
+			private int mState = SHRINK_UP_STATE;// 默认收起状态，每条帖子各自一份
 
 			@Override
 			public void onClick(View v) {
@@ -1857,6 +1869,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			LoginHelper.login((Activity)mContext, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					content = null;
 					if (viewHolder.mInputAnswer.getText() != null && !TextUtils.isEmpty(viewHolder.mInputAnswer.getText().toString())) {
 						content = viewHolder.mInputAnswer.getText().toString();
 					}

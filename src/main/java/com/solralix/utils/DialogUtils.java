@@ -10,8 +10,8 @@ import com.solralix.movie.R;
 public class DialogUtils {
 
 	/**
-	 * Shared by every single-choice dialog. It holds the last tapped row and is never reset, so
-	 * reading it after OK without a tap gives the previous value, not checkedItem.
+	 * Shared by every single-choice dialog. Each new dialog starts it at its checkedItem, and a
+	 * tapped row replaces it.
 	 */
 	public static int selectedChoiceItemIndex = 0;
 
@@ -54,6 +54,7 @@ public class DialogUtils {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setCancelable(cancelable);
+		selectedChoiceItemIndex = checkedItem;
 		if (items != null) {
 			builder.setSingleChoiceItems(items, checkedItem,
 					new DialogInterface.OnClickListener() {
@@ -81,6 +82,7 @@ public class DialogUtils {
 			DialogInterface.OnClickListener listener2, String trueString,
 			String falseString) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
 		builder.setMessage("\n" + msg + "\n");
 		builder.setCancelable(false);
 		builder.setPositiveButton(trueString, listener2);
@@ -104,6 +106,7 @@ public class DialogUtils {
 		// result either way.
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(title);
 			builder.setMessage("\n" + msg + "\n");
 			builder.setCancelable(false);
 			builder.setPositiveButton(btnDesc, listener).create();

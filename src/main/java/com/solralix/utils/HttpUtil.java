@@ -164,8 +164,9 @@ public class HttpUtil{
 					if(!para[0].equals("uid")&&!para[0].equals("token")){
 						sb.append(para[0]).append("=");
 						if(para[1] != null && !para[1].equals("")){
-							sb.append(para[1]).append("&");
+							sb.append(para[1]);
 						}
+						sb.append("&");
 					}else{
 						if(para[0].equals("uid")&&!hasUid){
 							sb.append(para[0]).append("=");

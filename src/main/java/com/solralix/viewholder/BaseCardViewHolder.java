@@ -36,11 +36,6 @@ public abstract class BaseCardViewHolder extends BaseViewHolder<CardInfo, Intege
 	private static final int SHRINK_UP_STATE = 1; //收起状态
 	private static final int SPREAD_STATE = 2;    //展开状态	
 	private static final int CONTENT_DESC_MAX_LINE = 8; // 正文最长展示行数
-	/**
-	 * This is static, so one expand/collapse state is shared by every card holder. The direction
-	 * of a click depends on the last toggle of any card, not this one.
-	 */
-	private static int mState = SHRINK_UP_STATE; // 当前状态
 	protected View shareView, topShare;
 	protected LinearLayout cardHeader;
 	public BaseCardViewHolder(List<CardInfo> datas,Context context,CommonActionContentAdapter adapter){
@@ -112,14 +107,10 @@ public abstract class BaseCardViewHolder extends BaseViewHolder<CardInfo, Intege
 		}else{
 			landlordLabe2.setVisibility(View.GONE);
 		}
-		// Only the icon of the footer that is visible right now is switched on. Visibility is read
-		// before the fromType 2 branch below changes it, so it reflects the layout or the previous
-		// bind.
+		// Both footers' like icons follow the card, whichever footer the fromType branch below shows.
 		if(info.isHasLaud()){
-			if(cardFooter.getVisibility() == View.VISIBLE)
-				like.setImageResource(R.mipmap.good_on);
-			else
-				topLikeImg.setImageResource(R.mipmap.good_on);
+			like.setImageResource(R.mipmap.good_on);
+			topLikeImg.setImageResource(R.mipmap.good_on);
 		}else{
 			like.setImageResource(R.mipmap.good_off);
 			topLikeImg.setImageResource(R.mipmap.good_off);
@@ -254,6 +245,9 @@ public abstract class BaseCardViewHolder extends BaseViewHolder<CardInfo, Intege
 		}
 		// The listener is replaced on every bind, so it always targets the current text views.
 		moreContent.setOnClickListener(new View.OnClickListener(){
+			// Each bind's listener keeps its own expand/collapse state, so one card's toggle never
+			// decides the direction of another card's click.
+			private int mState = SHRINK_UP_STATE; // 当前状态
 			@Override
 			public void onClick(View v) {
 				if(mState == SPREAD_STATE){

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solralix.adapter.CommonActionContentAdapter;
+import com.solralix.adapter.GridViewAdapter;
 import com.solralix.entity.CardInfo;
 import com.solralix.movie.R;
 import com.solralix.view.NoScrollGridView;
@@ -34,6 +35,14 @@ public class PictureCardViewHolder extends BaseCardViewHolder {
 			gridView.setNumColumns(1);
 		}else{
 			gridView.setNumColumns(3);
+		}
+		gridView.setAdapter(new GridViewAdapter(mContext, info.getPicInfos(), info));
+		// A null, empty or literal "null" content hides the body text.
+		if(info.getContent() == null || info.getContent().length() <= 0 || info.getContent().equals("null")){
+			mContent.setVisibility(View.GONE);
+		}else{
+			mContent.setVisibility(View.VISIBLE);
+			mContent.setText(info.getContent());
 		}
 		
 		// Posted so the line count is read after the content has been laid out.

@@ -97,6 +97,32 @@ public class ManageTest extends CardsBase {
     }
 
     @Test
+    public void secondTopReplacesTheFirstAndDeletingATopCardClearsBothRows() {
+        login("1");
+        Activity a = topLine();
+        row(a, "11").findViewById(R.id.top_domain_name).performClick();
+        Activity domain = next(a, CardActivity.class);
+        ListView list = (ListView) domain.findViewById(R.id.card_list);
+        int shown = adapter(list).getCount();
+        sheet(domain, row(list, "11"), R.id.tiezi_manage).findViewById(R.id.manage_top).performClick();
+        settle();
+        sheet(domain, row(list, "12"), R.id.tiezi_manage).findViewById(R.id.manage_top).performClick();
+        settle();
+        assertEquals("12", ((CardInfo) adapter(list).getItem(0)).getId());
+        Activity s = sheet(domain, row(list, "11"), R.id.tiezi_manage);
+        assertFalse(s.getString(R.string.card_manage_untop).equals(text(s, R.id.manage_top)));
+        s.finish();
+
+        list.setSelection(0);
+        frames();
+        delete(sheet(domain, list.getChildAt(0), R.id.tiezi_manage));
+        assertEquals(shown - 1, adapter(list).getCount());
+        for (int i = 0; i < adapter(list).getCount(); i++) {
+            assertFalse("12".equals(((CardInfo) adapter(list).getItem(i)).getId()));
+        }
+    }
+
+    @Test
     public void failedDeleteKeepsTheCard() {
         login("5001");
         Activity a = topLine();

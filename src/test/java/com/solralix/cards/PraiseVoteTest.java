@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 
 import com.solralix.movie.R;
 import com.solralix.seoul.BindingActivity;
+import com.solralix.stub.Store;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,18 @@ public class PraiseVoteTest extends CardsBase {
         assertEquals("Tea（2票）", text(options.getChildAt(0), R.id.vote_text));
         options = (ViewGroup) row(topLine(), "61").findViewById(R.id.vote_choice_layout);
         assertEquals("50%", text(options.getChildAt(0), R.id.vote_degree));
+    }
+
+    @Test
+    public void votedPollWithManyOptionsShowsThemAll() {
+        JSONArray options = new JSONArray();
+        for (int i = 1; i <= 7; i++) options.put(Store.obj("id", "" + i, "content", "Option " + i, "voteCount", 0, "percent", 0));
+        Store.put(store().find("cards", "61"), "voteOptionModels", options);
+        login("1");
+        Activity a = topLine();
+        ((ViewGroup) row(a, "61").findViewById(R.id.vote_choice_layout)).getChildAt(0).performClick();
+        settle();
+        assertEquals(7, ((ViewGroup) row(a, "61").findViewById(R.id.vote_choice_layout)).getChildCount());
     }
 
     @Test
