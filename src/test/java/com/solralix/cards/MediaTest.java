@@ -92,12 +92,16 @@ public class MediaTest extends CardsBase {
     }
 
     @Test
-    public void gifDubVoicePlaysWithTheGif() {
+    public void gifDubVoicePlaysWithTheGif() throws InterruptedException {
         login("1");
         Activity a = topLine();
         media(a, "5070", 4000, -1);
         row(a, "5070").findViewById(R.id.gif_frame).performClick();
-        for (int i = 0; i < 100 && !MediaVoiceManager.getInstance().isPlaying(); i++) frames(20);
+        // The gif is fetched on the loader's own thread; the voice starts when it is in.
+        for (int i = 0; i < 500 && !MediaVoiceManager.getInstance().isPlaying(); i++) {
+            frames(20);
+            Thread.sleep(10);
+        }
         frames(1000);
         View row = row(a, "5070");
         assertTrue(row.findViewById(R.id.gif_img).isShown());
