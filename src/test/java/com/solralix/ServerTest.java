@@ -42,6 +42,11 @@ public abstract class ServerTest {
         System.setProperty("http.proxyPort", "1");
     }
 
+    /** Undoes unreachable() within a test. */
+    protected static void reachable() {
+        System.setProperty("http.proxyPort", String.valueOf(StubServer.start().port()));
+    }
+
     /** Runs the main looper until no request is in flight and nothing is due (at most 10 s). */
     public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());

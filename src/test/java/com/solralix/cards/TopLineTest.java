@@ -76,10 +76,9 @@ public class TopLineTest extends CardsBase {
         settle();
         assertEquals(40, adapter(a).getCount());
 
-        String port = System.getProperty("http.proxyPort");
         unreachable();
         scrollToEnd(list);
-        System.setProperty("http.proxyPort", port);
+        reachable();
         scrollToEnd(list);
         assertEquals(store().where("cards", "headline", 1).size(), adapter(a).getCount());
     }

@@ -39,11 +39,10 @@ public class ArticleListTest extends PublishBase {
 
         list.setSelection(list.getAdapter().getCount() - 1);
         settle();
-        String port = System.getProperty("http.proxyPort");
         unreachable();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
-        System.setProperty("http.proxyPort", port);
+        reachable();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals(1 + 25 + 1, list.getAdapter().getCount());
