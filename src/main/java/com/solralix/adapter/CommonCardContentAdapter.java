@@ -97,7 +97,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 	private int fromType = 0;
 	private int markFromType = 0;
 	private onVoicePlayListener playListener;
-	private ArrayList<PictureInfo> picFile = new ArrayList<PictureInfo>();// 页面切换跳转
+	private ArrayList<PictureInfo> browsePictures = new ArrayList<PictureInfo>();// 页面切换跳转
 	private static final int WIDE_LOCK = 300;// 根据图片宽，定制下载图片大小
 	private static final int CONTENT_DESC_MAX_LINE = 8;// 帖子内容过长时，最大值
 	private static final int SHOW_CONTENT_NONE_STATE = 0;// 不显示内部内容更多
@@ -142,8 +142,8 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 
 	@Override
 	public int getItemViewType(int position) {
-		int mPlanetType = datas.get(position).getDomainInfo().getPlanetType();
-		switch (mPlanetType) {
+		int planetType = datas.get(position).getDomainInfo().getPlanetType();
+		switch (planetType) {
 		case 1:
 			return TYPE_TEXT;
 		case 2:
@@ -676,19 +676,19 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}
 
 			int scaleWide = (SolralixSeoulApplication.screenWidth - Tool.dp2px(mContext, 18))/3;
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			params1.width = scaleWide;
-			params1.height = scaleWide;
-			params1.setMargins(10, 0, 0, 0);
+			LinearLayout.LayoutParams picParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			picParams.width = scaleWide;
+			picParams.height = scaleWide;
+			picParams.setMargins(10, 0, 0, 0);
 
 			if (info.getMids().size() > 0) {
 				multPiciViewHolder.pics.removeAllViews();
 				for (int i = 0; i < 3; i++) {
 					ImageView imageView = new ImageView(mContext);
 					if (i == 1) {
-						params1.setMargins(1, 0, 1, 0);
+						picParams.setMargins(1, 0, 1, 0);
 					}
-					imageView.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) params1));
+					imageView.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) picParams));
 					String url = BitmapUtil.getPicUrl(String.valueOf(info.getMids().get(i)), scaleWide, "png");
 					Picasso.with(mContext).load(url).resize(scaleWide, scaleWide)
 					.centerCrop().placeholder(R.drawable.empty_img).into(imageView);
@@ -756,24 +756,24 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}
 			int gifWidth = info.getGifCardInfo().getWidth();
 			int gifHeight = info.getGifCardInfo().getHeight();
-			int screenWidth2 = SolralixSeoulApplication.screenWidth;
+			int gifScreenWidth = SolralixSeoulApplication.screenWidth;
 			if (gifHeight < gifWidth && gifHeight != 0 && gifWidth != 0) {
 				android.widget.FrameLayout.LayoutParams flp = (android.widget.FrameLayout.LayoutParams) gifViewHoder.gifFrame.getLayoutParams();
-				int fwidth = screenWidth2;
-				float scale = (float) (screenWidth2 * gifHeight) / gifWidth;
+				int fwidth = gifScreenWidth;
+				float scale = (float) (gifScreenWidth * gifHeight) / gifWidth;
 				int fheight = (int) scale;
 				flp.width = fwidth;
 				flp.height = fheight;
 				gifViewHoder.gifFrame.setLayoutParams(flp);
 			}else {
 				android.widget.FrameLayout.LayoutParams flp = (android.widget.FrameLayout.LayoutParams) gifViewHoder.gifFrame.getLayoutParams();
-				flp.width = screenWidth2;
-				flp.height = screenWidth2;
+				flp.width = gifScreenWidth;
+				flp.height = gifScreenWidth;
 				gifViewHoder.gifFrame.setLayoutParams(flp);
 			}
 
-			String gifImg = BitmapUtil.getPicUrl(String.valueOf(info.getGifCardInfo().getPid()), SolralixSeoulApplication.screenWidth, "png");
-			Picasso.with(SolralixSeoulApplication.app).load(gifImg).placeholder(R.drawable.default_gray_bg_shap).into(gifViewHoder.gifCardThumb);
+			String gifThumbUrl = BitmapUtil.getPicUrl(String.valueOf(info.getGifCardInfo().getPid()), SolralixSeoulApplication.screenWidth, "png");
+			Picasso.with(SolralixSeoulApplication.app).load(gifThumbUrl).placeholder(R.drawable.default_gray_bg_shap).into(gifViewHoder.gifCardThumb);
 			gifViewHoder.seekBar.setEnabled(false);
 			gifViewHoder.seekBar.setMax(info.maxProgress);
 			gifViewHoder.seekBar.setProgress(info.progress);
@@ -802,7 +802,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			voteTextViewHolder.voteChoiceLayout.removeAllViews();
 			final ArrayList<VoteContent> TextvoteContents = info.getVoteList();
 			RelativeLayout line = null;
-			double percents = 0;
+			double gradientWidth = 0;
 			int colorIndex = 0;
 			if (info.isHasVote()) {
 				voteTextViewHolder.line.setVisibility(View.GONE);
@@ -814,24 +814,24 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					voteLayout.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.vote_text_bg));
 					TextView voteTxtBg = (TextView)line.findViewById(R.id.vote_text_bg);
 					voteTxtBg.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.vote_text_bg));
-					TextView line2 = (TextView)line.findViewById(R.id.line);
-					line2.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.white));
+					TextView divider = (TextView)line.findViewById(R.id.line);
+					divider.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.white));
 					TextView voteDegree = (TextView)line.findViewById(R.id.vote_degree);
 					TextView voteGradient = (TextView)line.findViewById(R.id.gradient_view);
 					if (voteContent.isHasVote()) {
 						voteText.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_black_font));
 						voteDegree.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_black_font));
-						percents = (double)(SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f));
+						gradientWidth = (double)(SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f));
 						voteGradient.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.voted_green));
-						AnimationUtils.performAnimate(voteGradient, 0, (int)percents);
+						AnimationUtils.performAnimate(voteGradient, 0, (int)gradientWidth);
 					}else {
 						voteText.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_gray1));
 						voteDegree.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_gray1));
 						int color = Color.getName(colorIndex % Color.values().length);
 						voteGradient.setBackgroundColor(SolralixSeoulApplication.resources.getColor(color));
 						colorIndex++;
-						percents = (double)(SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f));
-						AnimationUtils.performAnimate(voteGradient, 0, (int)percents);
+						gradientWidth = (double)(SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f));
+						AnimationUtils.performAnimate(voteGradient, 0, (int)gradientWidth);
 					}
 					voteText.setText(String.format(SolralixSeoulApplication.resources.getString(R.string.vote_choice_text), voteContent.getContent(),voteContent.getVoteCount()));
 					String percent = String.valueOf(voteContent.getPercent()) + "%";
@@ -848,8 +848,8 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					TextView voteTxtBg = (TextView)line.findViewById(R.id.vote_text_bg);
 					voteLayout.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.white));
 					voteTxtBg.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.white));
-					TextView line2 = (TextView)line.findViewById(R.id.line);
-					line2.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.app_gray_driver_line_thick));
+					TextView divider = (TextView)line.findViewById(R.id.line);
+					divider.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.app_gray_driver_line_thick));
 					voteText.setText(voteContent.getContent());
 					final VoteTextViewHolder finalVoteTextViewHolder = voteTextViewHolder;
 					line.setOnClickListener(new OnClickListener() {
@@ -861,9 +861,9 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 								public void onClick(View v) {
 									if (!info.isHasVote()) {
 										info.setHasVote(true);
-										int position = finalVoteTextViewHolder.voteChoiceLayout.indexOfChild(clickView);
-										TextvoteContents.get(position).setHasVote(true);
-										requestVoteState(info, TextvoteContents.get(position));
+										int optionIndex = finalVoteTextViewHolder.voteChoiceLayout.indexOfChild(clickView);
+										TextvoteContents.get(optionIndex).setHasVote(true);
+										requestVoteState(info, TextvoteContents.get(optionIndex));
 									}
 
 								}
@@ -876,11 +876,11 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			break;
 		case TYPE_VOTE_MORE_PIC:
 			// 多图片投票
-			PictureInfo pictureInfo1 = info.getVotePic();
-			if (TextUtils.isEmpty(String.valueOf(pictureInfo1.getMid())) || pictureInfo1.getMid() == 0) {
+			PictureInfo votePicInfo = info.getVotePic();
+			if (TextUtils.isEmpty(String.valueOf(votePicInfo.getMid())) || votePicInfo.getMid() == 0) {
 				voteMorePicViewHolder.voteImg.setVisibility(View.GONE);
 			}else {
-				loadPic(pictureInfo1, voteMorePicViewHolder.voteImg);
+				loadPic(votePicInfo, voteMorePicViewHolder.voteImg);
 				voteMorePicViewHolder.voteImg.setVisibility(View.VISIBLE);
 			}
 			voteMorePicViewHolder.voteContent.setText(info.getContent());
@@ -891,7 +891,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			voteMorePicViewHolder.horizontalListView.setAdapter(recyclerAdapter);
 			break;
 		case TYPE_VOTE_PK_PIC:
-			picFile.clear();
+			browsePictures.clear();
 			// pk图片投票卡片
 			setBaseContent(votePkPicViewHolder, info, position, convertView);
 			final ArrayList<VoteContent> pkVoteContents = info.getVoteList();
@@ -987,11 +987,11 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					picFile.clear();
-					picFile.add(leftPicInfo.getPictureInfo());
-					picFile.add(rightPicInfo.getPictureInfo());
+					browsePictures.clear();
+					browsePictures.add(leftPicInfo.getPictureInfo());
+					browsePictures.add(rightPicInfo.getPictureInfo());
 					Intent intent = new Intent(mContext, PictureBrowseActivity.class);
-					intent.putExtra("url_datas", picFile);
+					intent.putExtra("url_datas", browsePictures);
 					intent.putExtra("current_index", 0);
 					// 增加标志（仅图片浏览，不支持图片下载）
 					intent.putExtra("type", "only_show_photo");
@@ -1003,11 +1003,11 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					picFile.clear();
-					picFile.add(leftPicInfo.getPictureInfo());
-					picFile.add(rightPicInfo.getPictureInfo());
+					browsePictures.clear();
+					browsePictures.add(leftPicInfo.getPictureInfo());
+					browsePictures.add(rightPicInfo.getPictureInfo());
 					Intent intent = new Intent(mContext, PictureBrowseActivity.class);
-					intent.putExtra("url_datas", picFile);
+					intent.putExtra("url_datas", browsePictures);
 					intent.putExtra("current_index", 1);
 					// 增加标志（仅图片浏览，不支持图片下载）
 					intent.putExtra("type", "only_show_photo");
@@ -1101,7 +1101,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 
 			int guessWidth = info.getMediaInfo().getWidth();
 			int guessHeight = info.getMediaInfo().getHeight();
-			int screenWidth3 = SolralixSeoulApplication.screenWidth;
+			int guessScreenWidth = SolralixSeoulApplication.screenWidth;
 			if (guessHeight <= guessWidth && guessHeight != 0 && guessWidth != 0) {
 				FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) guessViewHolder.frontCoverView.getLayoutParams();
 				int fwidth = SolralixSeoulApplication.screenWidth;
@@ -1115,8 +1115,8 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}else {
 				FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) guessViewHolder.frontCoverView.getLayoutParams();
 				if (guessHeight == 0 || guessWidth == 0 || guessHeight == guessWidth) {
-					flp.width = screenWidth3;
-					flp.height = screenWidth3;
+					flp.width = guessScreenWidth;
+					flp.height = guessScreenWidth;
 				}else{
 					flp.height = SolralixSeoulApplication.screenWidth;
 					float scale = (float)guessWidth / guessHeight;
@@ -1192,9 +1192,9 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					super.callback(url, object, status);
 					if (object.getStatus()==200) {
 						info.setHasVote(true);
-						JSONObject object2 = object.getAvailableJsonObject().optJSONObject("data");
+						JSONObject data = object.getAvailableJsonObject().optJSONObject("data");
 						CardInfo cardInfo = new CardInfo();
-						cardInfo.fillThis(object2);
+						cardInfo.fillThis(data);
 						info.setVoteList(cardInfo.getVoteList());
 						notifyDataSetChanged();
 					}else {
