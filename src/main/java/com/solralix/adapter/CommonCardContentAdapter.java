@@ -1796,7 +1796,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 	}
 
 	// 提交聊视答案
-	public void submitMyAnswer(final CardInfo cardInfo,String context,int domainId,int cardId,final View shareView){
+	public void submitMyAnswer(final CardInfo cardInfo,String content,int domainId,int cardId,final View shareView){
 		final ProgressDialog dialog = new ProgressDialog(mContext);
 		dialog.setMessage("正在提交请稍后...");
 		dialog.show();
@@ -1808,16 +1808,15 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}
 		};
 
-		String domainUrl = "http://api.service.example/m9/house/v/add-answer.json";
+		String answerUrl = "http://api.service.example/m9/house/v/add-answer.json";
 		HashMap<String,String> params = new HashMap<String, String>();
 		params.put("homelandId", String.valueOf(domainId));
 		params.put("houseId", String.valueOf(cardId));
-		params.put("content", context);
+		params.put("content", content);
 		params.put("uid", SolralixSeoulApplication.userInfo.getUid());
 		params.put("token", SolralixSeoulApplication.userInfo.getToken());
-		domainUrl = HttpUtil.buildURL(params, domainUrl);
-		AQuery mAquery = new AQuery(mContext);
-		mAquery.ajax(domainUrl, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
+		answerUrl = HttpUtil.buildURL(params, answerUrl);
+		new AQuery(mContext).ajax(answerUrl, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
 
 			@Override
 			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
@@ -1906,15 +1905,14 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}
 		};
 
-		String domainUrl = "http://api.service.example/m9/house/v/callback.json";
+		String callbackUrl = "http://api.service.example/m9/house/v/callback.json";
 		HashMap<String,String> params = new HashMap<String, String>();
 		params.put("homelandId", String.valueOf(domainId));
 		params.put("houseId", String.valueOf(cardId));
 		params.put("uid", SolralixSeoulApplication.userInfo.getUid());
 		params.put("token", SolralixSeoulApplication.userInfo.getToken());
-		domainUrl = HttpUtil.buildURL(params, domainUrl);
-		AQuery mAquery = new AQuery(mContext);
-		mAquery.ajax(domainUrl, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
+		callbackUrl = HttpUtil.buildURL(params, callbackUrl);
+		new AQuery(mContext).ajax(callbackUrl, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
 
 			@Override
 			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
