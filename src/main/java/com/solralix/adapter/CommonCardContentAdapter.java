@@ -821,7 +821,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					if (voteContent.isHasVote()) {
 						voteText.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_black_font));
 						voteDegree.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_black_font));
-						gradientWidth = (double)(SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f));
+						gradientWidth = SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f);
 						voteGradient.setBackgroundColor(SolralixSeoulApplication.resources.getColor(R.color.voted_green));
 						AnimationUtils.performAnimate(voteGradient, 0, (int)gradientWidth);
 					}else {
@@ -830,7 +830,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 						int color = Color.getName(colorIndex % Color.values().length);
 						voteGradient.setBackgroundColor(SolralixSeoulApplication.resources.getColor(color));
 						colorIndex++;
-						gradientWidth = (double)(SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f));
+						gradientWidth = SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f);
 						AnimationUtils.performAnimate(voteGradient, 0, (int)gradientWidth);
 					}
 					voteText.setText(String.format(SolralixSeoulApplication.resources.getString(R.string.vote_choice_text), voteContent.getContent(),voteContent.getVoteCount()));
