@@ -827,7 +827,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					}else {
 						voteText.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_gray1));
 						voteDegree.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_gray1));
-						int color = Color.getName(colorIndex % Color.values().length);
+						int color = Color.getColorRes(colorIndex % Color.values().length);
 						voteGradient.setBackgroundColor(SolralixSeoulApplication.resources.getColor(color));
 						colorIndex++;
 						gradientWidth = SolralixSeoulApplication.screenWidth * (voteContent.getPercent() * 1.0f/100.0f);
@@ -1663,16 +1663,16 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		GRAY(R.color.vote_gray, 2),
 		LIGHT(R.color.vote_light_gray, 3),
 		YELLOW(R.color.vote_yellow, 4);
-		private int name;
+		private int colorRes;
 		private int index;
-		private Color(int name, int index) {
-			this.name = name;
+		private Color(int colorRes, int index) {
+			this.colorRes = colorRes;
 			this.index = index;
 		}
-		public static int getName(int index){
+		public static int getColorRes(int index){
 			for (Color c : Color.values()) {
 				if (c.getIndex() == index) {
-					return c.name;
+					return c.colorRes;
 				}
 			}
 			return 0;
