@@ -238,7 +238,7 @@ public abstract class CommonActionContentAdapter extends BaseAdapter {
 				if (SolralixSeoulApplication.userInfo.getUid().equals(userId)) {
 					Intent intent = new Intent(mContext, StubActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt(MineFragment.REQUEST_TYPE, 100);
+					bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_MINE);
 					bundle.putString(MineFragment.USER_ID, userId);
 					intent.putExtra("bundle", bundle);
 					intent.putExtra("fragment", MineFragment.class);
@@ -246,7 +246,7 @@ public abstract class CommonActionContentAdapter extends BaseAdapter {
 				} else {
 					Intent intent = new Intent(mContext, StubActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt(MineFragment.REQUEST_TYPE, 101);
+					bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_HER);
 					bundle.putString(MineFragment.USER_ID, userId);
 					intent.putExtra("bundle", bundle);
 					intent.putExtra("fragment", MineFragment.class);

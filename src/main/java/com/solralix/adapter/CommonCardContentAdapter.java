@@ -1825,7 +1825,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					dialog.dismiss();
 				}
 				Intent intent = new Intent(mContext, PopActivity.class);
-				intent.putExtra("pop_type", 1);
+				intent.putExtra("pop_type", PopActivity.POP_TYPE_GUESS_ANSWER);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("card_info", cardInfo);
 				int trueCount = 0;
@@ -1839,9 +1839,9 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					}
 					notifyDataSetChanged();
 					bundle.putInt("guess_question_count", trueCount);
-					bundle.putInt("guess_pop_type", 101);
+					bundle.putInt("guess_pop_type", PopActivity.GUESS_POP_ANSWER_RIGHT);
 				}else {
-					bundle.putInt("guess_pop_type", 102);
+					bundle.putInt("guess_pop_type", PopActivity.GUESS_POP_ANSWER_ERROR);
 				}
 				bundle.putString("guess_shared_view_path", getCacheImg(shareView));
 				intent.putExtra("pop_bundle", bundle);
