@@ -307,22 +307,22 @@ public abstract class CommonActionContentAdapter extends BaseAdapter {
 				firstinfo = datas
 						.get(0);
 				//如果第一个位置已有置顶卡片，就将其移除
-				if (firstinfo.getTopStatus() == 1) {
+				if (firstinfo.getTopStatus() == CardInfo.TOP_STATUS_ISTOP) {
 					datas.remove(firstinfo);
-					firstinfo.setTopStatus(0);
+					firstinfo.setTopStatus(CardInfo.TOP_STATUS_COMM);
 					datas.add(0, clickinfo);
 				} else {
 					datas.add(0, clickinfo);
 				}
-				clickinfo.setTopStatus(1);
+				clickinfo.setTopStatus(CardInfo.TOP_STATUS_ISTOP);
 			} else {
-				if (clickinfo.getTopStatus() == 1) {
+				if (clickinfo.getTopStatus() == CardInfo.TOP_STATUS_ISTOP) {
 					datas.remove(0);
 				}
 				for (int i = 0; i < datas.size(); i++) {
 					if (datas.get(i).getId().equals(clickinfo.getId())) {
 						CardInfo localinfo = datas.get(i);
-						localinfo.setTopStatus(0);
+						localinfo.setTopStatus(CardInfo.TOP_STATUS_COMM);
 					}
 				}
 			}

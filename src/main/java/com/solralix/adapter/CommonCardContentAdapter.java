@@ -1467,7 +1467,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 
 		}
 
-		if (position == 0 && info.getTopStatus() == 1) {
+		if (position == 0 && info.getTopStatus() == CardInfo.TOP_STATUS_ISTOP) {
 			baseViewHolder.top.setVisibility(View.VISIBLE);
 		}else {
 			baseViewHolder.top.setVisibility(View.GONE);

@@ -190,7 +190,7 @@ public abstract class BaseCardViewHolder extends BaseViewHolder<CardInfo, Intege
 		
 		// The top label appears only on the first card in datas, and only when its top status is
 		// 1.
-		if(index ==0 && info.getTopStatus() == 1){
+		if(index ==0 && info.getTopStatus() == CardInfo.TOP_STATUS_ISTOP){
 			top.setVisibility(View.VISIBLE);
 		}else{
 			top.setVisibility(View.GONE);
