@@ -144,11 +144,11 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 	public int getItemViewType(int position) {
 		int planetType = datas.get(position).getDomainInfo().getPlanetType();
 		switch (planetType) {
-		case 1:
+		case CardInfo.TYPE_TEXT:
 			return TYPE_TEXT;
-		case 2:
+		case CardInfo.TYPE_PICTURE:
 			return TYPE_PICTURE;
-		case 3:
+		case CardInfo.TYPE_MIX_PIC_TEX:
 			ArrayList<String> mids = datas.get(position).getMids();
 			if (mids != null && (mids.size() == 1 || mids.size() == 2)) {
 				return TYPE_MIX_SINGLE_PIC;
@@ -156,13 +156,13 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				return TYPE_MIX_MULTI_PIC;
 			}
 
-		case 4:
+		case CardInfo.TYPE_AUDIO:
 			return TYPE_AUDIO;
-		case 5:
+		case CardInfo.TYPE_VIDEO:
 			return TYPE_VIDEO;
-		case 6:
+		case CardInfo.TYPE_VOTE:
 			int voteType = datas.get(position).getVoteType();
-			if (voteType == 0) {
+			if (voteType == CardInfo.TYPE_VOTE_TEXT) {
 				return TYPE_VOTE_TEXT;
 			} else {
 				ArrayList<VoteContent> voteContents = datas.get(position).getVoteList();
@@ -173,11 +173,11 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					return TYPE_VOTE_MORE_PIC;
 				}
 			}
-		case 7:
+		case CardInfo.TYPE_GIF:
 			return TYPE_GIF;
-		case 8:
+		case CardInfo.TYPE_BICKER:
 			return TYPE_BICKER;
-		case 9:
+		case CardInfo.TYPE_GUESS:
 			return TYPE_GUESS;
 		default:
 			return TYPE_UNKOWN;
@@ -478,7 +478,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		case TYPE_AUDIO:
 			// 语音
 			setBaseContent(audioViewHolder, info, position, convertView);
-			if (mCurrentCardInfo != null && mCurrentCardInfo.getDomainInfo().getPlanetType() == 4 && mCurrentCardInfo.getId().equals(info.getId())) {
+			if (mCurrentCardInfo != null && mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO && mCurrentCardInfo.getId().equals(info.getId())) {
 				info.setPlaySign(mCurrentCardInfo.getPlaySign());
 				info.maxProgress = mCurrentCardInfo.maxProgress;
 				info.progress = mCurrentCardInfo.progress;
@@ -720,7 +720,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			break;
 		case TYPE_GIF:
 			setBaseContent(gifViewHoder, info, position, convertView);
-			if (mCurrentCardInfo != null && mCurrentCardInfo.getDomainInfo().getPlanetType() == 7 && mCurrentCardInfo.getId().equals(info.getId())) {
+			if (mCurrentCardInfo != null && mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF && mCurrentCardInfo.getId().equals(info.getId())) {
 				info.setPlaySign(mCurrentCardInfo.getPlaySign());
 				info.maxProgress = mCurrentCardInfo.maxProgress;
 				info.progress = mCurrentCardInfo.progress;
@@ -1482,7 +1482,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			int type = info.getDomainInfo().getPlanetType();
 			// 特使星球的grid布局添加白色分割线
 
-			if (type == 5 || type == 7) {
+			if (type == CardInfo.TYPE_VIDEO || type == CardInfo.TYPE_GIF) {
 				if (position == 0) {
 					baseViewHolder.whiteLine.setVisibility(View.VISIBLE);
 				}else {
@@ -1518,12 +1518,12 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		}
 		@Override
 		public void onClick(View v) {
-			if (mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == 4 || mCurrentCardInfo.getDomainInfo().getPlanetType() == 7)) {
+			if (mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF)) {
 				mCurrentCardInfo.setPlaySign(0);
 				mCurrentCardInfo.maxProgress = 0;
 				mCurrentCardInfo.currentPosition = 0;
 				mCurrentCardInfo.progress = 0;
-				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == 7) {
+				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF) {
 					if (currentGifImageView != null && currentGifImageView.getDrawable() instanceof GifDrawable) {
 						GifDrawable drawable = (GifDrawable) currentGifImageView.getDrawable();
 						if (drawable != null) {
@@ -1538,7 +1538,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				mHandler.removeMessages(0);
 			}
 			if (cardInfo != mCurrentCardInfo) {
-				if (mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == 5 || mCurrentCardInfo.getDomainInfo().getPlanetType() == 9) ) {
+				if (mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS) ) {
 					mCurrentCardInfo.setPlaySign(0);
 					resetVideoCardInfo(mCurrentCardInfo);
 				}
@@ -1576,7 +1576,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 	}
 
 	public void stopInvisableVideoView(){
-		if(mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == 5 || mCurrentCardInfo.getDomainInfo().getPlanetType() == 9)){
+		if(mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS)){
 			mCurrentCardInfo.maxProgress = 0;
 			mCurrentCardInfo.currentPosition = 0;
 			mCurrentCardInfo.progress = 0;
@@ -1600,8 +1600,8 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			if (mCurrentCardInfo != null) {
 				int type = mCurrentCardInfo.getDomainInfo().getPlanetType();
 				switch (type) {
-				case 9:
-				case 5:
+				case CardInfo.TYPE_GUESS:
+				case CardInfo.TYPE_VIDEO:
 
 					int duration = VideoPlayerManager.getInstance().getDuration();
 					int current = VideoPlayerManager.getInstance().getCurrentPosition();
@@ -1617,12 +1617,12 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					mHandler.sendEmptyMessageDelayed(0, 100);
 					break;
 
-				case 7:
-				case 4:  
+				case CardInfo.TYPE_GIF:
+				case CardInfo.TYPE_AUDIO:  
 
 					int AudioDuration = 0;
 					int AudioCurrentPostion = 0;
-					if (type == 4) {
+					if (type == CardInfo.TYPE_AUDIO) {
 						AudioDuration = MediaManager.getInstance().getDuration();
 						AudioCurrentPostion = MediaManager.getInstance().getCurrentPosition();
 					}else {
@@ -1683,7 +1683,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 	}
 	public void sendMsg(){
 		if (mHandler != null) {
-			if (mCurrentCardInfo!= null && mCurrentCardInfo.getDomainInfo().getPlanetType() == 4) {
+			if (mCurrentCardInfo!= null && mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO) {
 				mCurrentCardInfo.setPlaySign(1);
 				notifyDataSetChanged();
 			}
@@ -1704,7 +1704,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		if (mHandler != null) {
 			mHandler.removeMessages(0);
 		}
-		if (mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == 4 || mCurrentCardInfo.getDomainInfo().getPlanetType() == 7)) {
+		if (mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF)) {
 			mCurrentCardInfo.maxProgress = 0;
 			mCurrentCardInfo.progress = 0;
 			mCurrentCardInfo.currentPosition = 0;
@@ -1952,21 +1952,21 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		}
 		@Override
 		public void onClick(View view) {
-			if (mCurrentCardInfo != null && mCurrentCardInfo.getPlaySign() == 1 && (mCurrentCardInfo.getDomainInfo().getPlanetType() == 5 || mCurrentCardInfo.getDomainInfo().getPlanetType() == 9 || mCurrentCardInfo.getDomainInfo().getPlanetType() == 4)) {
+			if (mCurrentCardInfo != null && mCurrentCardInfo.getPlaySign() == 1 && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO)) {
 				mCurrentCardInfo.setPlaySign(0);
 				mCurrentCardInfo.isLoading = false;
-				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == 5 || mCurrentCardInfo.getDomainInfo().getPlanetType() == 9) {
+				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS) {
 					if (mMediaPlayerFragment != null) {
 						mMediaPlayerFragment.stopMediaPlayer();
 					}
 				}
-				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == 4) {
+				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO) {
 					MediaManager.getInstance().stopMediaPlayer();
 				}
 				mCurrentCardInfo = null;
 				mHandler.removeMessages(0);
 			}
-			if (cardInfo != null && cardInfo.getDomainInfo().getPlanetType() == 7) {
+			if (cardInfo != null && cardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF) {
 				if (mCurrentCardInfo != null && mCurrentCardInfo.getId().equals(cardInfo.getId())) {
 					if (MediaVoiceManager.getInstance().isPlaying()) {
 						mHandler.removeMessages(0);
@@ -1984,7 +1984,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					MediaVoiceManager.getInstance().play(mCurrentCardInfo.getMediaInfo());
 				}else {
 
-					if (mCurrentCardInfo != null && mCurrentCardInfo.getDomainInfo().getPlanetType() == 7) {
+					if (mCurrentCardInfo != null && mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF) {
 						if (MediaVoiceManager.getInstance().isPlaying()) {
 							MediaVoiceManager.getInstance().play(mCurrentCardInfo.getMediaInfo());
 						}
@@ -2088,10 +2088,10 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		}
 		@Override
 		public void onClick(View view) {
-			if (mCurrentCardInfo != null && mCurrentCardInfo.getPlaySign() == 1 && (mCurrentCardInfo.getDomainInfo().getPlanetType() == 5 || mCurrentCardInfo.getDomainInfo().getPlanetType() == 9 || mCurrentCardInfo.getDomainInfo().getPlanetType() == 7)) {
+			if (mCurrentCardInfo != null && mCurrentCardInfo.getPlaySign() == 1 && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF)) {
 				mCurrentCardInfo.setPlaySign(0);
 				mCurrentCardInfo.isLoading = false;
-				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == 7) {
+				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF) {
 					if (currentGifImageView != null && currentGifImageView.getDrawable() instanceof GifDrawable ) {
 						GifDrawable drawable = (GifDrawable) currentGifImageView.getDrawable();
 						if (drawable != null) {
@@ -2107,7 +2107,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				mCurrentCardInfo = null;
 				mHandler.removeMessages(0);
 			}
-			if(cardInfo != null && cardInfo.getDomainInfo().getPlanetType() == 4){
+			if(cardInfo != null && cardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO){
 				if (playListener != null) {
 					playListener.onclick(cardInfo, position);
 				}
@@ -2121,7 +2121,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 						mCurrentCardInfo.setPlaySign(1);
 					}
 				}else {
-					if (mCurrentCardInfo != null && mCurrentCardInfo.getDomainInfo().getPlanetType() == 4) {
+					if (mCurrentCardInfo != null && mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO) {
 						mCurrentCardInfo.setPlaySign(0);
 						mCurrentCardInfo.progress = 0;
 						mCurrentCardInfo.currentPosition = 0;

@@ -37,13 +37,13 @@ public abstract class CommonTypeCardContentAdapter extends CommonActionContentAd
 		int type = datas.get(position).getDomainInfo().getPlanetType();
 		int t = 0;
 		switch (type) {
-		case 1:
+		case CardInfo.TYPE_TEXT:
 			t = TYPE_TEXT;
 			break;
-		case 2:
+		case CardInfo.TYPE_PICTURE:
 			t = TYPE_PICTURE;
 			break;
-		case 3:
+		case CardInfo.TYPE_MIX_PIC_TEX:
 			ArrayList<String> urls = datas.get(position).getMids();
 			if (urls.size() == 1 || urls.size() == 2) {
 				t = TYPE_MIX_SINGLE_PIC;
@@ -51,10 +51,10 @@ public abstract class CommonTypeCardContentAdapter extends CommonActionContentAd
 				t = TYPE_MIX_MULTI_PIC;
 			}
 			break;
-		case 4:
+		case CardInfo.TYPE_AUDIO:
 			t = TYPE_AUDIO;
 			break;
-		case 5:	
+		case CardInfo.TYPE_VIDEO:	
 			t = TYPE_VIDEO;
 			
 			break;

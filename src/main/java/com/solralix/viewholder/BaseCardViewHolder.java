@@ -207,7 +207,7 @@ public abstract class BaseCardViewHolder extends BaseViewHolder<CardInfo, Intege
 			int planetType = info.getDomainInfo().getPlanetType();
 			// For planet types 5 and 7 the line is shown only on the first card. Every other
 			// planet type always shows it.
-			if(planetType == 5 || planetType == 7){
+			if(planetType == CardInfo.TYPE_VIDEO || planetType == CardInfo.TYPE_GIF){
 				if(index == 0)
 					whiteLine.setVisibility(View.VISIBLE);
 				else
