@@ -494,11 +494,11 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}
 
 			audioViewHolder.mPlayDuration.setText(Utils.dealTime(info.getMediaInfo().getDuration()*1000));
-			if (info.getPlaySign() == 1) {
+			if (info.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
 				audioViewHolder.mPlay.setImageResource(R.mipmap.voice_card_playing);
 				audioViewHolder.mProgress.setVisibility(View.INVISIBLE);
 				audioViewHolder.mPlay.setClickable(true);
-			} else if(info.getPlaySign() == 0){
+			} else if(info.getPlaySign() == CardInfo.PLAY_SING_PAUSE){
 				audioViewHolder.mPlay.setImageResource(R.mipmap.voice_card_pause1);
 				audioViewHolder.mProgress.setVisibility(View.INVISIBLE);
 				audioViewHolder.mPlay.setClickable(true);
@@ -537,7 +537,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}else{
 				videoViewHolder.loadingProgress.setVisibility(View.GONE);
 			}
-			if (info.getPlaySign() == 1) {
+			if (info.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
 				videoViewHolder.frontCoverView.setVisibility(View.INVISIBLE);
 				if (info.isLoading) {
 					videoViewHolder.frontCoverView.setVisibility(View.VISIBLE);
@@ -734,7 +734,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				gifViewHoder.mContent.setVisibility(View.GONE);
 			}
 
-			if (info.getPlaySign() == 1) {
+			if (info.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
 				gifViewHoder.mProgress.setVisibility(View.INVISIBLE);
 				if ("gif".equalsIgnoreCase(info.getGifCardInfo().getExt())) {
 					gifViewHoder.gifCardThumb.setVisibility(View.GONE);
@@ -743,7 +743,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				}
 				gifViewHoder.gifFrame.setEnabled(true);
 				gifViewHoder.gifImageView.setVisibility(View.VISIBLE);
-			} else if (info.getPlaySign() == 0){
+			} else if (info.getPlaySign() == CardInfo.PLAY_SING_PAUSE){
 				gifViewHoder.mProgress.setVisibility(View.INVISIBLE);
 				gifViewHoder.gifCardThumb.setVisibility(View.VISIBLE);
 				gifViewHoder.gifFrame.setEnabled(true);
@@ -1081,7 +1081,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}else{
 				guessViewHolder.loadingProgress.setVisibility(View.GONE);
 			}
-			if (info.getPlaySign() == 1) {
+			if (info.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
 				guessViewHolder.frontCoverView.setVisibility(View.INVISIBLE);
 				if (info.isLoading) {
 					guessViewHolder.frontCoverView.setVisibility(View.VISIBLE);
@@ -1519,7 +1519,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		@Override
 		public void onClick(View v) {
 			if (mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF)) {
-				mCurrentCardInfo.setPlaySign(0);
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 				mCurrentCardInfo.maxProgress = 0;
 				mCurrentCardInfo.currentPosition = 0;
 				mCurrentCardInfo.progress = 0;
@@ -1539,7 +1539,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			}
 			if (cardInfo != mCurrentCardInfo) {
 				if (mCurrentCardInfo != null && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS) ) {
-					mCurrentCardInfo.setPlaySign(0);
+					mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 					resetVideoCardInfo(mCurrentCardInfo);
 				}
 				mCurrentCardInfo = cardInfo;
@@ -1547,16 +1547,16 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				frontCoverView.setVisibility(View.INVISIBLE);
 				mMediaPlayerFragment.resetMediaPlayer();
 				mMediaPlayerFragment.playVideo(cardInfo.getMediaInfo().getUrl(), surfaceView, mMediaPlayerFragment);
-				mCurrentCardInfo.setPlaySign(1);
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 				mCurrentCardInfo.isLoading = true;
 				mHandler.sendEmptyMessageDelayed(0, 100);
 				notifyDataSetChanged();
 			}else {
 				boolean isPlaying = VideoPlayerManager.getInstance().isPlaying();
-				if (cardInfo.getPlaySign() == 1) {
+				if (cardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
 					if (!cardInfo.isLoading) {
 						if (isPlaying) {
-							cardInfo.setPlaySign(0);
+							cardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 							controllerView.setVisibility(View.VISIBLE);
 							cardInfo.currentPosition = VideoPlayerManager.getInstance().getCurrentPosition();
 							mMediaPlayerFragment.pause();
@@ -1564,7 +1564,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 						}
 					}
 				}else {
-					cardInfo.setPlaySign(1);
+					cardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 					mMediaPlayerFragment.seekTo(cardInfo.currentPosition);
 					VideoPlayerManager.getInstance().start();
 					controllerView.setVisibility(View.GONE);
@@ -1606,7 +1606,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					int duration = VideoPlayerManager.getInstance().getDuration();
 					int current = VideoPlayerManager.getInstance().getCurrentPosition();
 
-					if (mCurrentCardInfo.getPlaySign() == 1) {
+					if (mCurrentCardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
 						if (duration > 100) {
 							if (mCurrentProgressView != null ) {
 								mCurrentProgressView.setMax(duration/100);
@@ -1630,7 +1630,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 						AudioCurrentPostion = MediaVoiceManager.getInstance().getCurrentPosition();
 					}
 					dLog.e("media:", "duration: " + AudioDuration + " current: " + AudioCurrentPostion);
-					if (mCurrentCardInfo.getPlaySign() == 1) {
+					if (mCurrentCardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
 						if (AudioDuration > 500) {
 							mCurrentCardInfo.maxProgress = AudioDuration/500;
 							mCurrentCardInfo.progress = AudioCurrentPostion/500;
@@ -1684,7 +1684,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 	public void sendMsg(){
 		if (mHandler != null) {
 			if (mCurrentCardInfo!= null && mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO) {
-				mCurrentCardInfo.setPlaySign(1);
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 				notifyDataSetChanged();
 			}
 			mHandler.sendEmptyMessage(0);	
@@ -1694,7 +1694,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 	public void pauseVoiceMedia(){
 		if (mHandler != null) {
 			if (mCurrentCardInfo != null) {
-				mCurrentCardInfo.setPlaySign(0);
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 			}
 			mHandler.removeMessages(0);
 		}
@@ -1708,7 +1708,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			mCurrentCardInfo.maxProgress = 0;
 			mCurrentCardInfo.progress = 0;
 			mCurrentCardInfo.currentPosition = 0;
-			mCurrentCardInfo.setPlaySign(0);
+			mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 		}
 		notifyDataSetChanged();
 	}
@@ -1718,15 +1718,15 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			GifDrawable gifDrawable = (GifDrawable) currentGifImageView.getDrawable();
 			switch (playstate) {
 			case 0:
-				mCurrentCardInfo.setPlaySign(0);
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 				gifDrawable.pause();
 				break;
 			case 1:
-				mCurrentCardInfo.setPlaySign(1);
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 				gifDrawable.reset();
 				break;
 			default:
-				mCurrentCardInfo.setPlaySign(0);
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 				removeMsg();
 				gifDrawable.stop();
 				break;
@@ -1952,8 +1952,8 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		}
 		@Override
 		public void onClick(View view) {
-			if (mCurrentCardInfo != null && mCurrentCardInfo.getPlaySign() == 1 && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO)) {
-				mCurrentCardInfo.setPlaySign(0);
+			if (mCurrentCardInfo != null && mCurrentCardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO)) {
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 				mCurrentCardInfo.isLoading = false;
 				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS) {
 					if (mMediaPlayerFragment != null) {
@@ -1970,10 +1970,10 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				if (mCurrentCardInfo != null && mCurrentCardInfo.getId().equals(cardInfo.getId())) {
 					if (MediaVoiceManager.getInstance().isPlaying()) {
 						mHandler.removeMessages(0);
-						mCurrentCardInfo.setPlaySign(0);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 					}else {
 						mHandler.sendEmptyMessage(0);
-						mCurrentCardInfo.setPlaySign(1);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 						if (currentGifImageView != null && currentGifImageView.getDrawable()!= null && currentGifImageView.getDrawable() instanceof GifDrawable) {
 							GifDrawable gifDrawable = (GifDrawable) currentGifImageView.getDrawable();
 							gifDrawable.start();
@@ -1988,7 +1988,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 						if (MediaVoiceManager.getInstance().isPlaying()) {
 							MediaVoiceManager.getInstance().play(mCurrentCardInfo.getMediaInfo());
 						}
-						mCurrentCardInfo.setPlaySign(0);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 						mCurrentCardInfo.progress = 0;
 						mCurrentCardInfo.currentPosition = 0;
 						mHandler.removeMessages(0);
@@ -2003,12 +2003,12 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					MediaVoiceManager.getInstance().addMediaPlayerListener(playListener);
 
 					if (MediaVoiceManager.getInstance().getCurrentCard() != null && String.valueOf(MediaVoiceManager.getInstance().getCurrentCard().getId()).equals(mCurrentCardInfo.getId())) {
-						mCurrentCardInfo.setPlaySign(1);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 						if (mHandler != null) {
 							mHandler.sendEmptyMessage(0);
 						}
 					}else {
-						mCurrentCardInfo.setPlaySign(2);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_LOADING);
 					}
 					notifyDataSetChanged();
 					if (!TextUtils.isEmpty(mCurrentCardInfo.getGifCardInfo().getExt())) {
@@ -2029,7 +2029,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 							MediaVoiceManager.getInstance().play(mCurrentCardInfo.getMediaInfo());
 						}
 					}else {
-						mCurrentCardInfo.setPlaySign(2);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_LOADING);
 						MediaVoiceManager.getInstance().play(mCurrentCardInfo.getMediaInfo());
 					}
 				}
@@ -2043,7 +2043,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(0);
 				}
-				mCurrentCardInfo.setPlaySign(1);
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 				playCurrentGifPlay(1);
 				notifyDataSetChanged();
 			}
@@ -2088,8 +2088,8 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		}
 		@Override
 		public void onClick(View view) {
-			if (mCurrentCardInfo != null && mCurrentCardInfo.getPlaySign() == 1 && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF)) {
-				mCurrentCardInfo.setPlaySign(0);
+			if (mCurrentCardInfo != null && mCurrentCardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING && (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS || mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF)) {
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 				mCurrentCardInfo.isLoading = false;
 				if (mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF) {
 					if (currentGifImageView != null && currentGifImageView.getDrawable() instanceof GifDrawable ) {
@@ -2115,26 +2115,26 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					// 撩音当前播放状态切换
 					if (MediaManager.getInstance().isPlaying()) {
 						mHandler.removeMessages(0);
-						mCurrentCardInfo.setPlaySign(0);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 					}else {
 						mHandler.sendEmptyMessage(0);
-						mCurrentCardInfo.setPlaySign(1);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 					}
 				}else {
 					if (mCurrentCardInfo != null && mCurrentCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO) {
-						mCurrentCardInfo.setPlaySign(0);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
 						mCurrentCardInfo.progress = 0;
 						mCurrentCardInfo.currentPosition = 0;
 						mHandler.removeMessages(0);
 					}
 					mCurrentCardInfo = cardInfo;
 					if (MediaManager.getInstance().getCurrentMediaInfo() != null && String.valueOf(MediaManager.getInstance().getCurrentMediaInfo().getId()).equals(mCurrentCardInfo.getId())) {
-						mCurrentCardInfo.setPlaySign(1);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 						if (mHandler != null) {
 							mHandler.sendEmptyMessage(0);
 						}
 					}else {
-						mCurrentCardInfo.setPlaySign(2);
+						mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_LOADING);
 					}
 				}
 				notifyDataSetChanged();
@@ -2154,7 +2154,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 					playListener.playStart(cardInfo);
 				}
 
-				mCurrentCardInfo.setPlaySign(1);
+				mCurrentCardInfo.setPlaySign(CardInfo.PLAY_SING_PLGYING);
 				notifyDataSetChanged();
 			}
 
