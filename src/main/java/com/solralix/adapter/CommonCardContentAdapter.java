@@ -638,7 +638,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			// 图文混排2
 			setBaseContent(multPiciViewHolder, info, position, convertView);
 
-			if (fromType == 2) {
+			if (fromType == FROM_TYPE_TOPCARD) {
 				multPiciViewHolder.cardHeader.setVisibility(View.GONE);
 				multPiciViewHolder.topMixPicCardHeader.setVisibility(View.VISIBLE);
 				multPiciViewHolder.mixPicCardLyout.setVisibility(View.GONE);
@@ -1407,8 +1407,8 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		}
 		baseViewHolder.attentionCount.setText(String.valueOf(info.getViewCount()));
 
-		if (fromType == 1 || fromType == 4) {
-			if (SolralixSeoulApplication.userInfo.getInSideUser() == 1 && fromType == 1) {
+		if (fromType == FROM_TYPE_MINE || fromType == FROM_TYPE_MINE_PUBLISH) {
+			if (SolralixSeoulApplication.userInfo.getInSideUser() == 1 && fromType == FROM_TYPE_MINE) {
 				baseViewHolder.cardMg.setImageDrawable(SolralixSeoulApplication.resources.getDrawable(R.mipmap.pull_down1));
 				setCardInfoManagerEvent(baseViewHolder.cardMg,info,position,markFromType);
 				setForwardCardActivityEvent(baseViewHolder.headViewLayout, baseViewHolder.userHeadface, info, fromType);
@@ -1422,7 +1422,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			baseViewHolder.sedTime.setVisibility(View.GONE);
 			baseViewHolder.userHeadface.setVisibility(View.GONE);
 			baseViewHolder.floorNumber.setText(String.format(SolralixSeoulApplication.resources.getString(R.string.planet_content_num), info.getDomainInfo().getHouseCount()));
-		}else if (fromType == 2) {
+		}else if (fromType == FROM_TYPE_TOPCARD) {
 			// 圈子顶部带有星球名称的卡片
 			if (SolralixSeoulApplication.userInfo.getInSideUser() == 1) {
 				baseViewHolder.topCardManage.setVisibility(View.VISIBLE);
@@ -1474,7 +1474,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 		}
 		baseViewHolder.sedTime.setText(Utils.getBeforeTimeChinese(info.getCreateTime()));
 		baseViewHolder.likeCount.setText(String.valueOf(info.getLaudCount()));
-		if (fromType == 2) {
+		if (fromType == FROM_TYPE_TOPCARD) {
 			setLikeEvent(baseViewHolder.topLikeImg, info);
 			setCardInfoManagerEvent(baseViewHolder.topCardManage, info, position, markFromType);
 			setForwardCardActivityEvent(baseViewHolder.topDomainName,  baseViewHolder.userHeadface,info,1);

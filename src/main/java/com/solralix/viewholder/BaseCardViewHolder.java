@@ -119,10 +119,10 @@ public abstract class BaseCardViewHolder extends BaseViewHolder<CardInfo, Intege
 		// equals-based lookup gives the first match, or -1 if the card is not in datas. This
 		// position is passed to the manage events and drives the top label.
 		int index = datas.indexOf(info);
-		if(fromType==1||fromType == 4){
+		if(fromType==CommonActionContentAdapter.FROM_TYPE_MINE||fromType == CommonActionContentAdapter.FROM_TYPE_MINE_PUBLISH){
 			// Only inside users with fromType 1 get the manage menu. All others get an arrow that
 			// forwards with type 1.
-			if(SolralixSeoulApplication.userInfo.getInSideUser()==1 && fromType==1){
+			if(SolralixSeoulApplication.userInfo.getInSideUser()==1 && fromType==CommonActionContentAdapter.FROM_TYPE_MINE){
 				cardMg.setImageDrawable(SolralixSeoulApplication.resources.getDrawable(R.mipmap.pull_down1));
 				mAdapter.setCardInfoManagerEvent(cardMg, info, index,markFromType);
 				mAdapter.setForwardCardActivityEvent(headViewLayout, userHeadface, info, fromType);
@@ -138,7 +138,7 @@ public abstract class BaseCardViewHolder extends BaseViewHolder<CardInfo, Intege
 			userHeadface.setVisibility(View.GONE);
 			floorNumber.setText(String.format(SolralixSeoulApplication.resources.getString(R.string.planet_content_num), 
 					info.getDomainInfo().getHouseCount()));
-		}else if(fromType == 2){
+		}else if(fromType == CommonActionContentAdapter.FROM_TYPE_TOPCARD){
 			if(SolralixSeoulApplication.userInfo.getInSideUser()==1){
 				topCardManage.setVisibility(View.VISIBLE);
 			}else{
@@ -200,7 +200,7 @@ public abstract class BaseCardViewHolder extends BaseViewHolder<CardInfo, Intege
 		sedTime.setText(Utils.getBeforeTimeChinese(info.getCreateTime()));
 		likeCount.setText(String.valueOf(info.getLaudCount()));
 		// fromType 2 wires the top-card footer controls. All other types wire the common footer.
-		if(fromType == 2){
+		if(fromType == CommonActionContentAdapter.FROM_TYPE_TOPCARD){
 			mAdapter.setLikeEvent(topLikeImg, info);
 			mAdapter.setCardInfoManagerEvent(topCardManage, info, index,markFromType);
 			mAdapter.setForwardCardActivityEvent(topDomainName, userHeadface, info,1);
