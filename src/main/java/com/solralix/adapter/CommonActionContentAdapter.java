@@ -118,9 +118,9 @@ public abstract class CommonActionContentAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						String planet = Utils.getPlanetName(info.getDomainInfo().getPlanetType());
-						String hname = info.getDomainInfo().getName();
+						String domainName = info.getDomainInfo().getName();
 						// Analytics label is built as "name+planet+desc".
-						String googleLabel = hname + "+" + planet + "+" + info.getDesc();
+						String googleLabel = domainName + "+" + planet + "+" + info.getDesc();
 						// The like toggles locally first and is sent afterwards. For example, a
 						// count of 5 becomes 6 on like and goes back to 5 on unlike. The request's
 						// result never changes this local state.
@@ -321,8 +321,7 @@ public abstract class CommonActionContentAdapter extends BaseAdapter {
 				}
 				for (int i = 0; i < datas.size(); i++) {
 					if (datas.get(i).getId().equals(clickinfo.getId())) {
-						CardInfo localinfo = datas.get(i);
-						localinfo.setTopStatus(CardInfo.TOP_STATUS_COMM);
+						datas.get(i).setTopStatus(CardInfo.TOP_STATUS_COMM);
 					}
 				}
 			}
@@ -346,12 +345,12 @@ public abstract class CommonActionContentAdapter extends BaseAdapter {
 		@Override
 		public void updataTop(CardInfo info, int postion) {
 			
-			CardInfo localinfo = datas.get(postion);
+			CardInfo listedInfo = datas.get(postion);
 			// The list entry's recommend flag is set to the opposite of the flag on info.
 			if (info.isRecommend()) {
-				localinfo.setIsRecommend(false);	
+				listedInfo.setIsRecommend(false);	
 			} else {
-				localinfo.setIsRecommend(true);
+				listedInfo.setIsRecommend(true);
 			}		
 			notifyDataSetChanged();
 		}
