@@ -35,31 +35,31 @@ public abstract class CommonTypeCardContentAdapter extends CommonActionContentAd
 		// single-picture layout for one or two images, otherwise multi-picture, including zero.
 		// Any other value falls back to TYPE_TEXT.
 		int type = datas.get(position).getDomainInfo().getPlanetType();
-		int t = 0;
+		int viewType = 0;
 		switch (type) {
 		case CardInfo.TYPE_TEXT:
-			t = TYPE_TEXT;
+			viewType = TYPE_TEXT;
 			break;
 		case CardInfo.TYPE_PICTURE:
-			t = TYPE_PICTURE;
+			viewType = TYPE_PICTURE;
 			break;
 		case CardInfo.TYPE_MIX_PIC_TEX:
-			ArrayList<String> urls = datas.get(position).getMids();
-			if (urls.size() == 1 || urls.size() == 2) {
-				t = TYPE_MIX_SINGLE_PIC;
+			ArrayList<String> mids = datas.get(position).getMids();
+			if (mids.size() == 1 || mids.size() == 2) {
+				viewType = TYPE_MIX_SINGLE_PIC;
 			} else {
-				t = TYPE_MIX_MULTI_PIC;
+				viewType = TYPE_MIX_MULTI_PIC;
 			}
 			break;
 		case CardInfo.TYPE_AUDIO:
-			t = TYPE_AUDIO;
+			viewType = TYPE_AUDIO;
 			break;
 		case CardInfo.TYPE_VIDEO:	
-			t = TYPE_VIDEO;
+			viewType = TYPE_VIDEO;
 			
 			break;
 		}
-		return t;
+		return viewType;
 	}
 
 	/**
