@@ -153,22 +153,22 @@ public abstract class BaseCardViewHolder extends BaseViewHolder<CardInfo, Intege
 		}else{
 			// The avatar is 30dp square. The image URL is requested at that height and Picasso
 			// resizes to the same size.
-			String path = BitmapUtil.getRectHeightPicture(info.getUserInfo().getHeadFace(), Tool.dp2px(mContext, 30), "png");
+			String headUrl = BitmapUtil.getRectHeightPicture(info.getUserInfo().getHeadFace(), Tool.dp2px(mContext, 30), "png");
 			userName.setText(info.getUserInfo().getName());
 			userHeadface.getLayoutParams().height = Tool.dp2px(mContext, 30);
 			userHeadface.getLayoutParams().width = Tool.dp2px(mContext, 30);
 			Picasso.with(mContext)
-			.load(path)
+			.load(headUrl)
 			.transform(new Transformation() {
 				@Override
 				public Bitmap transform(Bitmap source) {
 					// When a transformation returns a new bitmap, Picasso expects the source to be
 					// recycled here.
-					Bitmap rBitmap = BitmapUtil.getRoundedCornerBitmap(source);
+					Bitmap roundedBitmap = BitmapUtil.getRoundedCornerBitmap(source);
 					if(source != null){
 						source.recycle();
 					}
-					return rBitmap;
+					return roundedBitmap;
 				}
 				@Override
 				public String key() {
