@@ -955,21 +955,21 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                     }
 
 
-                    ViewGroup.LayoutParams localLayoutParams = imageParent.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = imageParent.getLayoutParams();
                     float scale = (motionEvent.getY(index) - mLastMotionY + imageParent
                             .getBottom()) / mHeaderHeight;//getBottom相当于距离顶部y
                     float newScale = (scale - mLastScale) / 2f + mLastScale;
                     if (mLastScale <= 1.0 && newScale < mLastScale) {
-                        localLayoutParams.height = (int) (mHeaderHeight);
-                        localLayoutParams.width = (int) (mHeaderWidth);
-                        imageParent.setLayoutParams(localLayoutParams);
+                        layoutParams.height = mHeaderHeight;
+                        layoutParams.width = mHeaderWidth;
+                        imageParent.setLayoutParams(layoutParams);
                         return super.onTouchEvent(motionEvent);
                     }
                     mLastScale = Math.min(Math.max(newScale, 1.0f), mMaxScale);
-                    localLayoutParams.height = (int) (mHeaderHeight * mLastScale);
-                    localLayoutParams.width = (int) (mHeaderWidth * mLastScale);
+                    layoutParams.height = (int) (mHeaderHeight * mLastScale);
+                    layoutParams.width = (int) (mHeaderWidth * mLastScale);
                     if ((int) (mHeaderHeight * mLastScale) < SolralixSeoulApplication.screenWidth) {
-                        imageParent.setLayoutParams(localLayoutParams);
+                        imageParent.setLayoutParams(layoutParams);
                     } else {
                         canRefresh = true;
                     }
@@ -1087,16 +1087,16 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                 return;
             }
             //1s 取1000
-            float f2 = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
-            float f1 = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(f2);
+            float progress = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
+            float scale = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(progress);
 
-            ViewGroup.LayoutParams localLayoutParams = imageParent.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = imageParent.getLayoutParams();
 
-            if (f1 > 1.0F) {
-                dLog.d("mmm", "f2>1.0?f2=" + f1);
-                localLayoutParams.height = (int) (mHeaderHeight * f1);
-                localLayoutParams.width = (int) (mHeaderWidth * f1);
-                imageParent.setLayoutParams(localLayoutParams);
+            if (scale > 1.0F) {
+                dLog.d("mmm", "f2>1.0?f2=" + scale);
+                layoutParams.height = (int) (mHeaderHeight * scale);
+                layoutParams.width = (int) (mHeaderWidth * scale);
+                imageParent.setLayoutParams(layoutParams);
                 imageParent.post(this);
             } else {
                 mIsFinished = true;
@@ -1112,9 +1112,9 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             }
         }
 
-        public void startAnimation(long mDuration, boolean isScroll) {
+        public void startAnimation(long duration, boolean isScroll) {
             this.mStartTime = SystemClock.uptimeMillis();
-            this.mDuration = mDuration;
+            this.mDuration = duration;
             this.mScale = (float) imageParent.getBottom() / mHeaderHeight;
             this.mIsFinished = false;
             if (isScroll) {
@@ -1126,9 +1126,9 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
     }
 
     private static final Interpolator sInterpolator = new Interpolator() {
-        public float getInterpolation(float paramAnonymousFloat) {
-            float f = paramAnonymousFloat - 1.0F;
-            return 1.0F + f * (f * (f * (f * f)));
+        public float getInterpolation(float input) {
+            float shifted = input - 1.0F;
+            return 1.0F + shifted * (shifted * (shifted * (shifted * shifted)));
         }
     };
 
