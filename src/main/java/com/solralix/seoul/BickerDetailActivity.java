@@ -92,7 +92,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
     private ImageView imageView;
     private int pProgressWidth,nProgressWidth;
     private int currentSelection = -1;//-1 未选择，0 反方，1正方
-    private int lastAid,selectAid,mHeaderHeight,mHeaderWidth,status = 1;//1 热；0 最新
+    private int lastAid,selectAid,mHeaderHeight,mHeaderWidth,status = TYPE_HOT;//1 热；0 最新
     private String selectUid;
     private Animation rotateAnim;
 
@@ -113,9 +113,9 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         
         requestBicker();
 
-        requestDetailSupport(true,0);
+        requestDetailSupport(true,NEGATIVE_SIDE);
 
-        requestDetailSupport(true,1);
+        requestDetailSupport(true,POSITIVE_SIDE);
     }
 
 
@@ -133,13 +133,13 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             nProgressWidth = brnRateView.getWidth();
         }
 
-        int pRate = getCurrentRate(1);
+        int pRate = getCurrentRate(POSITIVE_SIDE);
         blpRateView.setText("支持率：" + pRate + "%");
         pProgressBar.setProgress(pRate);
 
         brnDescView.setText(bicker.getOpposeCon());
 
-        int nRate = getCurrentRate(0);
+        int nRate = getCurrentRate(NEGATIVE_SIDE);
         brnRateView.setText("支持率：" + nRate + "%");
         nProgressBar.setProgress(nRate);
 
@@ -158,7 +158,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             rate = 0;
         }else {
             rate = (bicker.getPostiveCount() + bicker.getPostiveLandCount())*100/totalCount;
-            if (selection != 1) {
+            if (selection != POSITIVE_SIDE) {
                 if (bicker.getOpposeCount() == 0 && bicker.getOpposeLandCount() == 0) {
                     rate = 0;
                 } else {
@@ -509,7 +509,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             if(SolralixSeoulApplication.userInfo.getUid().equals(selectUid)){
                 Intent intent = new Intent(BickerDetailActivity.this,StubActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(MineFragment.REQUEST_TYPE,100);
+                bundle.putInt(MineFragment.REQUEST_TYPE,MineFragment.TYPE_MINE);
                 bundle.putString(MineFragment.USER_ID,selectUid);
                 intent.putExtra("bundle",bundle);
                 intent.putExtra("fragment",MineFragment.class);
@@ -517,7 +517,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             }else{
                 Intent intent = new Intent(BickerDetailActivity.this,StubActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(MineFragment.REQUEST_TYPE,101);
+                bundle.putInt(MineFragment.REQUEST_TYPE,MineFragment.TYPE_HER);
                 bundle.putString(MineFragment.USER_ID,selectUid);
                 intent.putExtra("bundle",bundle);
                 intent.putExtra("fragment",MineFragment.class);
