@@ -928,7 +928,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         nCLManager.setScrolling(true);
         switch (motionEvent.getAction()& MotionEvent.ACTION_MASK){
             case MotionEvent.ACTION_DOWN:
-            case 4:
+            case MotionEvent.ACTION_OUTSIDE:
                 if(!mScalingRunnable.mIsFinished){
                     mScalingRunnable.abortAnimation();
                 }
@@ -1053,7 +1053,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
      * 响应第二根到来的手指
      */
     private void onSecondaryPointerUp(MotionEvent motionEvent) {
-        int pointerIndex = motionEvent.getAction() >> 8;
+        int pointerIndex = motionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         if (motionEvent.getPointerId(pointerIndex) == mActivePointerId) {
             if (pointerIndex != 0) {
                 mLastMotionY = motionEvent.getY(0);
