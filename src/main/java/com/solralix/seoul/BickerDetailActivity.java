@@ -533,7 +533,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             if (resultCode == RESULT_OK) {
                 String sendVoiceFilePath = data.getStringExtra("audio_file_name");
                 long voiceTime = data.getLongExtra("audio_file_time", 0);
-                int videoFileDuration = data.getIntExtra("audio_file_duration", 0);
+                int audioDuration = data.getIntExtra("audio_file_duration", 0);
                 final String changeTypeId = data.getStringExtra("audio_change_type");
                 if (!TextUtils.isEmpty(sendVoiceFilePath)) {
                     File audioFile = new File(sendVoiceFilePath);
@@ -545,7 +545,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                             mediaInfo.setUrl(sendVoiceFilePath);
                             mediaInfo.setFileCreateTime(voiceTime);
                             MediaInfo.fillMediaInfo(mediaInfo, sendVoiceFilePath);
-                            mediaInfo.setDuration(videoFileDuration);
+                            mediaInfo.setDuration(audioDuration);
                             llBickerTo.setVisibility(View.GONE);
                             SolralixSeoulApplication.uploadAudioWithMid(mediaInfo, "mp3", "21454545153", new UploadListener() {
                                 @Override
