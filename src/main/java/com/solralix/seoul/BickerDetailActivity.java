@@ -68,7 +68,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
 
     private TextView backView,shareView,bcSubject,descView,statusView,
             blpDescView,blpRateView,brnDescView,brnRateView,bsName,bsRate,sName;
-    private ImageView bcSubject2,brnUpView,delArgue;
+    private ImageView publisherHeadView,brnUpView,delArgue;
     private TextView brnUpSize,pBicker,nBicker,cancelBicker;
 
     private CircleProgressBar cPlayBar;
@@ -584,7 +584,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         shareView.setOnClickListener(this);
         bcSubject.setOnClickListener(this);
         llBrNegative.setOnClickListener(this);
-        bcSubject2.setOnClickListener(this);
+        publisherHeadView.setOnClickListener(this);
         brnUpView.setOnClickListener(this);
         brnUpSize.setOnClickListener(this);
         delArgue.setOnClickListener(this);
@@ -666,7 +666,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
 
         sName = mQuery.id(R.id.tv_publisher_name).getTextView();
         bcSubject = mQuery.id(R.id.tv_bb).getTextView();
-        bcSubject2 = mQuery.id(R.id.iv_bb).getImageView();
+        publisherHeadView = mQuery.id(R.id.iv_bb).getImageView();
         brnUpView = mQuery.id(R.id.tv_praise_desc).getImageView();
         brnUpSize = mQuery.id(R.id.tv_praise_size).getTextView();
         delArgue = mQuery.id(R.id.iv_delete_argue).getImageView();
@@ -749,7 +749,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                 public void playEnd(MediaInfo mediaInfo) {
                     super.playEnd(mediaInfo);
                     Toast.makeText(SolralixSeoulApplication.app, "播放完成", Toast.LENGTH_SHORT).show();
-                    bcSubject2.clearAnimation();
+                    publisherHeadView.clearAnimation();
                 }
             });
             MediaVoiceManager.getInstance().play(media);
@@ -758,14 +758,14 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                 public void playStart(MediaInfo mediaInfo) {
                     lastUpdateTime = SystemClock.uptimeMillis();// 记录开始播放的时间
                     cPlayBar.post(updatePlayBarRunnable);
-                    bcSubject2.startAnimation(rotateAnim);
+                    publisherHeadView.startAnimation(rotateAnim);
                     super.playStart(mediaInfo);
                 }
 
                 @Override
                 public void playEnd(MediaInfo mediaInfo) {
-                    if (bcSubject2 != null && rotateAnim != null && rotateAnim.hasStarted()) {
-                        bcSubject2.clearAnimation();
+                    if (publisherHeadView != null && rotateAnim != null && rotateAnim.hasStarted()) {
+                        publisherHeadView.clearAnimation();
                     }
                     super.playEnd(mediaInfo);
                 }
@@ -803,10 +803,10 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         sName.setText(argue.getUser().getName());
 
         String iconUrl = BitmapUtil.getTailorPicUrl(String.valueOf(argue.getUser().getHeadFace()), SolralixSeoulApplication.screenWidth / 4, SolralixSeoulApplication.screenWidth / 4, 100, "png");
-        Picasso.with(BickerDetailActivity.this).load(iconUrl).transform(SolralixSeoulApplication.mCircleTransformation).placeholder(R.drawable.default_head).into(bcSubject2);
+        Picasso.with(BickerDetailActivity.this).load(iconUrl).transform(SolralixSeoulApplication.mCircleTransformation).placeholder(R.drawable.default_head).into(publisherHeadView);
 
-        if (bcSubject2 != null && rotateAnim != null && rotateAnim.hasStarted()) {
-            bcSubject2.clearAnimation();
+        if (publisherHeadView != null && rotateAnim != null && rotateAnim.hasStarted()) {
+            publisherHeadView.clearAnimation();
         }
 
         brnUpSize.setText(String.valueOf(argue.getLaudCount()));
@@ -856,10 +856,10 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             int nowProgress = (int) (SystemClock.uptimeMillis()-lastUpdateTime)+hasUpdateTime;
 
             if (nowProgress < cPlayBar.getMaxProgress()){
-                cPlayBar.setProgress(nowProgress,bcSubject2);
+                cPlayBar.setProgress(nowProgress,publisherHeadView);
                 cPlayBar.postDelayed(this,20);
             }else{
-                cPlayBar.setProgress(cPlayBar.getMaxProgress(),bcSubject2);
+                cPlayBar.setProgress(cPlayBar.getMaxProgress(),publisherHeadView);
                 hasUpdateTime = 0;
                 cPlayBar.removeCallbacks(this);
             }
