@@ -102,7 +102,7 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 	
 	
 	private void initView() {
-		((AQuery)mAquery.id(R.id.title_title)).text(R.string.create_domain);
+		mAquery.id(R.id.title_title).text(R.string.create_domain);
 		mLabel1 = mAquery.id(R.id.label1).getTextView();
 		mLabel2 = mAquery.id(R.id.label2).getTextView();
 		mOptionalTxt = mAquery.id(R.id.optional_txt).getTextView();
@@ -170,7 +170,7 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 			mTitle.setText(title);
 			}else if (requestCode == mIntruduceRequestCode) {
 			String content = data.getStringExtra("domain_content");
-			((AQuery)mAquery.id(R.id.domain_content)).text(content);
+			mAquery.id(R.id.domain_content).text(content);
 			}else if (requestCode == mLabelRequestCode) {
 			mLabelTex = data.getStringExtra("domain_label");
 			// One label fills only mLabel2, and two labels fill both views. A string made only of
