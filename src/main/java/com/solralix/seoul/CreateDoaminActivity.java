@@ -276,16 +276,16 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 				startActivityForResult(intent, mTitleRequestCode);
 				break;
 			case R.id.domain_introduce: 
-				Intent   intent1 = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
-				intent1.putExtra("edit_type", 1);
-				intent1.putExtra("special_type", 5);
-				intent1.putExtra("domain_introduce", mDomainIntroduce.getText().toString());
-				startActivityForResult(intent1, mIntruduceRequestCode);
+				Intent   introduceIntent = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
+				introduceIntent.putExtra("edit_type", 1);
+				introduceIntent.putExtra("special_type", 5);
+				introduceIntent.putExtra("domain_introduce", mDomainIntroduce.getText().toString());
+				startActivityForResult(introduceIntent, mIntruduceRequestCode);
 				break;
 			case R.id.domain_lable_layout:
-				Intent intent2 = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
-				intent2.putExtra("edit_type", 2);
-				startActivityForResult(intent2, mLabelRequestCode);
+				Intent labelIntent = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
+				labelIntent.putExtra("edit_type", 2);
+				startActivityForResult(labelIntent, mLabelRequestCode);
 				break;
 			case R.id.create_domain_btn1:
 				LoginHelper.login(CreateDoaminActivity.this, new View.OnClickListener() {
@@ -307,8 +307,7 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 			case R.id.binding_phone_layout:
 				// bindPhone stays null until the create-state check has answered
 				if ("0".equals(bindPhone)) {
-					Intent intent4 = new Intent(CreateDoaminActivity.this, BindingActivity.class);
-					startActivity(intent4);
+					startActivity(new Intent(CreateDoaminActivity.this, BindingActivity.class));
 				}
 				break;
 				
