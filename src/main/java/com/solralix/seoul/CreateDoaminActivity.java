@@ -271,20 +271,20 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 				Intent intent = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
 				// edit_type follows the same order as the request codes: 0 for title, 1 for
 				// introduction, 2 for labels.
-				intent.putExtra("edit_type", 0);
+				intent.putExtra("edit_type", EdittextDoaminActivity.EDIT_TITLE);
 				intent.putExtra("domain_title", mTitle.getText().toString());
 				startActivityForResult(intent, mTitleRequestCode);
 				break;
 			case R.id.domain_introduce: 
 				Intent   introduceIntent = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
-				introduceIntent.putExtra("edit_type", 1);
+				introduceIntent.putExtra("edit_type", EdittextDoaminActivity.EDIT_INTRODUCE);
 				introduceIntent.putExtra("special_type", 5);
 				introduceIntent.putExtra("domain_introduce", mDomainIntroduce.getText().toString());
 				startActivityForResult(introduceIntent, mIntruduceRequestCode);
 				break;
 			case R.id.domain_lable_layout:
 				Intent labelIntent = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
-				labelIntent.putExtra("edit_type", 2);
+				labelIntent.putExtra("edit_type", EdittextDoaminActivity.EDIT_LABEL);
 				startActivityForResult(labelIntent, mLabelRequestCode);
 				break;
 			case R.id.create_domain_btn1:
@@ -293,7 +293,7 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 					@Override
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
-						bundle.putInt("type", 1);
+						bundle.putInt("type", SelectPlanetFragment.TYPE_CREATE);
 						Intent intent = new Intent(CreateDoaminActivity.this, StubActivity.class);
 						intent.putExtra("bundle", bundle);
 						intent.putExtra("fragment", SelectPlanetFragment.class);
@@ -375,7 +375,7 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 										// homeland id and type. finish() keeps the filled form out
 										// of the back stack.
 										Intent intent = new Intent(CreateDoaminActivity.this, MainActivity.class);
-										intent.putExtra("action_value", 100);
+										intent.putExtra("action_value", MainActivity.ACTION_CARD_LIST);
 										Bundle bundle = new Bundle();
 										bundle.putInt(CREATE_DOMAIN_PLANET_TYPE, planetType);
 										bundle.putInt(CREATE_DOMAIN_HOMELAND_ID, homeLandId);
