@@ -176,19 +176,19 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 			// One label fills only mLabel2, and two labels fill both views. A string made only of
 			// commas splits to an empty array and hides all three views. Any other count leaves
 			// the views unchanged.
-			String[] strings = mLabelTex.split(",");
-			if (strings.length>0) {
-				if (strings.length == 1) {
+			String[] labels = mLabelTex.split(",");
+			if (labels.length>0) {
+				if (labels.length == 1) {
 					mOptionalTxt.setVisibility(View.GONE);
 					mLabel1.setVisibility(View.GONE);
 					mLabel2.setVisibility(View.VISIBLE);
-					mLabel2.setText(strings[0]);
-				}else if (strings.length==2) {
+					mLabel2.setText(labels[0]);
+				}else if (labels.length==2) {
 					mOptionalTxt.setVisibility(View.GONE);
 					mLabel1.setVisibility(View.VISIBLE);
 					mLabel2.setVisibility(View.VISIBLE);
-					mLabel1.setText(strings[0]);
-					mLabel2.setText(strings[1]);
+					mLabel1.setText(labels[0]);
+					mLabel2.setText(labels[1]);
 				}
 
 			}else {
@@ -323,10 +323,10 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 		if (TextUtils.isEmpty(mTitle.getText().toString())) {
 			Toast.makeText(this, SolralixSeoulApplication.resources.getString(R.string.create_error_tip), Toast.LENGTH_SHORT).show();
 		}else {
-			String mdomainTitle = mTitle.getText().toString();
+			String domainTitle = mTitle.getText().toString();
 			// The title must be 3 to 10 UTF-16 chars, inclusive. For example, "abc" passes and an
 			// 11-char title is rejected.
-			if (mdomainTitle.length()>=3&&mdomainTitle.length()<=10) {
+			if (domainTitle.length()>=3&&domainTitle.length()<=10) {
 				if (TextUtils.isEmpty(mDomainIntroduce.getText().toString())) {
 					Toast.makeText(this, SolralixSeoulApplication.resources.getString(R.string.create_error_tip), Toast.LENGTH_SHORT).show();
 				}else {
