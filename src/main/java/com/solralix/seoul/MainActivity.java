@@ -411,10 +411,10 @@ public class MainActivity extends StatisticsBaseFragmentActivity {
     /**
      * 设置Fragment
      * 
-     * @param mMode
+     * @param mode
      *            模式
      */
-    private void setFragment(int mMode) {
+    private void setFragment(int mode) {
         // No transaction is built once the activity is finishing.
         if(isFinishing()) return;
 
@@ -431,7 +431,7 @@ public class MainActivity extends StatisticsBaseFragmentActivity {
             ft.hide(messageFragment);
         }
         ft.hide(mTopCardFragment);
-        switch (mMode) {
+        switch (mode) {
             case MODE_TOP_LINE:
                 // Each guide image appears at most once, because the preference flag is set as
                 // soon as the image is shown.
