@@ -68,7 +68,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
 
     private TextView backView,shareView,bcSubject,descView,statusView,
             blpDescView,blpRateView,brnDescView,brnRateView,bsName,bsRate,sName;
-    private ImageView bcSubject2,brnUpView,delArgue;
+    private ImageView publisherHeadView,brnUpView,delArgue;
     private TextView brnUpSize,pBicker,nBicker,cancelBicker;
 
     private CircleProgressBar cPlayBar;
@@ -92,7 +92,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
     private ImageView imageView;
     private int pProgressWidth,nProgressWidth;
     private int currentSelection = -1;//-1 未选择，0 反方，1正方
-    private int lastAid,selectAid,mHeaderHeight,mHeaderWidth,status = 1;//1 热；0 最新
+    private int lastAid,selectAid,mHeaderHeight,mHeaderWidth,status = TYPE_HOT;//1 热；0 最新
     private String selectUid;
     private Animation rotateAnim;
 
@@ -113,9 +113,9 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         
         requestBicker();
 
-        requestDetailSupport(true,0);
+        requestDetailSupport(true,NEGATIVE_SIDE);
 
-        requestDetailSupport(true,1);
+        requestDetailSupport(true,POSITIVE_SIDE);
     }
 
 
@@ -133,13 +133,13 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             nProgressWidth = brnRateView.getWidth();
         }
 
-        int pRate = getCurrentRate(1);
+        int pRate = getCurrentRate(POSITIVE_SIDE);
         blpRateView.setText("支持率：" + pRate + "%");
         pProgressBar.setProgress(pRate);
 
         brnDescView.setText(bicker.getOpposeCon());
 
-        int nRate = getCurrentRate(0);
+        int nRate = getCurrentRate(NEGATIVE_SIDE);
         brnRateView.setText("支持率：" + nRate + "%");
         nProgressBar.setProgress(nRate);
 
@@ -158,7 +158,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             rate = 0;
         }else {
             rate = (bicker.getPostiveCount() + bicker.getPostiveLandCount())*100/totalCount;
-            if (selection != 1) {
+            if (selection != POSITIVE_SIDE) {
                 if (bicker.getOpposeCount() == 0 && bicker.getOpposeLandCount() == 0) {
                     rate = 0;
                 } else {
@@ -509,7 +509,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             if(SolralixSeoulApplication.userInfo.getUid().equals(selectUid)){
                 Intent intent = new Intent(BickerDetailActivity.this,StubActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(MineFragment.REQUEST_TYPE,100);
+                bundle.putInt(MineFragment.REQUEST_TYPE,MineFragment.TYPE_MINE);
                 bundle.putString(MineFragment.USER_ID,selectUid);
                 intent.putExtra("bundle",bundle);
                 intent.putExtra("fragment",MineFragment.class);
@@ -517,7 +517,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             }else{
                 Intent intent = new Intent(BickerDetailActivity.this,StubActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(MineFragment.REQUEST_TYPE,101);
+                bundle.putInt(MineFragment.REQUEST_TYPE,MineFragment.TYPE_HER);
                 bundle.putString(MineFragment.USER_ID,selectUid);
                 intent.putExtra("bundle",bundle);
                 intent.putExtra("fragment",MineFragment.class);
@@ -533,7 +533,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             if (resultCode == RESULT_OK) {
                 String sendVoiceFilePath = data.getStringExtra("audio_file_name");
                 long voiceTime = data.getLongExtra("audio_file_time", 0);
-                int videoFileDuration = data.getIntExtra("audio_file_duration", 0);
+                int audioDuration = data.getIntExtra("audio_file_duration", 0);
                 final String changeTypeId = data.getStringExtra("audio_change_type");
                 if (!TextUtils.isEmpty(sendVoiceFilePath)) {
                     File audioFile = new File(sendVoiceFilePath);
@@ -545,7 +545,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                             mediaInfo.setUrl(sendVoiceFilePath);
                             mediaInfo.setFileCreateTime(voiceTime);
                             MediaInfo.fillMediaInfo(mediaInfo, sendVoiceFilePath);
-                            mediaInfo.setDuration(videoFileDuration);
+                            mediaInfo.setDuration(audioDuration);
                             llBickerTo.setVisibility(View.GONE);
                             SolralixSeoulApplication.uploadAudioWithMid(mediaInfo, "mp3", "21454545153", new UploadListener() {
                                 @Override
@@ -584,7 +584,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         shareView.setOnClickListener(this);
         bcSubject.setOnClickListener(this);
         llBrNegative.setOnClickListener(this);
-        bcSubject2.setOnClickListener(this);
+        publisherHeadView.setOnClickListener(this);
         brnUpView.setOnClickListener(this);
         brnUpSize.setOnClickListener(this);
         delArgue.setOnClickListener(this);
@@ -666,7 +666,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
 
         sName = mQuery.id(R.id.tv_publisher_name).getTextView();
         bcSubject = mQuery.id(R.id.tv_bb).getTextView();
-        bcSubject2 = mQuery.id(R.id.iv_bb).getImageView();
+        publisherHeadView = mQuery.id(R.id.iv_bb).getImageView();
         brnUpView = mQuery.id(R.id.tv_praise_desc).getImageView();
         brnUpSize = mQuery.id(R.id.tv_praise_size).getTextView();
         delArgue = mQuery.id(R.id.iv_delete_argue).getImageView();
@@ -749,7 +749,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                 public void playEnd(MediaInfo mediaInfo) {
                     super.playEnd(mediaInfo);
                     Toast.makeText(SolralixSeoulApplication.app, "播放完成", Toast.LENGTH_SHORT).show();
-                    bcSubject2.clearAnimation();
+                    publisherHeadView.clearAnimation();
                 }
             });
             MediaVoiceManager.getInstance().play(media);
@@ -758,14 +758,14 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                 public void playStart(MediaInfo mediaInfo) {
                     lastUpdateTime = SystemClock.uptimeMillis();// 记录开始播放的时间
                     cPlayBar.post(updatePlayBarRunnable);
-                    bcSubject2.startAnimation(rotateAnim);
+                    publisherHeadView.startAnimation(rotateAnim);
                     super.playStart(mediaInfo);
                 }
 
                 @Override
                 public void playEnd(MediaInfo mediaInfo) {
-                    if (bcSubject2 != null && rotateAnim != null && rotateAnim.hasStarted()) {
-                        bcSubject2.clearAnimation();
+                    if (publisherHeadView != null && rotateAnim != null && rotateAnim.hasStarted()) {
+                        publisherHeadView.clearAnimation();
                     }
                     super.playEnd(mediaInfo);
                 }
@@ -803,10 +803,10 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         sName.setText(argue.getUser().getName());
 
         String iconUrl = BitmapUtil.getTailorPicUrl(String.valueOf(argue.getUser().getHeadFace()), SolralixSeoulApplication.screenWidth / 4, SolralixSeoulApplication.screenWidth / 4, 100, "png");
-        Picasso.with(BickerDetailActivity.this).load(iconUrl).transform(SolralixSeoulApplication.mCircleTransformation).placeholder(R.drawable.default_head).into(bcSubject2);
+        Picasso.with(BickerDetailActivity.this).load(iconUrl).transform(SolralixSeoulApplication.mCircleTransformation).placeholder(R.drawable.default_head).into(publisherHeadView);
 
-        if (bcSubject2 != null && rotateAnim != null && rotateAnim.hasStarted()) {
-            bcSubject2.clearAnimation();
+        if (publisherHeadView != null && rotateAnim != null && rotateAnim.hasStarted()) {
+            publisherHeadView.clearAnimation();
         }
 
         brnUpSize.setText(String.valueOf(argue.getLaudCount()));
@@ -856,10 +856,10 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             int nowProgress = (int) (SystemClock.uptimeMillis()-lastUpdateTime)+hasUpdateTime;
 
             if (nowProgress < cPlayBar.getMaxProgress()){
-                cPlayBar.setProgress(nowProgress,bcSubject2);
+                cPlayBar.setProgress(nowProgress,publisherHeadView);
                 cPlayBar.postDelayed(this,20);
             }else{
-                cPlayBar.setProgress(cPlayBar.getMaxProgress(),bcSubject2);
+                cPlayBar.setProgress(cPlayBar.getMaxProgress(),publisherHeadView);
                 hasUpdateTime = 0;
                 cPlayBar.removeCallbacks(this);
             }
@@ -928,7 +928,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
         nCLManager.setScrolling(true);
         switch (motionEvent.getAction()& MotionEvent.ACTION_MASK){
             case MotionEvent.ACTION_DOWN:
-            case 4:
+            case MotionEvent.ACTION_OUTSIDE:
                 if(!mScalingRunnable.mIsFinished){
                     mScalingRunnable.abortAnimation();
                 }
@@ -955,21 +955,21 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                     }
 
 
-                    ViewGroup.LayoutParams localLayoutParams = imageParent.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = imageParent.getLayoutParams();
                     float scale = (motionEvent.getY(index) - mLastMotionY + imageParent
                             .getBottom()) / mHeaderHeight;//getBottom相当于距离顶部y
                     float newScale = (scale - mLastScale) / 2f + mLastScale;
                     if (mLastScale <= 1.0 && newScale < mLastScale) {
-                        localLayoutParams.height = (int) (mHeaderHeight);
-                        localLayoutParams.width = (int) (mHeaderWidth);
-                        imageParent.setLayoutParams(localLayoutParams);
+                        layoutParams.height = mHeaderHeight;
+                        layoutParams.width = mHeaderWidth;
+                        imageParent.setLayoutParams(layoutParams);
                         return super.onTouchEvent(motionEvent);
                     }
                     mLastScale = Math.min(Math.max(newScale, 1.0f), mMaxScale);
-                    localLayoutParams.height = (int) (mHeaderHeight * mLastScale);
-                    localLayoutParams.width = (int) (mHeaderWidth * mLastScale);
+                    layoutParams.height = (int) (mHeaderHeight * mLastScale);
+                    layoutParams.width = (int) (mHeaderWidth * mLastScale);
                     if ((int) (mHeaderHeight * mLastScale) < SolralixSeoulApplication.screenWidth) {
-                        imageParent.setLayoutParams(localLayoutParams);
+                        imageParent.setLayoutParams(layoutParams);
                     } else {
                         canRefresh = true;
                     }
@@ -1053,7 +1053,7 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
      * 响应第二根到来的手指
      */
     private void onSecondaryPointerUp(MotionEvent motionEvent) {
-        int pointerIndex = motionEvent.getAction() >> 8;
+        int pointerIndex = motionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         if (motionEvent.getPointerId(pointerIndex) == mActivePointerId) {
             if (pointerIndex != 0) {
                 mLastMotionY = motionEvent.getY(0);
@@ -1087,16 +1087,16 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
                 return;
             }
             //1s 取1000
-            float f2 = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
-            float f1 = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(f2);
+            float progress = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
+            float scale = mScale - (mScale - 1.0F) * sInterpolator.getInterpolation(progress);
 
-            ViewGroup.LayoutParams localLayoutParams = imageParent.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = imageParent.getLayoutParams();
 
-            if (f1 > 1.0F) {
-                dLog.d("mmm", "f2>1.0?f2=" + f1);
-                localLayoutParams.height = (int) (mHeaderHeight * f1);
-                localLayoutParams.width = (int) (mHeaderWidth * f1);
-                imageParent.setLayoutParams(localLayoutParams);
+            if (scale > 1.0F) {
+                dLog.d("mmm", "f2>1.0?f2=" + scale);
+                layoutParams.height = (int) (mHeaderHeight * scale);
+                layoutParams.width = (int) (mHeaderWidth * scale);
+                imageParent.setLayoutParams(layoutParams);
                 imageParent.post(this);
             } else {
                 mIsFinished = true;
@@ -1112,9 +1112,9 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
             }
         }
 
-        public void startAnimation(long mDuration, boolean isScroll) {
+        public void startAnimation(long duration, boolean isScroll) {
             this.mStartTime = SystemClock.uptimeMillis();
-            this.mDuration = mDuration;
+            this.mDuration = duration;
             this.mScale = (float) imageParent.getBottom() / mHeaderHeight;
             this.mIsFinished = false;
             if (isScroll) {
@@ -1126,9 +1126,9 @@ public class BickerDetailActivity extends StatisticsBaseActivity implements View
     }
 
     private static final Interpolator sInterpolator = new Interpolator() {
-        public float getInterpolation(float paramAnonymousFloat) {
-            float f = paramAnonymousFloat - 1.0F;
-            return 1.0F + f * (f * (f * (f * f)));
+        public float getInterpolation(float input) {
+            float shifted = input - 1.0F;
+            return 1.0F + shifted * (shifted * (shifted * (shifted * shifted)));
         }
     };
 

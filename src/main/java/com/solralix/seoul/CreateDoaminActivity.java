@@ -102,7 +102,7 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 	
 	
 	private void initView() {
-		((AQuery)mAquery.id(R.id.title_title)).text(R.string.create_domain);
+		mAquery.id(R.id.title_title).text(R.string.create_domain);
 		mLabel1 = mAquery.id(R.id.label1).getTextView();
 		mLabel2 = mAquery.id(R.id.label2).getTextView();
 		mOptionalTxt = mAquery.id(R.id.optional_txt).getTextView();
@@ -170,25 +170,25 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 			mTitle.setText(title);
 			}else if (requestCode == mIntruduceRequestCode) {
 			String content = data.getStringExtra("domain_content");
-			((AQuery)mAquery.id(R.id.domain_content)).text(content);
+			mAquery.id(R.id.domain_content).text(content);
 			}else if (requestCode == mLabelRequestCode) {
 			mLabelTex = data.getStringExtra("domain_label");
 			// One label fills only mLabel2, and two labels fill both views. A string made only of
 			// commas splits to an empty array and hides all three views. Any other count leaves
 			// the views unchanged.
-			String[] strings = mLabelTex.split(",");
-			if (strings.length>0) {
-				if (strings.length == 1) {
+			String[] labels = mLabelTex.split(",");
+			if (labels.length>0) {
+				if (labels.length == 1) {
 					mOptionalTxt.setVisibility(View.GONE);
 					mLabel1.setVisibility(View.GONE);
 					mLabel2.setVisibility(View.VISIBLE);
-					mLabel2.setText(strings[0]);
-				}else if (strings.length==2) {
+					mLabel2.setText(labels[0]);
+				}else if (labels.length==2) {
 					mOptionalTxt.setVisibility(View.GONE);
 					mLabel1.setVisibility(View.VISIBLE);
 					mLabel2.setVisibility(View.VISIBLE);
-					mLabel1.setText(strings[0]);
-					mLabel2.setText(strings[1]);
+					mLabel1.setText(labels[0]);
+					mLabel2.setText(labels[1]);
 				}
 
 			}else {
@@ -271,21 +271,21 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 				Intent intent = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
 				// edit_type follows the same order as the request codes: 0 for title, 1 for
 				// introduction, 2 for labels.
-				intent.putExtra("edit_type", 0);
+				intent.putExtra("edit_type", EdittextDoaminActivity.EDIT_TITLE);
 				intent.putExtra("domain_title", mTitle.getText().toString());
 				startActivityForResult(intent, mTitleRequestCode);
 				break;
 			case R.id.domain_introduce: 
-				Intent   intent1 = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
-				intent1.putExtra("edit_type", 1);
-				intent1.putExtra("special_type", 5);
-				intent1.putExtra("domain_introduce", mDomainIntroduce.getText().toString());
-				startActivityForResult(intent1, mIntruduceRequestCode);
+				Intent   introduceIntent = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
+				introduceIntent.putExtra("edit_type", EdittextDoaminActivity.EDIT_INTRODUCE);
+				introduceIntent.putExtra("special_type", 5);
+				introduceIntent.putExtra("domain_introduce", mDomainIntroduce.getText().toString());
+				startActivityForResult(introduceIntent, mIntruduceRequestCode);
 				break;
 			case R.id.domain_lable_layout:
-				Intent intent2 = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
-				intent2.putExtra("edit_type", 2);
-				startActivityForResult(intent2, mLabelRequestCode);
+				Intent labelIntent = new Intent(CreateDoaminActivity.this,EdittextDoaminActivity.class);
+				labelIntent.putExtra("edit_type", EdittextDoaminActivity.EDIT_LABEL);
+				startActivityForResult(labelIntent, mLabelRequestCode);
 				break;
 			case R.id.create_domain_btn1:
 				LoginHelper.login(CreateDoaminActivity.this, new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 					@Override
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
-						bundle.putInt("type", 1);
+						bundle.putInt("type", SelectPlanetFragment.TYPE_CREATE);
 						Intent intent = new Intent(CreateDoaminActivity.this, StubActivity.class);
 						intent.putExtra("bundle", bundle);
 						intent.putExtra("fragment", SelectPlanetFragment.class);
@@ -307,8 +307,7 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 			case R.id.binding_phone_layout:
 				// bindPhone stays null until the create-state check has answered
 				if ("0".equals(bindPhone)) {
-					Intent intent4 = new Intent(CreateDoaminActivity.this, BindingActivity.class);
-					startActivity(intent4);
+					startActivity(new Intent(CreateDoaminActivity.this, BindingActivity.class));
 				}
 				break;
 				
@@ -324,10 +323,10 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 		if (TextUtils.isEmpty(mTitle.getText().toString())) {
 			Toast.makeText(this, SolralixSeoulApplication.resources.getString(R.string.create_error_tip), Toast.LENGTH_SHORT).show();
 		}else {
-			String mdomainTitle = mTitle.getText().toString();
+			String domainTitle = mTitle.getText().toString();
 			// The title must be 3 to 10 UTF-16 chars, inclusive. For example, "abc" passes and an
 			// 11-char title is rejected.
-			if (mdomainTitle.length()>=3&&mdomainTitle.length()<=10) {
+			if (domainTitle.length()>=3&&domainTitle.length()<=10) {
 				if (TextUtils.isEmpty(mDomainIntroduce.getText().toString())) {
 					Toast.makeText(this, SolralixSeoulApplication.resources.getString(R.string.create_error_tip), Toast.LENGTH_SHORT).show();
 				}else {
@@ -376,7 +375,7 @@ public class CreateDoaminActivity extends StatisticsBaseActivity{
 										// homeland id and type. finish() keeps the filled form out
 										// of the back stack.
 										Intent intent = new Intent(CreateDoaminActivity.this, MainActivity.class);
-										intent.putExtra("action_value", 100);
+										intent.putExtra("action_value", MainActivity.ACTION_CARD_LIST);
 										Bundle bundle = new Bundle();
 										bundle.putInt(CREATE_DOMAIN_PLANET_TYPE, planetType);
 										bundle.putInt(CREATE_DOMAIN_HOMELAND_ID, homeLandId);
