@@ -161,9 +161,9 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 
 		mChanelLayout = (RelativeLayout) mAquery.id(R.id.channel_layout)
 				.getView();
-		((AQuery) mAquery.id(R.id.landlord_layout)).clicked(clickListener);
-		((AQuery) mAquery.id(R.id.domain_layout)).clicked(clickListener);
-		((AQuery) mAquery.id(R.id.er_wei_code_layout))
+		mAquery.id(R.id.landlord_layout).clicked(clickListener);
+		mAquery.id(R.id.domain_layout).clicked(clickListener);
+		mAquery.id(R.id.er_wei_code_layout)
 				.clicked(clickListener);
 		mAttention.setOnClickListener(clickListener);
 		mCancelAttention.setOnClickListener(clickListener);
