@@ -221,15 +221,13 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 		// A cancelled sub-screen leaves every displayed value unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == CreateDoaminActivity.mPostMessageRequestCode) {
-				String mPostLimitTex = data
-						.getStringExtra("domain_post_limit");
-				mPostLimit.setText(mPostLimitTex);
+				mPostLimit.setText(data
+						.getStringExtra("domain_post_limit"));
 				mArrowImg.setVisibility(View.VISIBLE);
 			}
 			if (requestCode == CreateDoaminActivity.mIntruduceRequestCode) {
-				String mDomainIntroduceTex = data
-						.getStringExtra("domain_content");
-				mDomainIntroduce.setText(mDomainIntroduceTex);
+				mDomainIntroduce.setText(data
+						.getStringExtra("domain_content"));
 			}
 
 			// The logo comes back from the channel picker as an id. It is fetched by URL and then
