@@ -265,7 +265,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 					Bundle bundle = new Bundle();
 					// 100 opens the profile as the user's own. The branch below uses 101 for
 					// another user's profile.
-					bundle.putInt(MineFragment.REQUEST_TYPE, 100);
+					bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_MINE);
 					bundle.putString(MineFragment.USER_ID, uid);
 					intent.putExtra("bundle", bundle);
 					intent.putExtra("fragment", MineFragment.class);
@@ -274,7 +274,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 					Intent intent = new Intent(PlanetInfoEditActivity.this,
 							StubActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt(MineFragment.REQUEST_TYPE, 101);
+					bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_HER);
 					bundle.putString(MineFragment.USER_ID, uid);
 					intent.putExtra("bundle", bundle);
 					intent.putExtra("fragment", MineFragment.class);
@@ -284,7 +284,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 			case R.id.post_limit:
 				Intent postLimitIntent = new Intent(
 						PlanetInfoEditActivity.this, EdittextDoaminActivity.class);
-				postLimitIntent.putExtra("edit_type", 3);
+				postLimitIntent.putExtra("edit_type", EdittextDoaminActivity.EDIT_POST_LIMIT);
 				postLimitIntent.putExtra("post_limit",
 						mPostLimit.getText().toString());
 				postLimitIntent.putExtra("entity", mDomainInfo);
@@ -294,7 +294,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 			case R.id.earth_introduce_layout:
 				Intent intent = new Intent(PlanetInfoEditActivity.this,
 						EdittextDoaminActivity.class);
-				intent.putExtra("edit_type", 1);
+				intent.putExtra("edit_type", EdittextDoaminActivity.EDIT_INTRODUCE);
 				intent.putExtra("domain_introduce",
 						mDomainIntroduce.getText().toString());
 				intent.putExtra("entity", mDomainInfo);
@@ -305,7 +305,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 				if (mDomainInfo != null) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("entity", mDomainInfo);
-					bundle.putInt("type", 2);
+					bundle.putInt("type", SelectPlanetFragment.TYPE_LOGO);
 					Intent channelIntent = new Intent(
 							PlanetInfoEditActivity.this, StubActivity.class);
 					channelIntent.putExtra("bundle", bundle);
