@@ -117,11 +117,11 @@ public class PopActivity extends Activity{
 		rootLayout.setGravity(Gravity.CENTER);
 		rootGroup.addView(promptView);
 		setContentView(rootGroup);
-		int poptype = 0;
+		int guessPopType = 0;
 		int questionCount = 0;
 		if (bundle!=null) {
 			cardInfo = (CardInfo) bundle.getSerializable(CARD_INFO);
-			poptype = bundle.getInt(GUESS_POP_TYPE);
+			guessPopType = bundle.getInt(GUESS_POP_TYPE);
 			questionCount = bundle.getInt(GUESS_QUESTION_COUNT);
 			guessShareViewPath = bundle.getString(GUESS_SHARE_VIEW_PATH,null);
 		}
@@ -129,7 +129,7 @@ public class PopActivity extends Activity{
 		ImageView answerState = promptAquery.id(R.id.answer_statue).getImageView();
 		// A result type that is neither right nor error leaves the layout's default views
 		// unchanged.
-		if (poptype == GUESS_POP_ANSWER_RIGHT) {
+		if (guessPopType == GUESS_POP_ANSWER_RIGHT) {
 			answerState.setImageResource(R.drawable.guess_right1);
 			promptAquery.id(R.id.answer_question_count).visibility(View.VISIBLE);
 			// Every "s" in the template becomes the count, so 3 gives "本周已成功答对3个". The template
@@ -137,7 +137,7 @@ public class PopActivity extends Activity{
 			promptAquery.id(R.id.answer_question_count).text("本周已成功答对s个".replace("s", ""+questionCount));
 			promptAquery.id(R.id.answer_again).visibility(View.GONE);
 			promptAquery.id(R.id.share_content_pro).text("分享给好友");
-		}else if (poptype == GUESS_POP_ANSWER_ERROR) {
+		}else if (guessPopType == GUESS_POP_ANSWER_ERROR) {
 			answerState.setImageResource(R.drawable.guess_error1);
 			promptAquery.id(R.id.answer_again).visibility(View.VISIBLE);
 			promptAquery.id(R.id.answer_question_count).visibility(View.GONE);
