@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.androidquery.AQuery;
+import com.solralix.entity.CardInfo;
 import com.solralix.local.Constants;
 import com.solralix.media.MediaUtils.MediaInfo;
 import com.solralix.request.PublishCallback;
@@ -35,7 +36,7 @@ public class PublishActivity extends StatisticsBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish);
-		mCardType = getIntent().getIntExtra("publish_card_type_key", 5);
+		mCardType = getIntent().getIntExtra("publish_card_type_key", CardInfo.TYPE_VIDEO);
 		mHomelandId = getIntent().getIntExtra("publish_card_homeland_key", 0);
 		mMediaInfo = (MediaInfo) getIntent().getSerializableExtra("publish_card_mediainfo_key");
 		mAquery = new AQuery(this);
