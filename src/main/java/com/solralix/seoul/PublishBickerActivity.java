@@ -91,10 +91,10 @@ public class PublishBickerActivity extends StatisticsBaseActivity {
 		mTitleImage = mAQuery.id(R.id.publish_bicker_image).getImageView();
 		// The preview is the screen width minus 20dp, at a 5:3 ratio. For example, a 1080 px
 		// screen where 20dp is 60 px gives 1020 x 612. Integer division drops any remainder.
-		int screenWidth = SolralixSeoulApplication.screenWidth - Tool.dp2px(SolralixSeoulApplication.app, 20);
-		int titHeight = screenWidth * 3 / 5;
-		mTitleImage.getLayoutParams().width = screenWidth;
-		mTitleImage.getLayoutParams().height = titHeight;
+		int imageWidth = SolralixSeoulApplication.screenWidth - Tool.dp2px(SolralixSeoulApplication.app, 20);
+		int imageHeight = imageWidth * 3 / 5;
+		mTitleImage.getLayoutParams().width = imageWidth;
+		mTitleImage.getLayoutParams().height = imageHeight;
 		if (!TextUtils.isEmpty(uploadImageFilePath)) {
 			File titleImg = new File(uploadImageFilePath);
 			if (titleImg.exists()) {
