@@ -124,8 +124,8 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
             if (SysUtil.isMainProcess(app)){
                 YWAPI.init(app,ALI_APPKEY);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         initScreenSize();
@@ -471,8 +471,8 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
             }
 
             @Override
-            public void onFailure(int i, String msg) {
-                dLog.e("initAli", "init fail, " + msg + ", code = " + i);
+            public void onFailure(int code, String msg) {
+                dLog.e("initAli", "init fail, " + msg + ", code = " + code);
             }
         });
     }
@@ -715,16 +715,16 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 if (object != null && object.optInt("status") == 200) {
-                    JSONObject object1 = object.optJSONObject("attachment");
-                    if (object1 != null) {
+                    JSONObject attachment = object.optJSONObject("attachment");
+                    if (attachment != null) {
                         version = new Version();
-                        version.fillThis(object1);
+                        version.fillThis(attachment);
                         if (version.getStatus() == 2 || version.getStatus() == 3) {
-                            Intent i = new Intent(app,
+                            Intent intent = new Intent(app,
                                     IGDialogDownloadNoBackground.class);
-                            i.putExtra("version", version);
-                            i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            app.startActivity(i);
+                            intent.putExtra("version", version);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            app.startActivity(intent);
                         }
                     }
                 }
