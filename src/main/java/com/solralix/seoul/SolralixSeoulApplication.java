@@ -686,11 +686,9 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
         String url = Constants.INIT_APP;
         HashMap<String,String> map = new HashMap<String, String>();
         url = HttpUtil.buildURL(map, url);
-        Class<InitRequest> c = InitRequest.class;
-
         final AQuery aQuery = new AQuery(app);
 
-        aQuery.ajax(url, c, new AjaxCallback<InitRequest>(){
+        aQuery.ajax(url, InitRequest.class, new AjaxCallback<InitRequest>(){
             @Override
             public void callback(String url, InitRequest object, AjaxStatus status) {
                 Utils.googleMathEvent(startTime, Constants.INIT_APP);
