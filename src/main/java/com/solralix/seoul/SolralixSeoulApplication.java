@@ -584,13 +584,13 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
                 Intent intent = new Intent(context, StubActivity.class);
                 if (userInfo.getUid().equals(userId)) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(MineFragment.REQUEST_TYPE, 100);
+                    bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_MINE);
                     bundle.putString(MineFragment.USER_ID, userId);
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("fragment", MineFragment.class);
                 }else{
                     Bundle bundle = new Bundle();
-                    bundle.putInt(MineFragment.REQUEST_TYPE, 101);
+                    bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_HER);
                     bundle.putString(MineFragment.USER_ID, userId);
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("fragment", MineFragment.class);
