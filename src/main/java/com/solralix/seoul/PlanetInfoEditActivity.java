@@ -161,9 +161,9 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 
 		mChanelLayout = (RelativeLayout) mAquery.id(R.id.channel_layout)
 				.getView();
-		((AQuery) mAquery.id(R.id.landlord_layout)).clicked(clickListener);
-		((AQuery) mAquery.id(R.id.domain_layout)).clicked(clickListener);
-		((AQuery) mAquery.id(R.id.er_wei_code_layout))
+		mAquery.id(R.id.landlord_layout).clicked(clickListener);
+		mAquery.id(R.id.domain_layout).clicked(clickListener);
+		mAquery.id(R.id.er_wei_code_layout)
 				.clicked(clickListener);
 		mAttention.setOnClickListener(clickListener);
 		mCancelAttention.setOnClickListener(clickListener);
@@ -221,15 +221,13 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 		// A cancelled sub-screen leaves every displayed value unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == CreateDoaminActivity.mPostMessageRequestCode) {
-				String mPostLimitTex = data
-						.getStringExtra("domain_post_limit");
-				mPostLimit.setText(mPostLimitTex);
+				mPostLimit.setText(data
+						.getStringExtra("domain_post_limit"));
 				mArrowImg.setVisibility(View.VISIBLE);
 			}
 			if (requestCode == CreateDoaminActivity.mIntruduceRequestCode) {
-				String mDomainIntroduceTex = data
-						.getStringExtra("domain_content");
-				mDomainIntroduce.setText(mDomainIntroduceTex);
+				mDomainIntroduce.setText(data
+						.getStringExtra("domain_content"));
 			}
 
 			// The logo comes back from the channel picker as an id. It is fetched by URL and then
@@ -267,7 +265,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 					Bundle bundle = new Bundle();
 					// 100 opens the profile as the user's own. The branch below uses 101 for
 					// another user's profile.
-					bundle.putInt(MineFragment.REQUEST_TYPE, 100);
+					bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_MINE);
 					bundle.putString(MineFragment.USER_ID, uid);
 					intent.putExtra("bundle", bundle);
 					intent.putExtra("fragment", MineFragment.class);
@@ -276,7 +274,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 					Intent intent = new Intent(PlanetInfoEditActivity.this,
 							StubActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt(MineFragment.REQUEST_TYPE, 101);
+					bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_HER);
 					bundle.putString(MineFragment.USER_ID, uid);
 					intent.putExtra("bundle", bundle);
 					intent.putExtra("fragment", MineFragment.class);
@@ -286,7 +284,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 			case R.id.post_limit:
 				Intent postLimitIntent = new Intent(
 						PlanetInfoEditActivity.this, EdittextDoaminActivity.class);
-				postLimitIntent.putExtra("edit_type", 3);
+				postLimitIntent.putExtra("edit_type", EdittextDoaminActivity.EDIT_POST_LIMIT);
 				postLimitIntent.putExtra("post_limit",
 						mPostLimit.getText().toString());
 				postLimitIntent.putExtra("entity", mDomainInfo);
@@ -296,7 +294,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 			case R.id.earth_introduce_layout:
 				Intent intent = new Intent(PlanetInfoEditActivity.this,
 						EdittextDoaminActivity.class);
-				intent.putExtra("edit_type", 1);
+				intent.putExtra("edit_type", EdittextDoaminActivity.EDIT_INTRODUCE);
 				intent.putExtra("domain_introduce",
 						mDomainIntroduce.getText().toString());
 				intent.putExtra("entity", mDomainInfo);
@@ -307,7 +305,7 @@ public class PlanetInfoEditActivity extends StatisticsBaseActivity {
 				if (mDomainInfo != null) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("entity", mDomainInfo);
-					bundle.putInt("type", 2);
+					bundle.putInt("type", SelectPlanetFragment.TYPE_LOGO);
 					Intent channelIntent = new Intent(
 							PlanetInfoEditActivity.this, StubActivity.class);
 					channelIntent.putExtra("bundle", bundle);

@@ -124,8 +124,8 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
             if (SysUtil.isMainProcess(app)){
                 YWAPI.init(app,ALI_APPKEY);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         initScreenSize();
@@ -471,8 +471,8 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
             }
 
             @Override
-            public void onFailure(int i, String msg) {
-                dLog.e("initAli", "init fail, " + msg + ", code = " + i);
+            public void onFailure(int code, String msg) {
+                dLog.e("initAli", "init fail, " + msg + ", code = " + code);
             }
         });
     }
@@ -584,13 +584,13 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
                 Intent intent = new Intent(context, StubActivity.class);
                 if (userInfo.getUid().equals(userId)) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(MineFragment.REQUEST_TYPE, 100);
+                    bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_MINE);
                     bundle.putString(MineFragment.USER_ID, userId);
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("fragment", MineFragment.class);
                 }else{
                     Bundle bundle = new Bundle();
-                    bundle.putInt(MineFragment.REQUEST_TYPE, 101);
+                    bundle.putInt(MineFragment.REQUEST_TYPE, MineFragment.TYPE_HER);
                     bundle.putString(MineFragment.USER_ID, userId);
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("fragment", MineFragment.class);
@@ -686,11 +686,9 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
         String url = Constants.INIT_APP;
         HashMap<String,String> map = new HashMap<String, String>();
         url = HttpUtil.buildURL(map, url);
-        Class<InitRequest> c = InitRequest.class;
-
         final AQuery aQuery = new AQuery(app);
 
-        aQuery.ajax(url, c, new AjaxCallback<InitRequest>(){
+        aQuery.ajax(url, InitRequest.class, new AjaxCallback<InitRequest>(){
             @Override
             public void callback(String url, InitRequest object, AjaxStatus status) {
                 Utils.googleMathEvent(startTime, Constants.INIT_APP);
@@ -715,16 +713,16 @@ public class SolralixSeoulApplication extends PhotoPickerApplication {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 if (object != null && object.optInt("status") == 200) {
-                    JSONObject object1 = object.optJSONObject("attachment");
-                    if (object1 != null) {
+                    JSONObject attachment = object.optJSONObject("attachment");
+                    if (attachment != null) {
                         version = new Version();
-                        version.fillThis(object1);
+                        version.fillThis(attachment);
                         if (version.getStatus() == 2 || version.getStatus() == 3) {
-                            Intent i = new Intent(app,
+                            Intent intent = new Intent(app,
                                     IGDialogDownloadNoBackground.class);
-                            i.putExtra("version", version);
-                            i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            app.startActivity(i);
+                            intent.putExtra("version", version);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            app.startActivity(intent);
                         }
                     }
                 }
