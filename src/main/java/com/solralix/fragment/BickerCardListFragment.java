@@ -85,7 +85,7 @@ public class BickerCardListFragment extends BaseCardFragment{
 	/**
 	 * Starts on the newest tab, matching BICKER_LIST_NEW and the initial load in onCreateView.
 	 */
-	private int currentListType=1;
+	private int currentListType=BICKER_LIST_NEW;
 
 	CommonCardContentAdapter mAdapter;
 
