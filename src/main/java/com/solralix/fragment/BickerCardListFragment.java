@@ -151,7 +151,7 @@ public class BickerCardListFragment extends BaseCardFragment{
 		// The title comes from domainName when it is set. Otherwise the domain info is fetched.
 		if (!TextUtils.isEmpty(domainName)) {
 
-			((AQuery) mAquery.id(R.id.title_title)).text(domainName);
+			mAquery.id(R.id.title_title).text(domainName);
 
 		}else {
 			
@@ -533,9 +533,9 @@ public class BickerCardListFragment extends BaseCardFragment{
 	public void setPageTitle(String title) {
 
 		if(!TextUtils.isEmpty(title)){
-			((AQuery) mAquery.id(R.id.title_title)).text(title);
+			mAquery.id(R.id.title_title).text(title);
 		}else{
-			((AQuery) mAquery.id(R.id.title_title)).text("话题帖子");
+			mAquery.id(R.id.title_title).text("话题帖子");
 		}
 	}
 
