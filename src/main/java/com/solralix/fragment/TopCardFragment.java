@@ -114,9 +114,9 @@ public class TopCardFragment extends MediaPlayerFragment {
         View view = inflater.inflate(R.layout.find_fragment, null);
         mHeaderView = inflater.inflate(R.layout.top_banner, null);
         mAquery = new AQuery(view);
-        ((AQuery)mAquery.id(R.id.title_title)).text(SolralixSeoulApplication.resources.getString(R.string.recommend));
+        mAquery.id(R.id.title_title).text(SolralixSeoulApplication.resources.getString(R.string.recommend));
 
-        ((AQuery)mAquery.id(R.id.title_title)).clicked(new View.OnClickListener() {
+        mAquery.id(R.id.title_title).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
