@@ -134,7 +134,7 @@ public class TopCardFragment extends MediaPlayerFragment {
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(scrollListener);
         mPtr.setPtrHandler(ptrHandler);
-        // Both branches load the first page. Online passes -1 as the request value and offline
+        // Both branches load the first page. Online passes -1 as the cache expire and offline
         // passes 0.
         if(NetUtil.getInstance(getActivity()).checkNetwork()){
             requestData(true, -1);
@@ -170,7 +170,7 @@ public class TopCardFragment extends MediaPlayerFragment {
      * Requests page pageNum with 20 cards per page and type 1, for the current user's uid and
      * token.
      */
-    private void requestData(final boolean isRefresh, int requestValue) {
+    private void requestData(final boolean isRefresh, int expire) {
         long startTime = System.currentTimeMillis();
         final HashMap<String, String> params = new HashMap<>();
         params.put("uid", SolralixSeoulApplication.userInfo.getUid());
@@ -180,7 +180,7 @@ public class TopCardFragment extends MediaPlayerFragment {
         params.put("type", "1");
         String url = Constants.TOP_CARD_LIST;
         url = HttpUtil.buildURL(params, url);
-        mAquery.ajax(url, MineCardListRequest.class,requestValue, new AjaxCallback<MineCardListRequest>() {
+        mAquery.ajax(url, MineCardListRequest.class,expire, new AjaxCallback<MineCardListRequest>() {
             @Override
             public void callback(String url, MineCardListRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
