@@ -80,7 +80,7 @@ public class VideoCardListFragment extends MediaPlayerFragment {
         // This replaces the placeholder title set in initViews. Without a domainName, the title
         // comes from getDomainInfo.
         if (domainName != null && domainName.length() > 0) {
-            ((AQuery) mAquery.id(R.id.title_title)).text(domainName);
+            mAquery.id(R.id.title_title).text(domainName);
         } else {
             getDomainInfo();
         }
@@ -92,7 +92,7 @@ public class VideoCardListFragment extends MediaPlayerFragment {
 
     private void initViews() {
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.video_head_view, null);
-        ((AQuery) mAquery.id(R.id.title_title)).text("视频列表");
+        mAquery.id(R.id.title_title).text("视频列表");
         // The footer is built with the application context rather than the activity.
         mFootView = new LoadMoreView(SolralixSeoulApplication.app);
         frameLayout = (PtrFrameLayout) mAquery.id(R.id.voice_ptr_view).getView();
@@ -346,8 +346,8 @@ public class VideoCardListFragment extends MediaPlayerFragment {
     public void setPageTitle(String title) {
         // A null or empty title falls back to the default video-post title.
         if (!TextUtils.isEmpty(title))
-            ((AQuery) mAquery.id(R.id.title_title)).text(title);
+            mAquery.id(R.id.title_title).text(title);
         else
-            ((AQuery) mAquery.id(R.id.title_title)).text("视频帖子");
+            mAquery.id(R.id.title_title).text("视频帖子");
     }
 }
