@@ -153,7 +153,7 @@ public class VideoCardListFragment extends MediaPlayerFragment {
      */
     public void getVideoCards(final boolean isRefresh) {
         long startTime = System.currentTimeMillis();
-        String domainUrl = Constants.VIDEO_CARD_LIST;
+        String url = Constants.VIDEO_CARD_LIST;
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pagesize", "20");
@@ -167,9 +167,9 @@ public class VideoCardListFragment extends MediaPlayerFragment {
         }
         params.put("uid", SolralixSeoulApplication.userInfo.getUid());
         params.put("token", SolralixSeoulApplication.userInfo.getToken());
-        domainUrl = HttpUtil.buildURL(params, domainUrl);
+        url = HttpUtil.buildURL(params, url);
         mLoading = true;
-        mAquery.ajax(domainUrl, VoiceCradRequest.class, new AjaxCallback<VoiceCradRequest>() {
+        mAquery.ajax(url, VoiceCradRequest.class, new AjaxCallback<VoiceCradRequest>() {
             @Override
             public void callback(String url, VoiceCradRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
