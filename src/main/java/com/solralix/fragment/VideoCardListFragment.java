@@ -1,6 +1,7 @@
 package com.solralix.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -232,9 +233,8 @@ public class VideoCardListFragment extends MediaPlayerFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are the values of Activity.RESULT_OK and RESULT_CANCELED. Any other code is
-        // reported as a picker error.
-        if (resultCode == -1) {
+        // Any code other than RESULT_OK and RESULT_CANCELED is reported as a picker error.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == SELECT_UPLOAD_FILE) {
                 Uri uri = data.getData();
                 if (null != uri) {
@@ -274,7 +274,7 @@ public class VideoCardListFragment extends MediaPlayerFragment {
                 }
             }
 
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(SolralixSeoulApplication.app,
                     "您取消了上传视频", Toast.LENGTH_SHORT).show();
         } else {
