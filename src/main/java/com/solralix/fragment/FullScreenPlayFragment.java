@@ -49,10 +49,10 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 	
 	public FullScreenPlayFragment() {}
 	
-	public FullScreenPlayFragment(Bundle bd) {
-		setArguments(bd);
-		if (bd != null) {
-			info = (CardInfo) bd.getSerializable("info");
+	public FullScreenPlayFragment(Bundle bundle) {
+		setArguments(bundle);
+		if (bundle != null) {
+			info = (CardInfo) bundle.getSerializable("info");
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class FullScreenPlayFragment extends MediaPlayerFragment {
 			}
 			
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (isBarDown) {
 					VideoPlayerManager.getInstance().seekToPosition(seekBar.getProgress()*100);
 					// Compares the thumb position as a percent with the highest buffered percent.
