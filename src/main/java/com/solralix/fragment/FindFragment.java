@@ -46,7 +46,7 @@ public class FindFragment extends Fragment{
 	private ListView mRightListView;
 	private DomainFindAdapter mDomainAdapter;
 	private ClassifyAdapter mClassifyAdapter;
-	private TextView back;
+	private TextView mSearchView;
 	private ArrayList<DomainInfo> domainInfos = new ArrayList<DomainInfo>();
 	private ArrayList<ClassifyInfo> classifyInfos = new ArrayList<ClassifyInfo>();
 	private ArrayList<Placard> placards = new ArrayList<Placard>();
@@ -94,10 +94,10 @@ public class FindFragment extends Fragment{
 				 startActivity(intent);
 			}
 		});
-		back = (mAquery.id(R.id.title_other).getTextView());
-		back.setText(R.string.search);
-		back.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_violet));
-		back.setOnClickListener(new View.OnClickListener() {
+		mSearchView = (mAquery.id(R.id.title_other).getTextView());
+		mSearchView.setText(R.string.search);
+		mSearchView.setTextColor(SolralixSeoulApplication.resources.getColor(R.color.app_violet));
+		mSearchView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
