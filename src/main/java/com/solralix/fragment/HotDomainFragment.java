@@ -238,8 +238,8 @@ public class HotDomainFragment extends Fragment{
 			holder.domainCount.setText(domainInfo.getHouseCountText());
 			// The icon is requested at one fifth of the screen width as a png; a 1080 px screen
 			// asks for 216 px.
-			String planetTypeUrl = BitmapUtil.getPicUrl(String.valueOf(domainInfo.getIcon()), SolralixSeoulApplication.screenWidth/5, "png");
-			Picasso.with(SolralixSeoulApplication.app).load(planetTypeUrl).placeholder(R.mipmap.default_icon).into(holder.domainIcon);
+			String iconUrl = BitmapUtil.getPicUrl(String.valueOf(domainInfo.getIcon()), SolralixSeoulApplication.screenWidth/5, "png");
+			Picasso.with(SolralixSeoulApplication.app).load(iconUrl).placeholder(R.mipmap.default_icon).into(holder.domainIcon);
 			
 			// 1 = moved up, 2 = moved down
 			int rankStatus=domainInfo.getStatus();
