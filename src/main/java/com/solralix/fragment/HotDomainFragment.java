@@ -57,9 +57,7 @@ public class HotDomainFragment extends Fragment{
 	private ViewPagerUtils viewPagerUtils;
 	
 	public static HotDomainFragment newInstance(){
-		HotDomainFragment domainFragment = new HotDomainFragment();
-		
-		return domainFragment;
+		return new HotDomainFragment();
 	}
 
 	@Override
