@@ -147,8 +147,7 @@ public class HotDomainFragment extends Fragment{
 					
 					mAdapter.notifyDataSetChanged();
 				}else{
-					// A duration of 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(SolralixSeoulApplication.app, "错误码："+object.getStatus()+" "+object.getMessage(), 0).show();
+					Toast.makeText(SolralixSeoulApplication.app, "错误码："+object.getStatus()+" "+object.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				
 				mRefreshView.refreshComplete();
