@@ -207,10 +207,10 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
             CardInfo cardInfo = mAdapter.getCurrentVideoCardInfo();
             // Only a card with play sign 1 and planet type 5 or 9 is reset. stopInvisableVideoView
             // runs whenever an adapter exists.
-            if (cardInfo != null && cardInfo.getPlaySign() == 1 && (cardInfo.getDomainInfo().getPlanetType() == 5 ||
+            if (cardInfo != null && cardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING && (cardInfo.getDomainInfo().getPlanetType() == 5 ||
                     cardInfo.getDomainInfo().getPlanetType() == 9)
                     ) {
-                cardInfo.setPlaySign(0);
+                cardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
                 cardInfo.isLoading = false;
                 mAdapter.notifyDataSetChanged();
             }
@@ -260,7 +260,7 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
     public void handlePlayListCardInfo(AbsListView view, int firstItemPosistion, int visiableItemCount) {
         if (mAdapter != null) {
             CardInfo cardInfo = mAdapter.getCurrentVideoCardInfo();
-            if (cardInfo != null && cardInfo.getPlaySign() == 1) {
+            if (cardInfo != null && cardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
                 int headerViewCount = 0;
                 if (view instanceof ListView) {
                     headerViewCount = ((ListView) view).getHeaderViewsCount();
@@ -272,13 +272,13 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
                 if (indexOfList < firstItemPosistion || indexOfList >= firstItemPosistion + visiableItemCount) {
                     if (cardInfo.getDomainInfo().getPlanetType() == 5 ||
                             cardInfo.getDomainInfo().getPlanetType() == 9) {
-                        cardInfo.setPlaySign(0);
+                        cardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
                         cardInfo.isLoading = false;
                         mVideoPlayerManager.stop();
                         mAdapter.stopInvisableVideoView();
                         mAdapter.notifyDataSetChanged();
                     } else if (cardInfo.getDomainInfo().getPlanetType() == 7) {
-                        cardInfo.setPlaySign(0);
+                        cardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
                         mAdapter.stopGifCardPlay();
                         mAdapter.notifyDataSetChanged();
                     } else if (cardInfo.getDomainInfo().getPlanetType() == 4) {
