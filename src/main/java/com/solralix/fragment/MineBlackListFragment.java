@@ -174,15 +174,15 @@ public class MineBlackListFragment extends Fragment {
                 frameLayout.refreshComplete();
                 mFootView.setVisibility(View.GONE);
             } else {
-                String domainUrl = Constants.MINE_BLACK_LIST;
+                String url = Constants.MINE_BLACK_LIST;
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("pageno", String.valueOf(pageNum));
                 params.put("pagesize", "11");
                 params.put("uid", SolralixSeoulApplication.userInfo.getUid());
                 params.put("token", SolralixSeoulApplication.userInfo.getToken());
-                domainUrl = HttpUtil.buildURL(params, domainUrl);
+                url = HttpUtil.buildURL(params, url);
                 mLoading = true;
-                aQuery.ajax(domainUrl, BlackUserRuquest.class, new AjaxCallback<BlackUserRuquest>() {
+                aQuery.ajax(url, BlackUserRuquest.class, new AjaxCallback<BlackUserRuquest>() {
                     @Override
                     public void callback(String url, BlackUserRuquest object, AjaxStatus status) {
                         super.callback(url, object, status);
