@@ -42,7 +42,7 @@ public class MineBlackListFragment extends Fragment {
     private AQuery aQuery;
     private View view;
     private PtrFrameLayout frameLayout;
-    private ListView mCardList;
+    private ListView mUserList;
     private int pageNum = 1;
     private boolean mLoading;
     private LoadMoreView mFootView;
@@ -84,14 +84,14 @@ public class MineBlackListFragment extends Fragment {
         frameLayout = (PtrFrameLayout) aQuery.id(R.id.domain_ptr_view).getView();
         frameLayout.setPtrHandler(ptrHandler);
 
-        mCardList = aQuery.id(R.id.domain_list).getListView();
+        mUserList = aQuery.id(R.id.domain_list).getListView();
         blackAdapter = new BlackListAdapter(getActivity(),blcakUsers);
         blackAdapter.setBlackListener(clickBlackListener);
         // The footer is added before setAdapter, because older Android versions require
         // addFooterView to come first.
-        mCardList.addFooterView(mFootView);
-        mCardList.setOnScrollListener(scrollListener);
-        mCardList.setAdapter(blackAdapter);
+        mUserList.addFooterView(mFootView);
+        mUserList.setOnScrollListener(scrollListener);
+        mUserList.setAdapter(blackAdapter);
     }
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
