@@ -170,7 +170,7 @@ public class MineBlackListFragment extends Fragment {
             Toast.makeText(SolralixSeoulApplication.app, SolralixSeoulApplication.resources.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
         }else {
             // A request is sent only when the user is logged in.
-            if (SolralixSeoulApplication.userInfo.isLogin == 0) {
+            if (SolralixSeoulApplication.userInfo.isLogin == UserInfo.LOGOUT) {
                 frameLayout.refreshComplete();
                 mFootView.setVisibility(View.GONE);
             } else {

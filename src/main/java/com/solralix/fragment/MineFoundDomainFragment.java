@@ -18,6 +18,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.solralix.adapter.DomainListAdapter;
 import com.solralix.entity.DomainInfo;
+import com.solralix.entity.UserInfo;
 import com.solralix.local.Constants;
 import com.solralix.movie.R;
 import com.solralix.request.impl.DomainRequest;
@@ -192,7 +193,7 @@ public class MineFoundDomainFragment extends Fragment {
             Toast.makeText(SolralixSeoulApplication.app, SolralixSeoulApplication.resources.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
         }else {
             // A logged-out user gets the empty view and no request.
-            if (SolralixSeoulApplication.userInfo.isLogin == 0) {
+            if (SolralixSeoulApplication.userInfo.isLogin == UserInfo.LOGOUT) {
                 frameLayout.refreshComplete();
                 mFootView.setVisibility(View.GONE);
                 aQuery.id(R.id.empty_view).visibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class MineFragment extends MediaPlayerFragment {
 			}
 		});
 		showCards(true);
-		if (mRequestType == TYPE_HER || SolralixSeoulApplication.userInfo.isLogin != 0) {
+		if (mRequestType == TYPE_HER || SolralixSeoulApplication.userInfo.isLogin != UserInfo.LOGOUT) {
 			loadPage();
 		}
 		return view;

@@ -1,5 +1,6 @@
 package com.solralix.fragment;
 
+import com.solralix.entity.UserInfo;
 import com.solralix.seoul.SolralixSeoulApplication;
 
 /**
@@ -16,7 +17,7 @@ public class MineInfoFragment extends MineFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden && getView() != null && SolralixSeoulApplication.userInfo.isLogin != 0
+		if (!hidden && getView() != null && SolralixSeoulApplication.userInfo.isLogin != UserInfo.LOGOUT
 				&& !SolralixSeoulApplication.userInfo.getUid().equals(mLoadedUid)) {
 			loadPage();
 		}

@@ -18,6 +18,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.solralix.adapter.DomainListAdapter;
 import com.solralix.entity.DomainInfo;
+import com.solralix.entity.UserInfo;
 import com.solralix.local.Constants;
 import com.solralix.movie.R;
 import com.solralix.request.impl.DomainRequest;
@@ -101,7 +102,7 @@ public class MyDomainFragment extends Fragment {
 	/** A logged-out user gets the empty view and no request. */
 	private void getDomainList() {
 		mLoadedUid = SolralixSeoulApplication.userInfo.getUid();
-		if (SolralixSeoulApplication.userInfo.isLogin == 0) {
+		if (SolralixSeoulApplication.userInfo.isLogin == UserInfo.LOGOUT) {
 			mDomainInfos.clear();
 			mAdapter.notifyDataSetChanged();
 			mAquery.id(R.id.my_domain_empty).visibility(View.VISIBLE);
