@@ -50,11 +50,11 @@ public class YouKuLoginFragment extends Fragment {
 	
 	public YouKuLoginFragment() {
 	}
-	public YouKuLoginFragment(Bundle arg) {
-		if (arg != null) {
-			goToUrl = new StringBuilder(arg.getString(GOTOURL));
+	public YouKuLoginFragment(Bundle bundle) {
+		if (bundle != null) {
+			goToUrl = new StringBuilder(bundle.getString(GOTOURL));
 		}
-		setArguments(arg);
+		setArguments(bundle);
 	}
 	
 	@Override
