@@ -57,9 +57,7 @@ public class HotDomainFragment extends Fragment{
 	private ViewPagerUtils viewPagerUtils;
 	
 	public static HotDomainFragment newInstance(){
-		HotDomainFragment domainFragment = new HotDomainFragment();
-		
-		return domainFragment;
+		return new HotDomainFragment();
 	}
 
 	@Override
@@ -149,8 +147,7 @@ public class HotDomainFragment extends Fragment{
 					
 					mAdapter.notifyDataSetChanged();
 				}else{
-					// A duration of 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(SolralixSeoulApplication.app, "错误码："+object.getStatus()+" "+object.getMessage(), 0).show();
+					Toast.makeText(SolralixSeoulApplication.app, "错误码："+object.getStatus()+" "+object.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				
 				mRefreshView.refreshComplete();
@@ -238,8 +235,8 @@ public class HotDomainFragment extends Fragment{
 			holder.domainCount.setText(domainInfo.getHouseCountText());
 			// The icon is requested at one fifth of the screen width as a png; a 1080 px screen
 			// asks for 216 px.
-			String planetTypeUrl = BitmapUtil.getPicUrl(String.valueOf(domainInfo.getIcon()), SolralixSeoulApplication.screenWidth/5, "png");
-			Picasso.with(SolralixSeoulApplication.app).load(planetTypeUrl).placeholder(R.mipmap.default_icon).into(holder.domainIcon);
+			String iconUrl = BitmapUtil.getPicUrl(String.valueOf(domainInfo.getIcon()), SolralixSeoulApplication.screenWidth/5, "png");
+			Picasso.with(SolralixSeoulApplication.app).load(iconUrl).placeholder(R.mipmap.default_icon).into(holder.domainIcon);
 			
 			// 1 = moved up, 2 = moved down
 			int rankStatus=domainInfo.getStatus();

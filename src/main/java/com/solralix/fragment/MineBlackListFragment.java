@@ -42,7 +42,7 @@ public class MineBlackListFragment extends Fragment {
     private AQuery aQuery;
     private View view;
     private PtrFrameLayout frameLayout;
-    private ListView mCardList;
+    private ListView mUserList;
     private int pageNum = 1;
     private boolean mLoading;
     private LoadMoreView mFootView;
@@ -84,14 +84,14 @@ public class MineBlackListFragment extends Fragment {
         frameLayout = (PtrFrameLayout) aQuery.id(R.id.domain_ptr_view).getView();
         frameLayout.setPtrHandler(ptrHandler);
 
-        mCardList = aQuery.id(R.id.domain_list).getListView();
+        mUserList = aQuery.id(R.id.domain_list).getListView();
         blackAdapter = new BlackListAdapter(getActivity(),blcakUsers);
         blackAdapter.setBlackListener(clickBlackListener);
         // The footer is added before setAdapter, because older Android versions require
         // addFooterView to come first.
-        mCardList.addFooterView(mFootView);
-        mCardList.setOnScrollListener(scrollListener);
-        mCardList.setAdapter(blackAdapter);
+        mUserList.addFooterView(mFootView);
+        mUserList.setOnScrollListener(scrollListener);
+        mUserList.setAdapter(blackAdapter);
     }
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -170,19 +170,19 @@ public class MineBlackListFragment extends Fragment {
             Toast.makeText(SolralixSeoulApplication.app, SolralixSeoulApplication.resources.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
         }else {
             // A request is sent only when the user is logged in.
-            if (SolralixSeoulApplication.userInfo.isLogin == 0) {
+            if (SolralixSeoulApplication.userInfo.isLogin == UserInfo.LOGOUT) {
                 frameLayout.refreshComplete();
                 mFootView.setVisibility(View.GONE);
             } else {
-                String domainUrl = Constants.MINE_BLACK_LIST;
+                String url = Constants.MINE_BLACK_LIST;
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("pageno", String.valueOf(pageNum));
                 params.put("pagesize", "11");
                 params.put("uid", SolralixSeoulApplication.userInfo.getUid());
                 params.put("token", SolralixSeoulApplication.userInfo.getToken());
-                domainUrl = HttpUtil.buildURL(params, domainUrl);
+                url = HttpUtil.buildURL(params, url);
                 mLoading = true;
-                aQuery.ajax(domainUrl, BlackUserRuquest.class, new AjaxCallback<BlackUserRuquest>() {
+                aQuery.ajax(url, BlackUserRuquest.class, new AjaxCallback<BlackUserRuquest>() {
                     @Override
                     public void callback(String url, BlackUserRuquest object, AjaxStatus status) {
                         super.callback(url, object, status);

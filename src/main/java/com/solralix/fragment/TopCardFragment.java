@@ -114,9 +114,9 @@ public class TopCardFragment extends MediaPlayerFragment {
         View view = inflater.inflate(R.layout.find_fragment, null);
         mHeaderView = inflater.inflate(R.layout.top_banner, null);
         mAquery = new AQuery(view);
-        ((AQuery)mAquery.id(R.id.title_title)).text(SolralixSeoulApplication.resources.getString(R.string.recommend));
+        mAquery.id(R.id.title_title).text(SolralixSeoulApplication.resources.getString(R.string.recommend));
 
-        ((AQuery)mAquery.id(R.id.title_title)).clicked(new View.OnClickListener() {
+        mAquery.id(R.id.title_title).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -134,7 +134,7 @@ public class TopCardFragment extends MediaPlayerFragment {
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(scrollListener);
         mPtr.setPtrHandler(ptrHandler);
-        // Both branches load the first page. Online passes -1 as the request value and offline
+        // Both branches load the first page. Online passes -1 as the cache expire and offline
         // passes 0.
         if(NetUtil.getInstance(getActivity()).checkNetwork()){
             requestData(true, -1);
@@ -170,7 +170,7 @@ public class TopCardFragment extends MediaPlayerFragment {
      * Requests page pageNum with 20 cards per page and type 1, for the current user's uid and
      * token.
      */
-    private void requestData(final boolean isRefresh, int requestValue) {
+    private void requestData(final boolean isRefresh, int expire) {
         long startTime = System.currentTimeMillis();
         final HashMap<String, String> params = new HashMap<>();
         params.put("uid", SolralixSeoulApplication.userInfo.getUid());
@@ -180,7 +180,7 @@ public class TopCardFragment extends MediaPlayerFragment {
         params.put("type", "1");
         String url = Constants.TOP_CARD_LIST;
         url = HttpUtil.buildURL(params, url);
-        mAquery.ajax(url, MineCardListRequest.class,requestValue, new AjaxCallback<MineCardListRequest>() {
+        mAquery.ajax(url, MineCardListRequest.class,expire, new AjaxCallback<MineCardListRequest>() {
             @Override
             public void callback(String url, MineCardListRequest object, AjaxStatus status) {
                 super.callback(url, object, status);

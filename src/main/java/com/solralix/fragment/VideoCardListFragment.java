@@ -1,6 +1,7 @@
 package com.solralix.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -80,7 +81,7 @@ public class VideoCardListFragment extends MediaPlayerFragment {
         // This replaces the placeholder title set in initViews. Without a domainName, the title
         // comes from getDomainInfo.
         if (domainName != null && domainName.length() > 0) {
-            ((AQuery) mAquery.id(R.id.title_title)).text(domainName);
+            mAquery.id(R.id.title_title).text(domainName);
         } else {
             getDomainInfo();
         }
@@ -92,7 +93,7 @@ public class VideoCardListFragment extends MediaPlayerFragment {
 
     private void initViews() {
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.video_head_view, null);
-        ((AQuery) mAquery.id(R.id.title_title)).text("视频列表");
+        mAquery.id(R.id.title_title).text("视频列表");
         // The footer is built with the application context rather than the activity.
         mFootView = new LoadMoreView(SolralixSeoulApplication.app);
         frameLayout = (PtrFrameLayout) mAquery.id(R.id.voice_ptr_view).getView();
@@ -153,7 +154,7 @@ public class VideoCardListFragment extends MediaPlayerFragment {
      */
     public void getVideoCards(final boolean isRefresh) {
         long startTime = System.currentTimeMillis();
-        String domainUrl = Constants.VIDEO_CARD_LIST;
+        String url = Constants.VIDEO_CARD_LIST;
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pagesize", "20");
@@ -167,9 +168,9 @@ public class VideoCardListFragment extends MediaPlayerFragment {
         }
         params.put("uid", SolralixSeoulApplication.userInfo.getUid());
         params.put("token", SolralixSeoulApplication.userInfo.getToken());
-        domainUrl = HttpUtil.buildURL(params, domainUrl);
+        url = HttpUtil.buildURL(params, url);
         mLoading = true;
-        mAquery.ajax(domainUrl, VoiceCradRequest.class, new AjaxCallback<VoiceCradRequest>() {
+        mAquery.ajax(url, VoiceCradRequest.class, new AjaxCallback<VoiceCradRequest>() {
             @Override
             public void callback(String url, VoiceCradRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -232,9 +233,8 @@ public class VideoCardListFragment extends MediaPlayerFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are the values of Activity.RESULT_OK and RESULT_CANCELED. Any other code is
-        // reported as a picker error.
-        if (resultCode == -1) {
+        // Any code other than RESULT_OK and RESULT_CANCELED is reported as a picker error.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == SELECT_UPLOAD_FILE) {
                 Uri uri = data.getData();
                 if (null != uri) {
@@ -274,7 +274,7 @@ public class VideoCardListFragment extends MediaPlayerFragment {
                 }
             }
 
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(SolralixSeoulApplication.app,
                     "您取消了上传视频", Toast.LENGTH_SHORT).show();
         } else {
@@ -346,8 +346,8 @@ public class VideoCardListFragment extends MediaPlayerFragment {
     public void setPageTitle(String title) {
         // A null or empty title falls back to the default video-post title.
         if (!TextUtils.isEmpty(title))
-            ((AQuery) mAquery.id(R.id.title_title)).text(title);
+            mAquery.id(R.id.title_title).text(title);
         else
-            ((AQuery) mAquery.id(R.id.title_title)).text("视频帖子");
+            mAquery.id(R.id.title_title).text("视频帖子");
     }
 }
