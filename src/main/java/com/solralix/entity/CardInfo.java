@@ -347,8 +347,7 @@ public class CardInfo implements Serializable{
 		houseFloor = jsonObject.optInt("houseFloor");
 		// Any nonzero "top" marks the card recommended, while "hasLaud" below counts only when it
 		// is exactly 1.
-		int dex = jsonObject.optInt("top");
-		if(dex == 0){
+		if(jsonObject.optInt("top") == 0){
 			isRecommend = false;
 		}else{
 			isRecommend = true;
@@ -421,14 +420,12 @@ public class CardInfo implements Serializable{
 		createTime = jsonObject.optLong("createTime");
 		laudCount = jsonObject.optInt("laudCount");
 		houseFloor = jsonObject.optInt("houseFloor");
-		int flag = jsonObject.optInt("hasLaud");
-		if(flag == 1){
+		if(jsonObject.optInt("hasLaud") == 1){
 			hasLaud = true;
 		}else{
 			hasLaud = false;
 		}
-		int dex = jsonObject.optInt("top");
-		if(dex == 0){
+		if(jsonObject.optInt("top") == 0){
 			isRecommend = false;
 		}else{
 			isRecommend = true;
@@ -447,16 +444,14 @@ public class CardInfo implements Serializable{
 		case TYPE_AUDIO:
 			audioId = jsonObject.optString("audioids");
 			mediaInfo.setMediaType(MediaType.MEDIA_TYPE_VOICE);
-			int duration2 = jsonObject.optInt("duration");
-			mediaInfo.setDuration(duration2);
+			mediaInfo.setDuration(jsonObject.optInt("duration"));
 			mediaInfo.setUrl(InitRequest.BASE_AUDIO_URL + audioId + ".mp3");
 			break;
 		case TYPE_VIDEO:
 			videoId = jsonObject.optString("ids");
 			mediaInfo.setUrl(InitRequest.BASE_VIDEO_URL + videoId + ".mp4");
 			mediaInfo.setMediaType(MediaType.MEDIA_TYPE_VIDEO);
-			int duration = jsonObject.optInt("duration");
-			mediaInfo.setDuration(duration);
+			mediaInfo.setDuration(jsonObject.optInt("duration"));
 			mediaInfo.setWidth(jsonObject.optInt("width"));
 			mediaInfo.setHeight(jsonObject.optInt("height"));
 			// The last argument is true for landscape video. If both width and height are missing,
@@ -479,14 +474,12 @@ public class CardInfo implements Serializable{
 		createTime = jsonObject.optLong("createTime");
 		laudCount = jsonObject.optInt("laudCount");
 		houseFloor = jsonObject.optInt("houseFloor");
-		int flag = jsonObject.optInt("hasLaud");
-		if(flag == 1){
+		if(jsonObject.optInt("hasLaud") == 1){
 			hasLaud = true;
 		}else{
 			hasLaud = false;
 		}
-		int dex = jsonObject.optInt("top");
-		if(dex == 0){
+		if(jsonObject.optInt("top") == 0){
 			isRecommend = false;
 		}else{
 			isRecommend = true;
@@ -501,8 +494,7 @@ public class CardInfo implements Serializable{
 		gifCardInfo.fillGifCard(jsonObject);
 
 		mediaInfo.setMediaType(MediaType.MEDIA_TYPE_VOICE);
-		int duration2 = jsonObject.optInt("duration");
-		mediaInfo.setDuration(duration2);
+		mediaInfo.setDuration(jsonObject.optInt("duration"));
         // The GIF's audio URL gets no ".mp3" suffix, unlike the audio cards, and its id comes from
         // "aid".
         mediaInfo.setUrl(InitRequest.BASE_AUDIO_URL + audioId);
@@ -513,8 +505,7 @@ public class CardInfo implements Serializable{
 		// video. status, title and houseFloor keep their previous values.
 		createTime = jsonObject.optLong("createTime");
 		id = jsonObject.optString("id");
-		int dex = jsonObject.optInt("top");
-		if(dex == 0){
+		if(jsonObject.optInt("top") == 0){
 			isRecommend = false;
 		}else{
 			isRecommend = true;
@@ -523,15 +514,13 @@ public class CardInfo implements Serializable{
 		videoId = jsonObject.optString("videoId");
 		mediaInfo.setUrl(InitRequest.BASE_VIDEO_URL + videoId + ".mp4");
 		mediaInfo.setMediaType(MediaType.MEDIA_TYPE_VIDEO);
-		int duration = jsonObject.optInt("duration");
-		mediaInfo.setDuration(duration);
+		mediaInfo.setDuration(jsonObject.optInt("duration"));
 		mediaInfo.setWidth(jsonObject.optInt("width"));
 		mediaInfo.setHeight(jsonObject.optInt("height"));
 		mediaInfo.setVideoThumbsUrl(BitmapUtil.getVideoThumbsPictureUrl(String.valueOf(videoId),SolralixSeoulApplication.screenWidth, mediaInfo.getWidth() > mediaInfo.getHeight()));
 		mediaInfo.setLoopValue(1);
 		setMediaInfo(mediaInfo);
-		int flag = jsonObject.optInt("hasLaud");
-		if(flag == 1){
+		if(jsonObject.optInt("hasLaud") == 1){
 			hasLaud = true;
 		}else{
 			hasLaud = false;
@@ -550,14 +539,12 @@ public class CardInfo implements Serializable{
 		createTime = jsonObject.optLong("createTime");
 		laudCount = jsonObject.optInt("laudCount");
 		houseFloor = jsonObject.optInt("houseFloor");
-		int flag = jsonObject.optInt("hasLaud");
-		if(flag == 1){
+		if(jsonObject.optInt("hasLaud") == 1){
 			hasLaud = true;
 		}else{
 			hasLaud = false;
 		}
-		int dex = jsonObject.optInt("top");
-		if(dex == 0){
+		if(jsonObject.optInt("top") == 0){
 			isRecommend = false;
 		}else{
 			isRecommend = true;
