@@ -594,16 +594,16 @@ public class CardInfo implements Serializable{
 			break;
 		case TYPE_VIDEO:
 			fillThis(contentJson);
-			MediaInfo mediaInfo2 = new MediaInfo();
+			MediaInfo videoMediaInfo = new MediaInfo();
 			videoId = contentJson.optString("ids");
-			mediaInfo2.setUrl(InitRequest.BASE_VIDEO_URL + videoId +".mp4");
-			mediaInfo2.setMediaType(MediaType.MEDIA_TYPE_VIDEO);
-			mediaInfo2.setDuration(contentJson.optInt("duration"));
-			mediaInfo2.setWidth(contentJson.optInt("width"));
-			mediaInfo2.setHeight(contentJson.optInt("height"));
-			mediaInfo2.setVideoThumbsUrl(BitmapUtil.getVideoThumbsPictureUrl(String.valueOf(videoId),SolralixSeoulApplication.screenWidth ,mediaInfo2.getWidth() > mediaInfo2.getHeight()));
-			mediaInfo2.setLoopValue(1);
-			setMediaInfo(mediaInfo2);
+			videoMediaInfo.setUrl(InitRequest.BASE_VIDEO_URL + videoId +".mp4");
+			videoMediaInfo.setMediaType(MediaType.MEDIA_TYPE_VIDEO);
+			videoMediaInfo.setDuration(contentJson.optInt("duration"));
+			videoMediaInfo.setWidth(contentJson.optInt("width"));
+			videoMediaInfo.setHeight(contentJson.optInt("height"));
+			videoMediaInfo.setVideoThumbsUrl(BitmapUtil.getVideoThumbsPictureUrl(String.valueOf(videoId),SolralixSeoulApplication.screenWidth ,videoMediaInfo.getWidth() > videoMediaInfo.getHeight()));
+			videoMediaInfo.setLoopValue(1);
+			setMediaInfo(videoMediaInfo);
 			
 			break;
 		case TYPE_VOTE:
@@ -668,16 +668,16 @@ public class CardInfo implements Serializable{
 			break;
 		case TYPE_VIDEO:
 			fillThis(contentJson);
-			MediaInfo mediaInfo2 = new MediaInfo();
+			MediaInfo videoMediaInfo = new MediaInfo();
 			videoId = contentJson.optString("ids");
-			mediaInfo2.setUrl(InitRequest.BASE_VIDEO_URL + videoId +".mp4");
-			mediaInfo2.setMediaType(MediaType.MEDIA_TYPE_VIDEO);
-			mediaInfo2.setDuration(contentJson.optInt("duration"));
-			mediaInfo2.setWidth(contentJson.optInt("width"));
-			mediaInfo2.setHeight(contentJson.optInt("height"));
-			mediaInfo2.setVideoThumbsUrl(BitmapUtil.getVideoThumbsPictureUrl(String.valueOf(videoId),SolralixSeoulApplication.screenWidth ,mediaInfo2.getWidth() > mediaInfo2.getHeight()));
-			mediaInfo2.setLoopValue(1);
-			setMediaInfo(mediaInfo2);
+			videoMediaInfo.setUrl(InitRequest.BASE_VIDEO_URL + videoId +".mp4");
+			videoMediaInfo.setMediaType(MediaType.MEDIA_TYPE_VIDEO);
+			videoMediaInfo.setDuration(contentJson.optInt("duration"));
+			videoMediaInfo.setWidth(contentJson.optInt("width"));
+			videoMediaInfo.setHeight(contentJson.optInt("height"));
+			videoMediaInfo.setVideoThumbsUrl(BitmapUtil.getVideoThumbsPictureUrl(String.valueOf(videoId),SolralixSeoulApplication.screenWidth ,videoMediaInfo.getWidth() > videoMediaInfo.getHeight()));
+			videoMediaInfo.setLoopValue(1);
+			setMediaInfo(videoMediaInfo);
 			
 			break;
 		case TYPE_VOTE:
