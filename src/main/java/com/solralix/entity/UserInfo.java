@@ -214,8 +214,7 @@ public class UserInfo implements Serializable {
 			isBindPhone=true;
 		}
 		isLogin=LOGIN;
-		int dex = jsonObject.optInt("follow");
-		if(dex ==1)
+		if(jsonObject.optInt("follow") ==1)
 			isFollow=true;
 		else
 			isFollow=false;
