@@ -204,8 +204,7 @@ public class DomainInfo implements Serializable {
 			
 			// Only a follow value of exactly 1 counts as followed. 0, 2 or a missing key all give
 			// false.
-			int dex = jsonObject.optInt("follow");
-			if(dex ==1)
+			if(jsonObject.optInt("follow") ==1)
 				isFollow=true;
 			else
 				isFollow=false;
@@ -232,9 +231,9 @@ public class DomainInfo implements Serializable {
 		tagName = jsonObject.optString("tagName");
 		planetType = jsonObject.optInt("planetType");
 		recomm = jsonObject.optInt("recommend");
-		JSONObject domainObject = jsonObject.optJSONObject("user");
-		if(domainObject != null) {
-			domainMaster.fillVoiceUser(domainObject);
+		JSONObject userObject = jsonObject.optJSONObject("user");
+		if(userObject != null) {
+			domainMaster.fillVoiceUser(userObject);
 		}
 	}
 
