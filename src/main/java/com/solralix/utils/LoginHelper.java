@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.solralix.entity.UserInfo;
 import com.solralix.seoul.BindingActivity;
 import com.solralix.seoul.SolralixSeoulApplication;
 
@@ -23,24 +24,24 @@ public class LoginHelper {
 	public static void login(Activity context, View.OnClickListener lis){
 		// Only isLogin == 0 counts as logged out. Any other value runs lis at once with a null
 		// View, so listeners must not depend on the view.
-		if(SolralixSeoulApplication.userInfo.isLogin == 0){
+		if(SolralixSeoulApplication.userInfo.isLogin == UserInfo.LOGOUT){
 			loginListener = lis;
-			Intent ali = new Intent(context, BindingActivity.class);
+			Intent intent = new Intent(context, BindingActivity.class);
 			// mode 1: login
-			ali.putExtra("mode", 1);
-			context.startActivity(ali);
+			intent.putExtra("mode", BindingActivity.MODE_LOGIN);
+			context.startActivity(intent);
 		}else if(lis != null){
 			lis.onClick(null);
 		}
 	}
 	
 	public static void login(Activity context, View.OnClickListener lis, View.OnClickListener aliLoginListener){
-		if(SolralixSeoulApplication.userInfo.isLogin == 0){
+		if(SolralixSeoulApplication.userInfo.isLogin == UserInfo.LOGOUT){
 			loginListener = lis;
 			aliListener = aliLoginListener;
-			Intent ali = new Intent(context, BindingActivity.class);
-			ali.putExtra("mode", 1);
-			context.startActivity(ali);
+			Intent intent = new Intent(context, BindingActivity.class);
+			intent.putExtra("mode", BindingActivity.MODE_LOGIN);
+			context.startActivity(intent);
 		}else{
 			if(lis != null){
 				lis.onClick(null);
@@ -58,10 +59,10 @@ public class LoginHelper {
 			}
 		}else{
 			bindListener = lis;
-			Intent ali = new Intent(context, BindingActivity.class);
+			Intent intent = new Intent(context, BindingActivity.class);
 			// mode 0: bind phone
-			ali.putExtra("mode", 0);
-			context.startActivity(ali);
+			intent.putExtra("mode", BindingActivity.MODE_BIND);
+			context.startActivity(intent);
 		}
 	}
 
