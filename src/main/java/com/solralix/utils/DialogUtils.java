@@ -74,19 +74,19 @@ public class DialogUtils {
 
 
 	/**
-	 * Note the order: listener2 handles the positive trueString button, and listener the negative
-	 * falseString one. The back key cannot dismiss it.
+	 * Note the order: falseListener (the negative falseString button) comes before trueListener
+	 * (the positive trueString one). The back key cannot dismiss it.
 	 */
 	public static Dialog buildChoiceDialog(Context context, String title,
-			String msg, DialogInterface.OnClickListener listener,
-			DialogInterface.OnClickListener listener2, String trueString,
+			String msg, DialogInterface.OnClickListener falseListener,
+			DialogInterface.OnClickListener trueListener, String trueString,
 			String falseString) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage("\n" + msg + "\n");
 		builder.setCancelable(false);
-		builder.setPositiveButton(trueString, listener2);
-		builder.setNegativeButton(falseString, listener);
+		builder.setPositiveButton(trueString, trueListener);
+		builder.setNegativeButton(falseString, falseListener);
 		return builder.create();
 
 	}
