@@ -23,10 +23,10 @@ public class AliUIReset extends IMConversationListUI {
 	
 	
 	@Override
-	public View getCustomConversationListTitle(Fragment ft, Context ct,
-			LayoutInflater in) {
+	public View getCustomConversationListTitle(Fragment fragment, Context context,
+			LayoutInflater inflater) {
 		// The back and extra buttons are hidden, so only the message heading shows.
-		View view=LayoutInflater.from(ft.getActivity()).inflate(R.layout.title, null);
+		View view=LayoutInflater.from(fragment.getActivity()).inflate(R.layout.title, null);
 		view.findViewById(R.id.title_back).setVisibility(View.GONE);
 		view.findViewById(R.id.title_other).setVisibility(View.GONE);
 		((TextView)view.findViewById(R.id.title_title)).setText(R.string.message);
