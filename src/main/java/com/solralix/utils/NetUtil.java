@@ -25,12 +25,12 @@ public class NetUtil  {
 	
 
 	public   boolean   checkNetwork()   {   
-		boolean flag = false;
-		ConnectivityManager   cwjManager   =   (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean available = false;
+		ConnectivityManager   connectivityManager   =   (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Stays false when there is no active network.
-		if   (cwjManager.getActiveNetworkInfo()   !=   null)   
-			flag   =   cwjManager.getActiveNetworkInfo().isAvailable();   
-		return   flag;   
+		if   (connectivityManager.getActiveNetworkInfo()   !=   null)   
+			available   =   connectivityManager.getActiveNetworkInfo().isAvailable();   
+		return   available;   
 	}     
 	/**
 	 * Returns "none" without an active network, and the system type name (such as "WIFI") for
@@ -47,8 +47,8 @@ public class NetUtil  {
 			typename  =  conMan.getActiveNetworkInfo().getTypeName();   //MobileGPRS/EDGE/GPRS  ; WIFI  
 			if (typename!=null && typename.equalsIgnoreCase("mobile")) {
 				typename = "2g";
-				TelephonyManager   mTelephonyMgr   =   (TelephonyManager)context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-				int type =  mTelephonyMgr.getNetworkType();
+				TelephonyManager   telephonyManager   =   (TelephonyManager)context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+				int type =  telephonyManager.getNetworkType();
 				switch (type) {
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
