@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.solralix.entity.UserInfo;
 import com.solralix.local.Constants;
 import com.solralix.seoul.SolralixSeoulApplication;
 
@@ -101,7 +102,7 @@ public class HttpUtil{
 		}
 
 		if(site.startsWith("http://api.planetapp.example")){
-			if(SolralixSeoulApplication.userInfo.isLogin == 1){
+			if(SolralixSeoulApplication.userInfo.isLogin == UserInfo.LOGIN){
 				if(!paras.containsKey("uid")){
 					paras.put("uid", SolralixSeoulApplication.userInfo.getUid());
 				}else{
@@ -138,7 +139,7 @@ public class HttpUtil{
 		// unchanged. Example: ".../x?a=1&uid=&token=old" with uid "7" and token "t" gives
 		// ".../x?a=1&uid=7&token=t". Only the first uid and the first token are kept.
 		StringBuffer sb = new StringBuffer();
-		if(url.startsWith("http://api.planetapp.example") && SolralixSeoulApplication.userInfo.isLogin == 1){
+		if(url.startsWith("http://api.planetapp.example") && SolralixSeoulApplication.userInfo.isLogin == UserInfo.LOGIN){
 			if(!url.contains("?"))sb.append(url).append("?uid="+uid+"&token="+token);
 			else{
 				sb.append(url.subSequence(0, url.indexOf("?")));
@@ -151,8 +152,7 @@ public class HttpUtil{
 					// A bare name such as "uid=" splits to one element; padding it lets the value
 					// be filled in below.
 					if(para.length == 1){
-						String paraName = para[0];
-						para = new String[]{paraName, ""};
+						para = new String[]{para[0], ""};
 					}
 					if(para[0].equals("uid")){
 						para[1] = uid;
