@@ -53,10 +53,10 @@ public class AliWxUI extends IMChattingPageOperateion {
 	public View getCustomView(final Fragment fragment, YWMessage message,
 			View convertView, int viewType, YWContactHeadLoadHelper helper) {
 		YWMessageBody body = message.getMessageBody();
-		String str = body.getContent();
-		if (!TextUtils.isEmpty(str) && !"null".equals(str)) {
+		String content = body.getContent();
+		if (!TextUtils.isEmpty(content) && !"null".equals(content)) {
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(content);
 				UserInfo uinfo = new UserInfo();
 				final CardInfo info = new CardInfo();
 				final DomainInfo domainInfo = new DomainInfo();
@@ -275,10 +275,10 @@ public class AliWxUI extends IMChattingPageOperateion {
 	@Override
 	public int getCustomViewType(YWMessage message) {
 		YWMessageBody body = message.getMessageBody();
-		String str = body.getContent();
-		if (!TextUtils.isEmpty(str) && !"null".equals(str)) {
+		String content = body.getContent();
+		if (!TextUtils.isEmpty(content) && !"null".equals(content)) {
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(content);
 				// A missing or non-numeric "type" yields 0, so such messages render as share
 				// cards.
 				int type = json.optInt("type");
@@ -320,10 +320,10 @@ public class AliWxUI extends IMChattingPageOperateion {
 	@Override
 	public boolean onMessageClick(Fragment fragment, YWMessage message) {
 		YWMessageBody body = message.getMessageBody();
-		String str = body.getContent();
-		if (!TextUtils.isEmpty(str) && !"null".equals(str)) {
+		String content = body.getContent();
+		if (!TextUtils.isEmpty(content) && !"null".equals(content)) {
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(content);
 				// Same type rule as getCustomViewType: a missing type counts as a share card.
 				// Share cards return true, praise and domain cards return false. All three also
 				// set click listeners on their views in getCustomView.
