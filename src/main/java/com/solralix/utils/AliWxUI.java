@@ -84,7 +84,7 @@ public class AliWxUI extends IMChattingPageOperateion {
 				// stay in step with the layouts inflated here, or the casts below fail.
 				if (convertView == null) {
 					switch (viewType) {
-					case 0:
+					case TYPE_SHARE:
 						convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.ali_share_card_item,
 								null);
 						shareCardHolder = new ShareCardHolder();
@@ -93,7 +93,7 @@ public class AliWxUI extends IMChattingPageOperateion {
 
 						convertView.setTag(shareCardHolder);
 						break;
-					case 1:
+					case TYPE_GOOD:
 						convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.ali_good_layout,
 								null);
 						goodHolder = new GoodHolder();
@@ -103,7 +103,7 @@ public class AliWxUI extends IMChattingPageOperateion {
 						goodHolder.nameText = (TextView) convertView.findViewById(R.id.good_name);
 						convertView.setTag(goodHolder);
 						break;
-					case 2:
+					case TYPE_DOMAIN:
 						convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.ali_share_domain,
 								null);
 						domainHolder = new DomainHolder();
@@ -120,13 +120,13 @@ public class AliWxUI extends IMChattingPageOperateion {
 					}
 				} else {
 					switch (viewType) {
-					case 0:
+					case TYPE_SHARE:
 						shareCardHolder = (ShareCardHolder) convertView.getTag();
 						break;
-					case 1:
+					case TYPE_GOOD:
 						goodHolder = (GoodHolder) convertView.getTag();
 						break;
-					case 2:
+					case TYPE_DOMAIN:
 						domainHolder = (DomainHolder) convertView.getTag();
 						break;
 
@@ -138,7 +138,7 @@ public class AliWxUI extends IMChattingPageOperateion {
 				// Listeners are set on every bind because recycled views still hold the ones from
 				// the previous message.
 				switch (viewType) {
-				case 0:
+				case TYPE_SHARE:
 					shareCardHolder.titleText.setText(info.getContent());
 					shareCardHolder.cardText.setText(body.getSummary());
 					convertView.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class AliWxUI extends IMChattingPageOperateion {
 						}
 					});
 					break;
-				case 1:
+				case TYPE_GOOD:
 
 					String picUrl = BitmapUtil.getPicUrl(uinfo.getHeadFace(),
 							Tool.dp2px(fragment.getActivity(), 15), "png");
@@ -192,7 +192,7 @@ public class AliWxUI extends IMChattingPageOperateion {
 					});
 
 					break;
-				case 2:
+				case TYPE_DOMAIN:
 					domainHolder.summuryText.setText(body.getSummary());
 
 					domainHolder.view.getLayoutParams().width = SolralixSeoulApplication.screenWidth
@@ -283,12 +283,12 @@ public class AliWxUI extends IMChattingPageOperateion {
 				// cards.
 				int type = json.optInt("type");
 				switch (type) {
-				case 0:
+				case TYPE_SHARE:
 					return TYPE_SHARE;
 
-				case 1:
+				case TYPE_GOOD:
 					return TYPE_GOOD;
-				case 2:
+				case TYPE_DOMAIN:
 					return TYPE_DOMAIN;
 
 				default:
@@ -329,11 +329,11 @@ public class AliWxUI extends IMChattingPageOperateion {
 				// set click listeners on their views in getCustomView.
 				int type = json.optInt("type");
 				switch (type) {
-				case 0:
+				case TYPE_SHARE:
 					return true;
-				case 1:
+				case TYPE_GOOD:
 					return false;
-				case 2:
+				case TYPE_DOMAIN:
 					return false;
 
 				default:
