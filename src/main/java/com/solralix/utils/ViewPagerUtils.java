@@ -249,13 +249,13 @@ public class ViewPagerUtils {
 							} else if (DomainUtils.isHttpUrl(desUrl)) {
 								// StubActivity reads its arguments from the "bundle" extra and the
 								// fragment class to show from the "fragment" extra.
-								Intent mentorIntent = new Intent(mContext, StubActivity.class);
+								Intent webIntent = new Intent(mContext, StubActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putString(WebFragment.GOTOURL, desUrl);
 								bundle.putString(WebFragment.TITLE, "饭团");
-								mentorIntent.putExtra("bundle", bundle);
-								mentorIntent.putExtra("fragment", WebFragment.class);
-								mContext.startActivity(mentorIntent);
+								webIntent.putExtra("bundle", bundle);
+								webIntent.putExtra("fragment", WebFragment.class);
+								mContext.startActivity(webIntent);
 							}
 						}
 					}
