@@ -229,7 +229,7 @@ public class ViewPagerUtils {
 			Placard placard = placards.get(position);
 			if(placard != null){
 				// 0: link, 1: homeland, 2: single card
-				if(placard.getPlacardType() == 0){
+				if(placard.getPlacardType() == Placard.PLACARD_TYPE_URL){
 					if (placard.getPlacardValue().size() > 0) {
 						String desUrl = placard.getPlacardValue().get(0);
 						if (!TextUtils.isEmpty(desUrl)) {
@@ -259,17 +259,17 @@ public class ViewPagerUtils {
 							}
 						}
 					}
-				}else if(placard.getPlacardType() == 1){
+				}else if(placard.getPlacardType() == Placard.PLACARD_TYPE_DOMAIN_ID){
 					if (placard.getPlacardValue().size() > 0) {
 						String homelandId = placard.getPlacardValue().get(0);
 						if (!TextUtils.isEmpty(homelandId)) {
-							if(placard.getPlacardType() != 0){
+							if(placard.getPlacardType() != Placard.PLACARD_TYPE_URL){
 								DomainUtils.clickCard(mContext, placard.getPlanetType(), Integer.parseInt(homelandId), null);
 							}
 						}
 
 					}
-				} else if(placard.getPlacardType() == 2){
+				} else if(placard.getPlacardType() == Placard.PLACARD_TYPE_DOMAIN_AND_CARD_ID){
 					// Type 2 needs two values: the homeland id at index 0 and the card id at index
 					// 1.
 					if(placard.getPlacardValue().size() > 1){
