@@ -27,8 +27,8 @@ public class Tool {
 	public static void fixViewSize(View view, int width, int height, int dscSize){
 		// Scales so the longer side equals dscSize, keeping the aspect ratio: 800x600 with dscSize
 		// 200 gives 200x150. view must already have layout params.
-		int value = Math.max(width, height);
-		float sacle = value/(float)dscSize;
+		int longerSide = Math.max(width, height);
+		float sacle = longerSide/(float)dscSize;
 		view.getLayoutParams().width = (int) (width/sacle);
 		view.getLayoutParams().height = (int) (height/sacle);
 	}
