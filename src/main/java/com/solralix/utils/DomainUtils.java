@@ -124,7 +124,7 @@ public class DomainUtils
 	}
 
 	/*攀缘某领域*/
-	public static void clickCard(Context mContext, int planetType,
+	public static void clickCard(Context context, int planetType,
 			int homelandId, clickPerListener perListener)
 	{
 		// Types 1 and 2 run perListener before starting CardActivity; every other type ignores it.
@@ -137,37 +137,37 @@ public class DomainUtils
 		{
 		case 1://段子论坛(向下兼容)
 		{
-			Intent TextIntent = new Intent(mContext, CardActivity.class);
-			TextIntent.putExtra("planetType", planetType);
-			TextIntent.putExtra("domainId", homelandId);
+			Intent textIntent = new Intent(context, CardActivity.class);
+			textIntent.putExtra("planetType", planetType);
+			textIntent.putExtra("domainId", homelandId);
 
 			if(perListener != null){
 				perListener.clickPer();
 			}
-			mContext.startActivity(TextIntent);
+			context.startActivity(textIntent);
 		}
 		break;
 
 		case 2://图论坛(向下兼容)
 		{
-			Intent PicIntent = new Intent(mContext, CardActivity.class);
-			PicIntent.putExtra("planetType", planetType);
-			PicIntent.putExtra("domainId", homelandId);
+			Intent picIntent = new Intent(context, CardActivity.class);
+			picIntent.putExtra("planetType", planetType);
+			picIntent.putExtra("domainId", homelandId);
 
 			if(perListener != null){
 				perListener.clickPer();
 			}
-			mContext.startActivity(PicIntent);
+			context.startActivity(picIntent);
 		}
 		break;
 
 		case 3://新图文论坛
 		{
-			Intent MixIntent = new Intent(mContext, ArticleListActivity.class);
-			MixIntent.putExtra("planetType", planetType);
-			MixIntent.putExtra("domainId", homelandId);
+			Intent mixIntent = new Intent(context, ArticleListActivity.class);
+			mixIntent.putExtra("planetType", planetType);
+			mixIntent.putExtra("domainId", homelandId);
 
-			mContext.startActivity(MixIntent);
+			context.startActivity(mixIntent);
 		}
 		break;
 
@@ -176,11 +176,11 @@ public class DomainUtils
 			bundle.putInt("key_homeland_id", homelandId);
 			bundle.putInt("key_planet_type", planetType);
 			
-			Intent VoiceIntent = new Intent(mContext, StubActivity.class);
-			VoiceIntent.putExtra("bundle", bundle);
-			VoiceIntent.putExtra("fragment", VoiceCardListFragment.class);
+			Intent voiceIntent = new Intent(context, StubActivity.class);
+			voiceIntent.putExtra("bundle", bundle);
+			voiceIntent.putExtra("fragment", VoiceCardListFragment.class);
 			
-			mContext.startActivity(VoiceIntent);
+			context.startActivity(voiceIntent);
 		}
 		break;
 
@@ -189,11 +189,11 @@ public class DomainUtils
 			bundle.putInt("key_homeland_id", homelandId);
 			bundle.putInt("key_planet_type", planetType);
 			
-			Intent videoIntent = new Intent(mContext, StubActivity.class);
+			Intent videoIntent = new Intent(context, StubActivity.class);
 			videoIntent.putExtra("bundle", bundle);
 			videoIntent.putExtra("fragment", VideoCardListFragment.class);
 			
-			mContext.startActivity(videoIntent);
+			context.startActivity(videoIntent);
 		}
 		break;
 
@@ -202,11 +202,11 @@ public class DomainUtils
 			bundle.putInt("key_homeland_id", homelandId);
 			bundle.putInt("key_planet_type", planetType);
 			
-			Intent voteIntent = new Intent(mContext, StubActivity.class);
+			Intent voteIntent = new Intent(context, StubActivity.class);
 			voteIntent.putExtra("bundle", bundle);
 			voteIntent.putExtra("fragment", VoteCardListFragment.class);
 			
-			mContext.startActivity(voteIntent);
+			context.startActivity(voteIntent);
 		}
 		break;
 
@@ -215,11 +215,11 @@ public class DomainUtils
 			bundle.putInt("key_homeland_id", homelandId);
 			bundle.putInt("key_planet_type", planetType);
 			
-			Intent gifIntent = new Intent(mContext, StubActivity.class);
+			Intent gifIntent = new Intent(context, StubActivity.class);
 			gifIntent.putExtra("bundle", bundle);
 			gifIntent.putExtra("fragment", GifCardListFragment.class);
 			
-			mContext.startActivity(gifIntent);
+			context.startActivity(gifIntent);
 		}
 		break;
 
@@ -228,11 +228,11 @@ public class DomainUtils
 			bundle.putInt("key_homeland_id", homelandId);
 			bundle.putInt("key_planet_type", planetType);
 			
-			Intent bickerIntent = new Intent(mContext, StubActivity.class);
+			Intent bickerIntent = new Intent(context, StubActivity.class);
 			bickerIntent.putExtra("bundle", bundle);
 			bickerIntent.putExtra("fragment", BickerCardListFragment.class);
 			
-			mContext.startActivity(bickerIntent);
+			context.startActivity(bickerIntent);
 		}
 		break;
 
@@ -241,17 +241,17 @@ public class DomainUtils
 			bundle.putInt("key_homeland_id", homelandId);
 			bundle.putInt("key_planet_type", planetType);
 			
-			Intent guessIntent = new Intent(mContext, StubActivity.class);
+			Intent guessIntent = new Intent(context, StubActivity.class);
 			guessIntent.putExtra("bundle", bundle);
 			guessIntent.putExtra("fragment", GuessCardFragment.class);
 			
-			mContext.startActivity(guessIntent);
+			context.startActivity(guessIntent);
 		}
 		break;
 
 		default:
 		{
-			// The toast uses the application context, not mContext.
+			// The toast uses the application context, not the context passed in.
 			Toast.makeText(SolralixSeoulApplication.app, "亲,当前版本不支持此星球", Toast.LENGTH_SHORT).show();
 		}
 		break;
