@@ -273,8 +273,8 @@ public class DomainUtils
 		params.put("planetType", String.valueOf(planetType));
 		String url = HttpUtil.buildURL(params, Constants.GET_PLANETINFO);
 
-		AQuery mAquery = new AQuery(context);
-		mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
+		AQuery aquery = new AQuery(context);
+		aquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
 			@Override
 			public void callback(String url, BaseJsonRequest object,
 					AjaxStatus status) 
@@ -314,7 +314,7 @@ public class DomainUtils
 		/**
 		 * Receives the DomainInfo under DOMAIN_INFO; it is not invoked when the request fails.
 		 */
-		public abstract void callBack(Bundle mDate);
+		public abstract void callBack(Bundle bundle);
 	}
 	
 	/**
