@@ -21,7 +21,7 @@ public class MediaPlayListener {
 		dLog.i(TAG, "end " + mediaInfo.getUrl());
 	}
 
-	public void playFail(MediaInfo mediaInfo, String arg) {
-		dLog.e(TAG, "fail " + mediaInfo.getUrl() + ": " + arg);
+	public void playFail(MediaInfo mediaInfo, String reason) {
+		dLog.e(TAG, "fail " + mediaInfo.getUrl() + ": " + reason);
 	}
 }
