@@ -229,7 +229,7 @@ public class ViewPagerUtils {
 			Placard placard = placards.get(position);
 			if(placard != null){
 				// 0: link, 1: homeland, 2: single card
-				if(placard.getPlacardType() == 0){
+				if(placard.getPlacardType() == Placard.PLACARD_TYPE_URL){
 					if (placard.getPlacardValue().size() > 0) {
 						String desUrl = placard.getPlacardValue().get(0);
 						if (!TextUtils.isEmpty(desUrl)) {
@@ -249,27 +249,27 @@ public class ViewPagerUtils {
 							} else if (DomainUtils.isHttpUrl(desUrl)) {
 								// StubActivity reads its arguments from the "bundle" extra and the
 								// fragment class to show from the "fragment" extra.
-								Intent mentorIntent = new Intent(mContext, StubActivity.class);
+								Intent webIntent = new Intent(mContext, StubActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putString(WebFragment.GOTOURL, desUrl);
 								bundle.putString(WebFragment.TITLE, "饭团");
-								mentorIntent.putExtra("bundle", bundle);
-								mentorIntent.putExtra("fragment", WebFragment.class);
-								mContext.startActivity(mentorIntent);
+								webIntent.putExtra("bundle", bundle);
+								webIntent.putExtra("fragment", WebFragment.class);
+								mContext.startActivity(webIntent);
 							}
 						}
 					}
-				}else if(placard.getPlacardType() == 1){
+				}else if(placard.getPlacardType() == Placard.PLACARD_TYPE_DOMAIN_ID){
 					if (placard.getPlacardValue().size() > 0) {
 						String homelandId = placard.getPlacardValue().get(0);
 						if (!TextUtils.isEmpty(homelandId)) {
-							if(placard.getPlacardType() != 0){
+							if(placard.getPlacardType() != Placard.PLACARD_TYPE_URL){
 								DomainUtils.clickCard(mContext, placard.getPlanetType(), Integer.parseInt(homelandId), null);
 							}
 						}
 
 					}
-				} else if(placard.getPlacardType() == 2){
+				} else if(placard.getPlacardType() == Placard.PLACARD_TYPE_DOMAIN_AND_CARD_ID){
 					// Type 2 needs two values: the homeland id at index 0 and the card id at index
 					// 1.
 					if(placard.getPlacardValue().size() > 1){
