@@ -78,10 +78,10 @@ public class ViewPagerUtils {
 						PlacardRequest object, AjaxStatus status) {
 					super.callback(url, object, status);	
 					if(object != null && object.getStatus() == 200){
-						if(object.getPlanetInfos().size() > 0){
+						if(object.getPlacards().size() > 0){
 							// The adapter was built over this same list, so appending here is what
 							// notifyDataSetChanged picks up.
-							placards.addAll(object.getPlanetInfos());
+							placards.addAll(object.getPlacards());
 						}
 						if(placards.size() > 0){
 							rootView.setVisibility(View.VISIBLE);
@@ -129,8 +129,8 @@ public class ViewPagerUtils {
 						PlacardRequest object, AjaxStatus status) {
 					super.callback(url, object, status);	
 					if(object != null && object.getStatus() == 200){
-						if(object.getPlanetInfos().size() > 0){
-							placards.addAll(object.getPlanetInfos());
+						if(object.getPlacards().size() > 0){
+							placards.addAll(object.getPlacards());
 						}
 						if(placards.size() > 0){
 							rootView.setVisibility(View.VISIBLE);

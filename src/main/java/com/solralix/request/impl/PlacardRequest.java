@@ -24,7 +24,7 @@ public class PlacardRequest extends BaseJsonRequest {
         }
     }
 
-    public ArrayList<Placard> getPlanetInfos() {
+    public ArrayList<Placard> getPlacards() {
         return placards;
     }
 }
