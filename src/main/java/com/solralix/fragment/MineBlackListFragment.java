@@ -69,7 +69,7 @@ public class MineBlackListFragment extends Fragment {
         aQuery = new AQuery(view);
         initView();
         if (NetUtil.getInstance(SolralixSeoulApplication.app).checkNetwork()) {
-            getCardList(true);
+            getBlackList(true);
         } else {
             Toast.makeText(SolralixSeoulApplication.app, SolralixSeoulApplication.resources.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
         }
@@ -111,7 +111,7 @@ public class MineBlackListFragment extends Fragment {
                     mFootView.setVisibility(View.VISIBLE);
                     mFootView.setLoadText(SolralixSeoulApplication.resources.getString(R.string.load_more));
                     mFootView.showProgressBar();
-                    getCardList(false);
+                    getBlackList(false);
 
                 } else {
                     Toast.makeText(SolralixSeoulApplication.app, SolralixSeoulApplication.app.getResources().getString(R.string.no_net), Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class MineBlackListFragment extends Fragment {
                 // A refresh restarts from page 1, and the callback then replaces the list instead
                 // of appending to it.
                 pageNum = 1;
-                getCardList(true);
+                getBlackList(true);
 
             } else {
                 Toast.makeText(getActivity(), SolralixSeoulApplication.resources.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class MineBlackListFragment extends Fragment {
     /**
      * 加载黑名单列表
      */
-    public void getCardList(final boolean isRefresh){
+    public void getBlackList(final boolean isRefresh){
         if (!NetUtil.getInstance(SolralixSeoulApplication.app).checkNetwork()) {
             Toast.makeText(SolralixSeoulApplication.app, SolralixSeoulApplication.resources.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
         }else {
