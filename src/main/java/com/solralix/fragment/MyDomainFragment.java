@@ -70,7 +70,7 @@ public class MyDomainFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (getActivity() instanceof MainActivity) {
-					((MainActivity) getActivity()).openSlidMenu();
+					((MainActivity) getActivity()).toggleSearchMenu();
 				}
 			}
 		});

@@ -628,7 +628,7 @@ public class MainActivity extends StatisticsBaseFragmentActivity {
     /**
      * Toggles the search menu according to whether its overlay is currently shown.
      */
-    public void openSlidMenu() {
+    public void toggleSearchMenu() {
         if (menuView.isShown()) {
             hideSearchMenu();
         } else {
