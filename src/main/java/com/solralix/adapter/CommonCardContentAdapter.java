@@ -1500,7 +1500,7 @@ public class CommonCardContentAdapter extends CommonActionContentAdapter{
 			baseViewHolder. whiteLine.setVisibility(View.GONE);
 		}
 	}
-	public CardInfo getCurrentVideoCardInfo(){
+	public CardInfo getCurrentCardInfo(){
 		return mCurrentCardInfo;
 	}
 	class VideoControllerListener implements OnClickListener{

@@ -141,11 +141,11 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
      */
     public void startVideoPlayback() {
         if (mAdapter != null &&
-                mAdapter.getCurrentVideoCardInfo() != null &&
-                (mAdapter.getCurrentVideoCardInfo().getDomainInfo().getPlanetType() == 5 ||
-                        mAdapter.getCurrentVideoCardInfo().getDomainInfo().getPlanetType() == 9)
+                mAdapter.getCurrentCardInfo() != null &&
+                (mAdapter.getCurrentCardInfo().getDomainInfo().getPlanetType() == 5 ||
+                        mAdapter.getCurrentCardInfo().getDomainInfo().getPlanetType() == 9)
                 ) {
-            mAdapter.getCurrentVideoCardInfo().isLoading = false;
+            mAdapter.getCurrentCardInfo().isLoading = false;
             mAdapter.sendMsg();
             mAdapter.notifyDataSetChanged();
         }
@@ -204,7 +204,7 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
     public void resetCardInfo() {
 
         if (mAdapter != null) {
-            CardInfo cardInfo = mAdapter.getCurrentVideoCardInfo();
+            CardInfo cardInfo = mAdapter.getCurrentCardInfo();
             // Only a card with play sign 1 and planet type 5 or 9 is reset. stopInvisableVideoView
             // runs whenever an adapter exists.
             if (cardInfo != null && cardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING && (cardInfo.getDomainInfo().getPlanetType() == 5 ||
@@ -223,7 +223,7 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
      */
     public void stopCurrentGifCard() {
         if (mAdapter != null) {
-            CardInfo currentCard = mAdapter.getCurrentVideoCardInfo();
+            CardInfo currentCard = mAdapter.getCurrentCardInfo();
             if (currentCard != null && currentCard.getDomainInfo().getPlanetType() == 7) {
                 mAdapter.stopGifCardPlay();
             }
@@ -232,7 +232,7 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
 
     public void stopCurrentVoiceCard() {
         if (mAdapter != null) {
-            CardInfo currentVoiceCard = mAdapter.getCurrentVideoCardInfo();
+            CardInfo currentVoiceCard = mAdapter.getCurrentCardInfo();
             if (currentVoiceCard != null && currentVoiceCard.getDomainInfo().getPlanetType() == 4) {
                 MediaManager.getInstance().stopMediaPlayer();
                 mAdapter.removeMsg();
@@ -244,7 +244,7 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
 
     public void stopVoicePlay() {
         if (mAdapter != null) {
-            CardInfo currentVoiceCard = mAdapter.getCurrentVideoCardInfo();
+            CardInfo currentVoiceCard = mAdapter.getCurrentCardInfo();
             if (currentVoiceCard != null && currentVoiceCard.getDomainInfo().getPlanetType() == 4) {
                 MediaManager.getInstance().stopMediaPlayer();
             }
@@ -259,7 +259,7 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
      */
     public void handlePlayListCardInfo(AbsListView view, int firstItemPosistion, int visiableItemCount) {
         if (mAdapter != null) {
-            CardInfo cardInfo = mAdapter.getCurrentVideoCardInfo();
+            CardInfo cardInfo = mAdapter.getCurrentCardInfo();
             if (cardInfo != null && cardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING) {
                 int headerViewCount = 0;
                 if (view instanceof ListView) {
