@@ -142,8 +142,8 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
     public void startVideoPlayback() {
         if (mAdapter != null &&
                 mAdapter.getCurrentCardInfo() != null &&
-                (mAdapter.getCurrentCardInfo().getDomainInfo().getPlanetType() == 5 ||
-                        mAdapter.getCurrentCardInfo().getDomainInfo().getPlanetType() == 9)
+                (mAdapter.getCurrentCardInfo().getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO ||
+                        mAdapter.getCurrentCardInfo().getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS)
                 ) {
             mAdapter.getCurrentCardInfo().isLoading = false;
             mAdapter.sendMsg();
@@ -207,8 +207,8 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
             CardInfo cardInfo = mAdapter.getCurrentCardInfo();
             // Only a card with play sign 1 and planet type 5 or 9 is reset. stopInvisableVideoView
             // runs whenever an adapter exists.
-            if (cardInfo != null && cardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING && (cardInfo.getDomainInfo().getPlanetType() == 5 ||
-                    cardInfo.getDomainInfo().getPlanetType() == 9)
+            if (cardInfo != null && cardInfo.getPlaySign() == CardInfo.PLAY_SING_PLGYING && (cardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO ||
+                    cardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS)
                     ) {
                 cardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
                 cardInfo.isLoading = false;
@@ -224,7 +224,7 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
     public void stopCurrentGifCard() {
         if (mAdapter != null) {
             CardInfo currentCard = mAdapter.getCurrentCardInfo();
-            if (currentCard != null && currentCard.getDomainInfo().getPlanetType() == 7) {
+            if (currentCard != null && currentCard.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF) {
                 mAdapter.stopGifCardPlay();
             }
         }
@@ -233,7 +233,7 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
     public void stopCurrentVoiceCard() {
         if (mAdapter != null) {
             CardInfo currentVoiceCard = mAdapter.getCurrentCardInfo();
-            if (currentVoiceCard != null && currentVoiceCard.getDomainInfo().getPlanetType() == 4) {
+            if (currentVoiceCard != null && currentVoiceCard.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO) {
                 MediaManager.getInstance().stopMediaPlayer();
                 mAdapter.removeMsg();
                 mAdapter.notifyDataSetChanged();
@@ -245,7 +245,7 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
     public void stopVoicePlay() {
         if (mAdapter != null) {
             CardInfo currentVoiceCard = mAdapter.getCurrentCardInfo();
-            if (currentVoiceCard != null && currentVoiceCard.getDomainInfo().getPlanetType() == 4) {
+            if (currentVoiceCard != null && currentVoiceCard.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO) {
                 MediaManager.getInstance().stopMediaPlayer();
             }
         }
@@ -270,18 +270,18 @@ public abstract class MediaPlayerFragment extends BaseCardFragment implements Me
                 // past the last visible one. For example, with first 10 and count 5, rows 10 to 14
                 // are kept.
                 if (indexOfList < firstItemPosistion || indexOfList >= firstItemPosistion + visiableItemCount) {
-                    if (cardInfo.getDomainInfo().getPlanetType() == 5 ||
-                            cardInfo.getDomainInfo().getPlanetType() == 9) {
+                    if (cardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_VIDEO ||
+                            cardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GUESS) {
                         cardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
                         cardInfo.isLoading = false;
                         mVideoPlayerManager.stop();
                         mAdapter.stopInvisableVideoView();
                         mAdapter.notifyDataSetChanged();
-                    } else if (cardInfo.getDomainInfo().getPlanetType() == 7) {
+                    } else if (cardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF) {
                         cardInfo.setPlaySign(CardInfo.PLAY_SING_PAUSE);
                         mAdapter.stopGifCardPlay();
                         mAdapter.notifyDataSetChanged();
-                    } else if (cardInfo.getDomainInfo().getPlanetType() == 4) {
+                    } else if (cardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_AUDIO) {
                         stopCurrentVoiceCard();
                     }
                 }

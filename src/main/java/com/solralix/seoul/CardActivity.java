@@ -93,7 +93,7 @@ public class CardActivity extends StatisticsBaseActivity {
 	private void requestCards() {
 		mLoading = true;
 		final long startTime = System.currentTimeMillis();
-		final String site = (mPlanetType == 2 ? Constants.TEXT_PIC_PLANET_CARD : Constants.TEXT_PLANET_CARD)
+		final String site = (mPlanetType == CardInfo.TYPE_PICTURE ? Constants.TEXT_PIC_PLANET_CARD : Constants.TEXT_PLANET_CARD)
 				.replace("${planettype}", String.valueOf(mPlanetType));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", SolralixSeoulApplication.userInfo.getUid());

@@ -96,7 +96,7 @@ public class CardManageActivity extends StatisticsBaseActivity {
 		boolean isInside = SolralixSeoulApplication.userInfo.getInSideUser() == 1;
 		boolean canManage = isInside || uid.equals(mCardInfo.getDomainInfo().getDomainMaster().getUid());
 
-		mAquery.id(R.id.manage_gif_dub).visibility(mCardInfo.getDomainInfo().getPlanetType() == 7 ? View.VISIBLE : View.GONE);
+		mAquery.id(R.id.manage_gif_dub).visibility(mCardInfo.getDomainInfo().getPlanetType() == CardInfo.TYPE_GIF ? View.VISIBLE : View.GONE);
 		// Topping moves the card to the head of its domain's list, which the headline list is not.
 		mAquery.id(R.id.manage_top).visibility(canManage && mFromWhere != CommonActionContentAdapter.FROM_TYPE_TOPCARD ? View.VISIBLE : View.GONE);
 		mAquery.id(R.id.manage_recommend).visibility(isInside ? View.VISIBLE : View.GONE);
