@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
+
 /**
  * Base of the tests: the stand-in server runs before Robolectric creates the Application (so its
  * onCreate requests reach it), and its store is seeded afresh after each test, once nothing is
@@ -61,5 +63,15 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until done holds (the media service uploads off the requests settle() counts). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; !done.call(); i++) {
+            if (i > 2000) throw new AssertionError("not done in time");
+            Thread.sleep(5);
+            settle();
+        }
+        settle();
     }
 }

@@ -262,16 +262,6 @@ public class BickerTest extends ServerTest {
         assertEquals("8102", ((CardInfo) share.getSerializableExtra("entity")).getId());
     }
 
-    /** Runs the main looper until done holds (the media service uploads off the requests settle() counts). */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; !done.call(); i++) {
-            if (i > 2000) throw new AssertionError("not done in time");
-            Thread.sleep(5);
-            settle();
-        }
-        settle();
-    }
-
     @Test
     public void b2PictureCropAndPublish() throws Exception {
         login();

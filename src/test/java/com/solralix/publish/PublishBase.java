@@ -48,16 +48,6 @@ abstract class PublishBase extends ServerTest {
         return f;
     }
 
-    /** Runs the main looper until done holds (the media service uploads off the requests settle() counts). */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; !done.call(); i++) {
-            if (i > 2000) throw new AssertionError("not done in time");
-            Thread.sleep(5);
-            settle();
-        }
-        settle();
-    }
-
     static Callable<Boolean> cards(final int count) {
         return new Callable<Boolean>() {
             public Boolean call() {
